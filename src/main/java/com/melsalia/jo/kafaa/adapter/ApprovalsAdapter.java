@@ -417,6 +417,10 @@ public class ApprovalsAdapter extends BaseExpandableListAdapter implements View.
 		return 0;
 	}
 
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
 	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 
 		View rowView = convertView;

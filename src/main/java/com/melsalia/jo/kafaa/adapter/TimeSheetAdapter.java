@@ -83,7 +83,7 @@ public class TimeSheetAdapter extends BaseExpandableListAdapter {
             holder = (TimeSheetAdapter.ChildViewHolder) convertView.getTag();
         }
         // Keep only items whose value is meaningful (not empty, single char or "1")
-        ArrayList<Object> list = requestItems.get(groupPosition).getRequestItems();
+        ArrayList<ComplexJSONItem> list = requestItems.get(groupPosition).getRequestItems();
         ArrayList<Object> newList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (((ComplexJSONItem) list.get(i)).getSubJSONItem() != null) {
@@ -173,7 +173,7 @@ public class TimeSheetAdapter extends BaseExpandableListAdapter {
         try {
             // This is the same filter as the child view, and its result is only used by the loop
             // below.
-            ArrayList<Object> list = requestItems.get(groupPosition).getRequestItems();
+            ArrayList<ComplexJSONItem> list = requestItems.get(groupPosition).getRequestItems();
             ArrayList<Object> newList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 if (((ComplexJSONItem) list.get(i)).getSubJSONItem() != null) {

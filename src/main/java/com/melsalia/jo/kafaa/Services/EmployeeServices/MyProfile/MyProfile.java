@@ -119,7 +119,7 @@ public class MyProfile extends MenaMeFragment implements View.OnClickListener, V
     ArrayList<TrainingObject> listtranining;
     ArrayList<AttachmentObject> listattachments;
     ImageView userImage, EditCamera;
-    LinearLayout load_financialdata,load_financialdata2;
+    LinearLayout load_financialdata;
 
     View LastVisibleContainer;
     private Uri dataUri;

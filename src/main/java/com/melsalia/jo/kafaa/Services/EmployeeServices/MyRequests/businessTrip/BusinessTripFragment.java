@@ -396,6 +396,11 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
     }
 
     @Override
+    public void onShowcaseViewTouchBlocked(android.view.MotionEvent motionEvent) {
+
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (asyncTask != null) {

@@ -1,5 +1,6 @@
 package com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.training;
 
+import com.melsalia.jo.kafaa.bean.ComplexJSONItem;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -215,7 +216,7 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
                 if (JsonArray != null) {
                     for (int i = 0; i < JsonArray.size(); i++) {
                         RequestsItem requestItem = new RequestsItem();
-                        ArrayList<ArrayList<String>> items = jParser.convertComplexJSONObjectToArrayList(
+                        ArrayList<ComplexJSONItem> items = jParser.convertComplexJSONObjectToArrayList(
                                 JsonArray.get(i).getAsJsonObject());
                         requestItem.setRequestItems(items);
                         requestItems.add(requestItem);

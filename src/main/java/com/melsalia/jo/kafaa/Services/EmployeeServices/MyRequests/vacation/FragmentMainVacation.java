@@ -1,5 +1,6 @@
 package com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.vacation;
 
+import com.melsalia.jo.kafaa.bean.ComplexJSONItem;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
@@ -284,7 +285,7 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
                     Log.d("JMLInfo", "arr size " + json.size());
                     for (int i = 0; i < json.size(); i++) {
                         RequestsItem item = new RequestsItem();
-                        ArrayList<Object> row = (new JSONParser()).convertComplexJSONObjectToArrayList(json.get(i).getAsJsonObject());
+                        ArrayList<ComplexJSONItem> row = (new JSONParser()).convertComplexJSONObjectToArrayList(json.get(i).getAsJsonObject());
                         item.setRequestItems(row);
                         requestItems.add(item);
                     }

@@ -235,7 +235,7 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
                 JSONParser jsonParser = new JSONParser();
                 // The same URL is fetched twice. The first call only decides whether the second,
                 // parsed call happens at all.
-                JSONArray testFailure = jsonParser
+                Object testFailure = jsonParser
                         .getJSONArray(params[0], getActivity());
                 if (testFailure != null) {
                     JSONParser jsonParser2 = new JSONParser();

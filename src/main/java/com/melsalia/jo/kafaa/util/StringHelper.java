@@ -1,0 +1,32 @@
+package com.melsalia.jo.kafaa.util;
+
+import android.content.Context;
+
+import com.melsalia.jo.kafaa.VersionControl;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+public class StringHelper {
+
+    /**
+     * Replaces Arabic-Indic digits in typed text with ASCII digits before it is sent.
+     */
+    public static String arabicToEnglishNumber(String text) {
+        return ArabicUtil.convertArabicToEngNum(text);
+    }
+
+    /**
+     * Encodes free text as Base64 of its UTF-8 bytes when the server supports encoded Arabic text
+     * (VersionControl's arabic_encoding flag); older servers get the text as it is.
+     */
+    public static String convertToBASE64_UTF8(Context context, String text) {
+        if (text == null) {
+            return "";
+        }
+        if (!VersionControl.isEncodingEnabled(context)) {
+            return text;
+        }
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+}
