@@ -103,6 +103,13 @@ public class HrServer {
     private HrServer(HrData data) {
         this.data = data;
         routes();
+        HomeRoutes.register(this);
+        ProfileRoutes.register(this);
+        RequestsRoutes.register(this);
+        TimeRoutes.register(this);
+        PanelRoutes.register(this);
+        TeamRoutes.register(this);
+        ManagerRoutes.register(this);
     }
 
     /** Starts on 127.0.0.1 (port 0: a free port) with stubs/server/seed.json (or -Dhrstub.seed). */
@@ -267,7 +274,7 @@ public class HrServer {
         });
     }
 
-    private Endpoint company(Endpoint endpoint) {
+    Endpoint company(Endpoint endpoint) {
         return c -> {
             String error = companyError(c);
             return error != null ? error(error) : endpoint.answer(c);
@@ -275,7 +282,7 @@ public class HrServer {
     }
 
     /** Company, branch and shared key, then the employee and (where sent) the password. */
-    private Endpoint employee(EmployeeEndpoint endpoint) {
+    Endpoint employee(EmployeeEndpoint endpoint) {
         return c -> {
             String error = companyError(c);
             if (error != null) {
@@ -311,7 +318,7 @@ public class HrServer {
         return c.text("Wrong Username or Password", "لم يتم إدخال اسم المستخدم أو كلمة السر بشكل صحيح");
     }
 
-    private boolean isSubordinate(HrData.Employee manager, String employeeCode) {
+    boolean isSubordinate(HrData.Employee manager, String employeeCode) {
         for (HrData.Employee employee : data.subordinates(manager.employeeCode)) {
             if (employee.employeeCode.equals(employeeCode)) {
                 return true;
@@ -376,7 +383,7 @@ public class HrServer {
         }
     }
 
-    private List<String> stringList(String json) {
+    List<String> stringList(String json) {
         try {
             List<String> list = gson.fromJson(json, new TypeToken<List<String>>() { }.getType());
             return list == null ? new ArrayList<String>() : list;
@@ -385,18 +392,18 @@ public class HrServer {
         }
     }
 
-    private static Map<String, String> map(String key, String value) {
+    static Map<String, String> map(String key, String value) {
         Map<String, String> out = new LinkedHashMap<>();
         out.put(key, value);
         return out;
     }
 
-    private static Map<String, String> status(String status) {
+    static Map<String, String> status(String status) {
         return map("status", status);
     }
 
     /** The app's screens look for a key containing "ERROR"; the ones that read "status" get the text too. */
-    private static Map<String, String> error(String message) {
+    static Map<String, String> error(String message) {
         Map<String, String> out = map("ERROR", message);
         out.put("status", message);
         return out;

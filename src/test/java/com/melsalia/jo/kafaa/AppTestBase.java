@@ -1,8 +1,11 @@
 package com.melsalia.jo.kafaa;
 
 import android.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.ui.LoginActivity;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import hrstub.HrServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /** Starts the HR stand-in for each test and walks the app's own screens the way a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +80,39 @@ public abstract class AppTestBase {
         click(rememberMe.getView().findViewById(remember ? R.id.yesButton : R.id.noButton));
         assertTrue(driver.settleOn(BaseActivityHome.class, 15000));
         return (BaseActivityHome) driver.current;
+    }
+
+    /** Taps the side-menu row whose id is the position that BaseActivityHome.showFragment opens. */
+    protected void openMenu(int rowId) {
+        ListView menu = driver.current.findViewById(R.id.list_slidermenu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View row = menu.getAdapter().getView(i, null, menu);
+            if (row.getId() == rowId) {
+                menu.performItemClick(row, i, i);
+                return;
+            }
+        }
+        fail("no menu row " + rowId);
+    }
+
+    /** The fragment that the home screen shows, once it is of the class. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T shown(Class<T> cls) {
+        final Fragment[] found = new Fragment[1];
+        assertTrue("shows " + cls.getSimpleName(), driver.settle(() -> {
+            found[0] = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            return cls.isInstance(found[0]) && found[0].getView() != null;
+        }, 15000));
+        return (T) found[0];
+    }
+
+    /** A support dialog fragment that the current activity shows under the tag, once it shows. */
+    protected android.support.v4.app.DialogFragment supportDialog(String tag) {
+        final Fragment[] found = new Fragment[1];
+        driver.settle(() -> {
+            found[0] = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag(tag);
+            return found[0] != null && found[0].getView() != null;
+        }, 15000);
+        return (android.support.v4.app.DialogFragment) found[0];
     }
 }
