@@ -109,6 +109,7 @@ public class HrServer {
         TimeRoutes.register(this);
         PanelRoutes.register(this);
         TeamRoutes.register(this);
+        Team2Routes.register(this);
         ManagerRoutes.register(this);
     }
 
