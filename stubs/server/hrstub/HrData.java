@@ -33,6 +33,8 @@ public class HrData {
         public String managerCode;
         public String timeAttendance;
         public List<String> permissionGroups = new ArrayList<>();
+        /** Site objects refused to this employee although a group grants them. */
+        public List<String> deniedPermissions = new ArrayList<>();
         public Map<String, String> reports = new LinkedHashMap<>();
         public Map<String, String> managerTrans = new LinkedHashMap<>();
         public Map<String, Object> profile = new LinkedHashMap<>();
@@ -48,6 +50,10 @@ public class HrData {
         Map<String, Map<String, Object>> systemCodes = new HashMap<>();
         Map<String, Object> dictionary = new LinkedHashMap<>();
         Map<String, List<Map<String, Object>>> records = new HashMap<>();
+        Map<String, Object> team = new LinkedHashMap<>();
+        Map<String, Map<String, Map<String, Object>>> profileLists = new HashMap<>();
+        Map<String, Object> requests = new LinkedHashMap<>();
+        Map<String, List<Map<String, Object>>> panelRequests = new LinkedHashMap<>();
     }
 
     private final Seed seed;
@@ -95,6 +101,21 @@ public class HrData {
         return out;
     }
 
+    /** The seed's "requests" key: what the request forms look up (RequestsRoutes). */
+    public Map<String, Object> requests() {
+        return seed.requests;
+    }
+
+    /** The seed's "panelRequests" key: requests waiting in the managers' approval lists, by record kind (PanelRoutes). */
+    public Map<String, List<Map<String, Object>>> panelRequests() {
+        return seed.panelRequests;
+    }
+
+    /** The seed's "team" key: what the manager sees of each team member (TeamRoutes). */
+    public Map<String, Object> team() {
+        return seed.team;
+    }
+
     public Company company() {
         return seed.company;
     }
@@ -105,6 +126,10 @@ public class HrData {
 
     public synchronized Employee employee(String employeeCode) {
         return employees.get(employeeCode);
+    }
+
+    public synchronized List<String> employeeCodes() {
+        return new ArrayList<>(employees.keySet());
     }
 
     public synchronized List<Employee> subordinates(String managerCode) {
@@ -123,6 +148,9 @@ public class HrData {
     }
 
     public boolean hasAccess(Employee employee, String siteObject) {
+        if (employee.deniedPermissions.contains(siteObject)) {
+            return false;
+        }
         for (String group : employee.permissionGroups) {
             List<String> ids = seed.permissionGroups.get(group);
             if (ids != null && ids.contains(siteObject)) {
@@ -171,6 +199,13 @@ public class HrData {
 
     public Map<String, Object> systemCodes(String type, String language) {
         Map<String, Object> codes = seed.systemCodes.get(type);
+        return codes == null ? new LinkedHashMap<String, Object>() : local(codes, language);
+    }
+
+    /** A code list of the profile screens ({code: name}): countries, cities of a country, banks' branches, ... */
+    public Map<String, Object> profileList(String list, String key, String language) {
+        Map<String, Map<String, Object>> lists = seed.profileLists.get(list);
+        Map<String, Object> codes = lists == null ? null : lists.get(key);
         return codes == null ? new LinkedHashMap<String, Object>() : local(codes, language);
     }
 
@@ -237,10 +272,10 @@ public class HrData {
         return new LinkedHashMap<>(options.getOrDefault(employeeCode, new LinkedHashMap<String, String>()));
     }
 
-    /** Keeps an uploaded file; its name is a 9-character serial prefix and the original name. */
+    /** Keeps an uploaded file; its name is a 10-character serial prefix and the original name (the forms show fileName.substring(10)). */
     public synchronized String storeFile(String originalName, byte[] content) {
         String name = originalName == null ? "file" : originalName.replaceAll(".*[/\\\\]", "");
-        String fileName = String.format("%08d_", ++fileSerial) + name;
+        String fileName = String.format("%09d_", ++fileSerial) + name;
         files.put(fileName, content);
         return fileName;
     }

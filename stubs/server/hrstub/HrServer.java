@@ -95,7 +95,7 @@ public class HrServer {
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HrData data;
-    private final Map<String, Endpoint> routes = new HashMap<>();
+    final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
@@ -133,7 +133,7 @@ public class HrServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("hrstub.port", 0);
         HrServer hr = args.length > 1 ? start(port, Paths.get(args[1])) : start(port);
         HrData.Company company = hr.data.company();
         System.out.println("HR web service stand-in at " + hr.url() + "  (company " + company.companyCode
@@ -246,7 +246,7 @@ public class HrServer {
             data.putOptions(e.employeeCode, c.fields());
             return status("1");
         }));
-        route("getSystemCodeTypesAPI", employee((c, e) -> data.systemCodes(c.get("systemCodeType"), c.language())));
+        route("getSystemCodeTypesAPI", company(c -> data.systemCodes(c.get("systemCodeType"), c.language())));
         route("uploadFileAPI", c -> {
             String code = c.get("employeeCode");
             if (c.params.containsKey("companyCode")) {
@@ -329,7 +329,7 @@ public class HrServer {
     }
 
     /** The seeded attendance days and the days punched through timeAttendanceAPI, FromDate to ToDate. */
-    private List<Map<String, Object>> attendance(Call c, String employeeCode) {
+    List<Map<String, Object>> attendance(Call c, String employeeCode) {
         List<Map<String, Object>> days = new ArrayList<>();
         for (Map<String, Object> day : data.records("attendance", employeeCode)) {
             days.add(HrData.local(day, c.language()));

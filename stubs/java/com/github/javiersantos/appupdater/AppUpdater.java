@@ -2,6 +2,7 @@
 package com.github.javiersantos.appupdater;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.github.javiersantos.appupdater.enums.Display;
 import com.github.javiersantos.appupdater.enums.Duration;
@@ -37,5 +38,6 @@ public class AppUpdater {
      * latest and, as the callers' showAppUpdated(false) asks, nothing is shown.
      */
     public void start() {
+        Log.i("AppUpdater", "Checked for an update: the installed version is the latest");
     }
 }

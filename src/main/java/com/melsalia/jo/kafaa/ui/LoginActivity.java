@@ -380,7 +380,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
                         int trainingExpenses = Integer.parseInt( object.optString("trainingExpenses").trim());
                         if (siteObjectsList.get(x).equals("781")) {
                             permission.setIscitymandatory((object.optString("city_is_mandatory").equals("") ? 0 : Integer.parseInt(object.optString("city_is_mandatory").trim())) == 1);
-                            permission.setIscitymandatory((object.optString("InAdvancePerDiem").equals("") ? 0 : Integer.parseInt(object.optString("InAdvancePerDiem").trim())) == 1);
+                            permission.setInAdvancePerDiem((object.optString("InAdvancePerDiem").equals("") ? 0 : Integer.parseInt(object.optString("InAdvancePerDiem").trim())) == 1);
                         }
                         if (siteObjectsList.get(x).equals("857")) {
                             permission.setDistributionScope(object.optString("DistributionScope").equals("")?1 : Integer.parseInt(object.optString("DistributionScope").trim()));

@@ -490,7 +490,7 @@ public class SplashScreen extends Activity implements  VolleyStringRequest.Volle
                                 permission.setIscitymandatory(isCityMandatory == 1);
                                 int isPermissionAdvance = siteObject.optString("InAdvancePerDiem").equals("")
                                         ? 0 : Integer.parseInt(siteObject.optString("InAdvancePerDiem").trim());
-                                permission.setIscitymandatory(isPermissionAdvance == 1);
+                                permission.setInAdvancePerDiem(isPermissionAdvance == 1);
 
                             } else if (objectNumber.equals("857")) {
                                 int distributionScope = siteObject.optString("DistributionScope").equals("")

@@ -497,6 +497,7 @@ public class SalarySlipDetailsActivity extends Activity {
                 + "&password=" + password
                 + "&Month=" + month
                 + "&Year=" + year
+                + (EmployeeID.equals("") ? "" : "&Subordinate=" + EmployeeID)
                 + "&sourceChannel=android&return=2";
         // creating URL for Salary details
         String SalaryDetailsURL = url + "/DB/Include/API-V2/DownloadSalarySlipAPI.php?vars=" + Encryption.encrypt(params);

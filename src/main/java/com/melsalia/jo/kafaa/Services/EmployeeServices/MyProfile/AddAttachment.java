@@ -252,6 +252,7 @@ public class AddAttachment extends MenaMeFragment {
 				dato_now.setTime(new Date());
 
 			attachment_dateTxt.setText(ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(dato_now)));
+			from_year = dato_now.get(Calendar.YEAR); from_month = dato_now.get(Calendar.MONTH); from_day = dato_now.get(Calendar.DAY_OF_MONTH); // the expiry date is compared with the date shown
 
 
 

@@ -1203,7 +1203,7 @@ public class MyProfile extends MenaMeFragment implements View.OnClickListener, V
                         // the query carries the encrypted credentials, so only the endpoint is logged
                         Log.i("updatedPersonalDataAPI", urlToRead2.split("\\?")[0]);
                         VolleyStringRequest.getStringContent(urlToRead2, getActivity(), MyProfile.this);
-                        loadingImageView = (ImageView) dialog.findViewById(R.id.loadingImageView);
+                        loadingImageView = (ImageView) root.findViewById(R.id.loadingImageView);
                         loadingImageView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -510,6 +510,7 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
         EditCamera = root.findViewById(R.id.cameraEdit);
         EditCamera.setVisibility(View.GONE);
         userImage = root.findViewById(R.id.userImage);
+        userImage.setOnClickListener(this);
         HashMap<String, String> sValues = fileWriting.readSettingsValues();
         String images_url = sValues.get("urlSettings") + employee.getImage();
         Picasso.with(getActivity())
@@ -754,6 +755,9 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
                     }
                 }
 
+                break;
+            case R.id.userImage:
+                verifyStoragePermissions(getActivity());
                 break;
             case R.id.postLogLinearLayout:
                 hidelists();
@@ -1254,7 +1258,7 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
                             fileName = jsonobject.getString("fileName");
 
                             try {
-                                String vares = Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&employeeCode=" + employeeCode + "&password=" + password + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&Attachment=" + fileName + "&sourceChannel=android&getMandatory=1&return=2");
+                                String vares = Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&employeeCode=" + employeeCode + "&password=" + password + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&Attachment=" + fileName + "&Subordinate=" + employee.getEmployeeID() + "&sourceChannel=android&getMandatory=1&return=2");
                                 VolleyStringRequest.getStringContent(url + "/DB/Include/API-V2/UpdatePersonalDataAPI.php?vars=" + vares,getActivity(),EmployeeProfile.this);
                                loadingImageView = dialog.findViewById(R.id.loadingImageView);
                                 loadingImageView.setVisibility(View.VISIBLE);

@@ -471,6 +471,7 @@ if(getArguments()!=null){
                     dismiss();
                     cdd = new CustomDialogFragmentView(getActivity(), object.getString("message"), 12);
                     cdd.show(getActivity().getFragmentManager(), "pop");
+                    fragment.getTimeSheetApproval();
 
                 } else {
 

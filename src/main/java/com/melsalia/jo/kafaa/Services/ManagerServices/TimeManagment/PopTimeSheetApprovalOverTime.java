@@ -1054,6 +1054,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
                     dismiss();
                     cdd = new CustomDialogFragmentView(getActivity(), jsonObject.getString("message"), 12);
                     cdd.show(getActivity().getFragmentManager(), "pop");
+                    fragment.getTimeSheetApproval();
                 } else {
                     cdd = new CustomDialogFragmentView(getActivity(), jsonObject.getString("message"), 2);
                     cdd.show(getActivity().getFragmentManager(), "pop");

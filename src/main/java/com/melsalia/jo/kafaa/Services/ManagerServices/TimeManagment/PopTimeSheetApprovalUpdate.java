@@ -312,6 +312,7 @@ public class PopTimeSheetApprovalUpdate extends DialogFragment implements View.O
 					cdd = new CustomDialogFragmentView(getActivity(),
 							jsonObject.getString("message"), 12);
 					cdd.show(getActivity().getFragmentManager(), "pop");
+					fragment.getTimeSheetApproval();
 				}
 				else {
 					cdd = new CustomDialogFragmentView(getActivity(),

@@ -28,6 +28,7 @@ import com.melsalia.jo.kafaa.custom.CustomTextView;
 import com.melsalia.jo.kafaa.custom.DisabledTextView;
 import com.melsalia.jo.kafaa.language.LanguageManager;
 import com.melsalia.jo.kafaa.parser.JSONParser;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
@@ -202,8 +203,8 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
         switch (v.getId()) {
 
             case R.id.fab:
-                Intent businessTripIntent = new Intent(getActivity(), LeaveActivity.class);
-                startActivity(businessTripIntent);
+                ((BaseActivityHome) getActivity()).showNewRequest(0);
+                dismiss();
 
                 break;
         }

@@ -985,10 +985,10 @@ public class Fragment_Business_Form3 extends SupportBlurDialogFragment implement
 
         // getFromCountryText() holds the to-country text of the previous destination
         fromCountryTextView.setText(lastDestination.getFromCountryText());
-        fromCountryTextView.setTag(lastDestination.getFormCountry());
+        fromCountryTextView.setTag(lastDestination.getToCountry());
         if (!lastDestination.getFromCityText().equals(null) && !lastDestination.getFromCityText().equals("")) {
             fromCityTextView.setText(lastDestination.getFromCityText());
-            fromCityTextView.setTag(lastDestination.getFromCity());
+            fromCityTextView.setTag(lastDestination.getToCity());
         }
 
         // Any exception here is swallowed, so the from-country and from-city locks below still

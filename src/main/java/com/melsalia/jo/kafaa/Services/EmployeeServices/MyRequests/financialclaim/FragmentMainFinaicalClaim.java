@@ -27,6 +27,7 @@ import com.melsalia.jo.kafaa.custom.CustomTextView;
 import com.melsalia.jo.kafaa.custom.DisabledTextView;
 import com.melsalia.jo.kafaa.language.LanguageManager;
 import com.melsalia.jo.kafaa.parser.JSONParser;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
@@ -135,7 +136,8 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fab:
-                startActivity(new Intent(getActivity(), LeaveActivity.class));
+                ((BaseActivityHome) getActivity()).showNewRequest(4);
+                dismiss();
                 break;
         }
     }

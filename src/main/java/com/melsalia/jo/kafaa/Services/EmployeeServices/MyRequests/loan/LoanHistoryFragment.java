@@ -26,6 +26,7 @@ import com.melsalia.jo.kafaa.custom.CustomTextView;
 import com.melsalia.jo.kafaa.custom.DisabledTextView;
 import com.melsalia.jo.kafaa.language.LanguageManager;
 import com.melsalia.jo.kafaa.parser.JSONParser;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
@@ -146,7 +147,8 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.fab) {
-            startActivity(new Intent(getActivity(), LeaveActivity.class));
+            ((BaseActivityHome) getActivity()).showNewRequest(3);
+            dismiss();
         }
     }
 

@@ -27,6 +27,7 @@ import com.melsalia.jo.kafaa.custom.CustomTextView;
 import com.melsalia.jo.kafaa.custom.DisabledTextView;
 import com.melsalia.jo.kafaa.language.LanguageManager;
 import com.melsalia.jo.kafaa.parser.JSONParser;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
@@ -359,9 +360,8 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fab:
-                Intent intent = new Intent(getActivity(),
-                        TrainingActivity.class);
-                startActivity(intent);
+                ((BaseActivityHome) getActivity()).showNewRequest(5);
+                dismiss();
                 break;
         }
     }

@@ -28,6 +28,7 @@ import com.melsalia.jo.kafaa.custom.CustomTextView;
 import com.melsalia.jo.kafaa.custom.DisabledTextView;
 import com.melsalia.jo.kafaa.language.LanguageManager;
 import com.melsalia.jo.kafaa.parser.JSONParser;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
@@ -161,8 +162,8 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
         switch (v.getId()) {
 
             case (R.id.fab):
-                Intent in = new Intent(getActivity(), LeaveActivity.class);
-               startActivity(in);
+                ((BaseActivityHome) getActivity()).showNewRequest(1);
+                dismiss();
                 break;
         }
     }

@@ -354,9 +354,10 @@ public class ChangeDirectManager extends MenaMeFragment implements View.OnTouchL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 saveButton.setEnabled(true);
-                NewDirectManagerTxt.setText(employeeTeamList.get(position).getEmployeeName());
-                NewDirectManagerTxt.setTag(employeeTeamList.get(position).getEmployeeID());
-                employeeTeam = employeeTeamList.get(position);
+                EmployeeTeam picked = (EmployeeTeam) adapter.getItem(position); // the row of the filtered list
+                NewDirectManagerTxt.setText(picked.getEmployeeName());
+                NewDirectManagerTxt.setTag(picked.getEmployeeID());
+                employeeTeam = picked;
                 NewDirectManagerListView.setVisibility(View.GONE);
             }
         });

@@ -1,0 +1,641 @@
+package com.melsalia.jo.kafaa;
+
+import android.Manifest;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
+import com.melsalia.jo.kafaa.NotificationPanel.NotificationPanelMenu;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.TimeManagment.HistoryAttendance;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.TimeManagment.MyTimeManagement;
+import com.melsalia.jo.kafaa.Services.ManagerServices.Announucments.AddAnnouncement;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamPerformance.EmployeeAppraisalPerformance;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamPerformance.EmployeePerformanceStatistics;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.Apperisal.AppersialEmployee;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.Calender.ViewCalender;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.CareerPath.CareerPathEmployee;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.CareerPath.CareerPathPositions;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.CostBusinessTrips.CostBusinessTrip;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.CostTrainings.CostTraining;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamReports.TeamReportsMenu;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TeamSelection.EmployeeSelection;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.EmployeeRosterScheduleActivity;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.PopTimeSheetApprovalLeave;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.PopTimeSheetApprovalOverTime;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.PopTimeSheetApprovalUpdate;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.TeamTimeManagement;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.TimeSheetApprovalsFragment;
+import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.TimeSheetEntryEmployee;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
+import com.melsalia.jo.kafaa.ui.LoginActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The manager's time management, performance, reports, selection and announcements (issue 11), as manager 2001. */
+public class ManagerServicesTest extends AppTestBase {
+
+    // ---- L1 ----
+
+    @Test
+    public void timeSheetEnteredForATeamMemberWithTwoRows() {
+        signIn("2001", "2001", true);
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
+        View form = openScreen(menu.getView().findViewById(R.id.loadTimeSheet), TimeSheetEntryEmployee.class);
+        pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        setText(form, R.id.dateTxt, "16/06/2024");
+        pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "Head office");
+        setText(form, R.id.hoursTxt, "8");
+        click(form.findViewById(R.id.addRequest));
+        AdapterView<?> rows = form.findViewById(R.id.listview_items);
+        until(() -> rows.getAdapter().getCount() == 1);
+        setText(form, R.id.dateTxt, "17/06/2024");
+        pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "New branch");
+        setText(form, R.id.hoursTxt, "6");
+        click(form.findViewById(R.id.addRequest));
+        until(() -> rows.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Head office, 8 " + driver.current.getString(R.string.hours),
+                "New branch, 6 " + driver.current.getString(R.string.hours)), rowTexts(rows));
+        tap(form.findViewById(R.id.submitButton));
+        assertEquals("The time sheet was sent", message());
+        List<Map<String, Object>> sheet = server.data().records("timeSheet", "1001");
+        assertEquals(2, sheet.size());
+        assertEquals("16/06/2024", sheet.get(0).get("TransactionDate"));
+        assertEquals("Head office", sheet.get(0).get("ProjectName"));
+        assertEquals("8", sheet.get(0).get("WorkingHours"));
+        assertEquals("17/06/2024", sheet.get(1).get("TransactionDate"));
+        assertEquals("New branch", sheet.get(1).get("ProjectName"));
+        assertEquals("1", sheet.get(1).get("workflowStatus"));
+    }
+
+    @Test
+    public void timeSheetRowWithoutProjectIsRefused() {
+        signIn("2001", "2001", true);
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
+        View form = openScreen(menu.getView().findViewById(R.id.loadTimeSheet), TimeSheetEntryEmployee.class);
+        pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        setText(form, R.id.hoursTxt, "8");
+        click(form.findViewById(R.id.addRequest));
+        assertEquals(driver.current.getString(R.string.fillrequiredFields), message());
+        assertTrue(server.received("TimeSheetEntryMSSAPI").isEmpty());
+    }
+
+    // ---- L2 ----
+
+    @Test
+    public void oneTeamTimeSheetApprovedAndAnotherRejected() {
+        signIn("2001", "2001", true);
+        ExpandableListView days = approvals();
+        ExpandableListAdapter list = days.getExpandableListAdapter();
+        assertEquals(Arrays.asList("1002", "09/06/2024"), AppDriver.texts(list.getGroupView(0, false, null, days)).subList(0, 2));
+        assertEquals(Arrays.asList("Head office -  -   8"), AppDriver.texts(list.getChildView(0, 0, true, null, days)).subList(0, 1));
+        click(list.getGroupView(0, false, null, days).findViewById(R.id.approveButton));
+        assertEquals("The time sheet was approved", message());
+        until(() -> days.getExpandableListAdapter() != list && days.getExpandableListAdapter().getGroupCount() == 4);
+        ExpandableListAdapter left = days.getExpandableListAdapter();
+        assertEquals(Arrays.asList("1002", "10/06/2024"), AppDriver.texts(left.getGroupView(0, false, null, days)).subList(0, 2));
+        click(left.getGroupView(0, false, null, days).findViewById(R.id.rejectButton));
+        assertEquals("The time sheet was rejected", message());
+        until(() -> days.getExpandableListAdapter() != left && days.getExpandableListAdapter().getGroupCount() == 3);
+        List<Map<String, Object>> sheet = server.data().records("timeSheet", "1002");
+        assertEquals("2", sheet.get(0).get("workflowStatus"));
+        assertEquals("3", sheet.get(1).get("workflowStatus"));
+
+        signInAs("1002");
+        openMenu(4);
+        click(shown(MyTimeManagement.class).getView().findViewById(R.id.loadTimeSheet));
+        ExpandableListView history = supportDialog("popupForm").getView().findViewById(R.id.onlineRequestsListView);
+        until(() -> history.getExpandableListAdapter() != null && history.getExpandableListAdapter().getGroupCount() == 2);
+        List<String> rejected = AppDriver.texts(history.getExpandableListAdapter().getGroupView(0, false, null, history));
+        List<String> approved = AppDriver.texts(history.getExpandableListAdapter().getGroupView(1, false, null, history));
+        assertTrue(rejected.toString(), rejected.containsAll(Arrays.asList("10/06/2024", "REJECTED")));
+        assertTrue(approved.toString(), approved.containsAll(Arrays.asList("09/06/2024", "APPROVED")));
+    }
+
+    @Test
+    public void teamTimeSheetDaysTurnedIntoLeaveOvertimeAndWorkedHours() {
+        signIn("2001", "2001", true);
+        ExpandableListView days = approvals();
+        ExpandableListAdapter list = days.getExpandableListAdapter();
+        assertEquals(Arrays.asList("1001", "11/06/2024"), AppDriver.texts(list.getGroupView(2, false, null, days)).subList(0, 2));
+        View leave = openUpdate(list.getGroupView(2, false, null, days), PopTimeSheetApprovalLeave.class);
+        assertTrue(AppDriver.texts(leave).containsAll(Arrays.asList("Omar Haddad", "ID# 1001", "6", "8")));
+        pick(leave, R.id.leaveTypeLinearLayout, R.id.leaveTypeListView, "Personal leave");
+        tap(leave.findViewById(R.id.submitButton));
+        assertEquals("The day was turned into a leave", message());
+        until(() -> days.getExpandableListAdapter() != list && days.getExpandableListAdapter().getGroupCount() == 4);
+
+        ExpandableListAdapter left = days.getExpandableListAdapter();
+        assertEquals(Arrays.asList("1002", "12/06/2024"), AppDriver.texts(left.getGroupView(2, false, null, days)).subList(0, 2));
+        View overtime = openUpdate(left.getGroupView(2, false, null, days), PopTimeSheetApprovalOverTime.class);
+        pick(overtime, R.id.overtimeTypeLinearLayout, R.id.overtimeTypeListView, "Normal overtime");
+        pick(overtime, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "Head office");
+        pick(overtime, R.id.ActivityLinearLayout, R.id.activityListView, "Payroll");
+        tap(overtime.findViewById(R.id.submitButton));
+        assertEquals("The day was turned into an overtime", message());
+        until(() -> days.getExpandableListAdapter() != left && days.getExpandableListAdapter().getGroupCount() == 3);
+
+        ExpandableListAdapter last = days.getExpandableListAdapter();
+        assertEquals(Arrays.asList("1001", "13/06/2024"), AppDriver.texts(last.getGroupView(2, false, null, days)).subList(0, 2));
+        View update = openUpdate(last.getGroupView(2, false, null, days), PopTimeSheetApprovalUpdate.class);
+        assertTrue(AppDriver.texts(update).containsAll(Arrays.asList("13/06/2024", "7.5", "8")));
+        tap(update.findViewById(R.id.submitButton));
+        assertEquals("The day was updated", message());
+        until(() -> days.getExpandableListAdapter() != last && days.getExpandableListAdapter().getGroupCount() == 2);
+
+        List<Map<String, Object>> omar = server.data().records("timeSheet", "1001");
+        assertEquals(Arrays.asList("11/06/2024", "Leave: Personal leave", "6", "2"), Arrays.asList(omar.get(0).get("TransactionDate"),
+                omar.get(0).get("Transaction"), omar.get(0).get("WorkingHours"), omar.get(0).get("workflowStatus")));
+        assertEquals(Arrays.asList("13/06/2024", "Worked hours kept", "7.5"), Arrays.asList(omar.get(1).get("TransactionDate"),
+                omar.get(1).get("Transaction"), omar.get(1).get("WorkingHours")));
+        Map<String, Object> sara = server.data().records("timeSheet", "1002").get(2);
+        assertEquals(Arrays.asList("12/06/2024", "Overtime: Normal overtime", "Head office", "1", "12", "10"), Arrays.asList(sara.get("TransactionDate"),
+                sara.get("Transaction"), sara.get("ProjectName"), sara.get("Project"), sara.get("Activity"), sara.get("WorkingHours")));
+    }
+
+    // ---- L3 ----
+
+    @Test
+    public void attendanceHistoryOfATeamMember() {
+        signIn("2001", "2001", true);
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        View popup = open(menu.getView().findViewById(R.id.attendanceHistory), "popupForm");
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        setText(popup, R.id.start_dateTxt, "01/06/2024");
+        setText(popup, R.id.end_dateTxt, "05/06/2024");
+        tap(popup.findViewById(R.id.submitButton));
+        HistoryAttendance history = shown(HistoryAttendance.class);
+        until(() -> AppDriver.texts(history.getView()).contains("02.06.2024"));
+        List<String> texts = AppDriver.texts(history.getView());
+        assertTrue(texts.toString(), texts.contains("Omar Haddad") && texts.contains("08:02") && texts.contains("16:05"));
+        Map<String, String> asked = last("AttendanceHistoryMSSAPI");
+        assertEquals("1001", asked.get("Subordinate"));
+    }
+
+    @Test
+    public void attendanceHistoryOfMoreThanSevenDaysIsRefused() {
+        signIn("2001", "2001", true);
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        View popup = open(menu.getView().findViewById(R.id.attendanceHistory), "popupForm");
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        setText(popup, R.id.start_dateTxt, "01/06/2024");
+        setText(popup, R.id.end_dateTxt, "15/06/2024");
+        tap(popup.findViewById(R.id.submitButton));
+        assertEquals(driver.current.getString(R.string.DateBetween7Days), message());
+        assertTrue(server.received("AttendanceHistoryMSSAPI").isEmpty());
+    }
+
+    // ---- L4 ----
+
+    @Test
+    public void rosterOfATeamMember() {
+        signIn("2001", "2001", true);
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
+        View form = openScreen(menu.getView().findViewById(R.id.loadRosterSchedule), EmployeeRosterScheduleActivity.class);
+        pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        setText(form, R.id.start_dateTxt, "02/06/2024");
+        setText(form, R.id.end_dateTxt, "08/06/2024");
+        tap(form.findViewById(R.id.submitButton));
+        AdapterView<?> roster = form.findViewById(R.id.rosterListView);
+        until(() -> roster.getAdapter() != null && roster.getAdapter().getCount() == 7);
+        assertEquals(Arrays.asList(" - 02/06/2024", "Sunday", "Morning 08:00 - 16:00"), AppDriver.texts(row(roster, 0)));
+        assertEquals(Arrays.asList(" - 06/06/2024", "Thursday", "Morning 08:00 - 16:00", " - On call"), AppDriver.texts(row(roster, 4)));
+        assertEquals(Arrays.asList(" - 07/06/2024", "Friday", "Day off"), AppDriver.texts(row(roster, 5)));
+        assertEquals("1001", last("EmployeeRosterMSSAPI").get("Subordinate"));
+    }
+
+    // ---- M1, M2 ----
+
+    @Test
+    public void appraisalResultsOfATeamMemberAndTheirStatistics() {
+        signIn("2001", "2001", true);
+        openMenu(10);
+        EmployeeAppraisalPerformance screen = shown(EmployeeAppraisalPerformance.class);
+        View root = screen.getView();
+        pick(root, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        tap(root.findViewById(R.id.saveButton));
+        ExpandableListView results = root.findViewById(R.id.EvaluationListView);
+        until(() -> results.getExpandableListAdapter() != null && results.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter adapter = results.getExpandableListAdapter();
+        assertEquals(Arrays.asList("31/12/2023 - Annual appraisal 2023"), AppDriver.texts(adapter.getGroupView(0, false, null, results)));
+        assertEquals(Arrays.asList("31/12/2022 - Annual appraisal 2022"), AppDriver.texts(adapter.getGroupView(1, false, null, results)));
+        View details = adapter.getChildView(0, 0, true, null, results);
+        assertTrue(AppDriver.texts(details).get(0).contains("Very good"));
+        click(details.findViewById(R.id.DetailsButton));
+        EmployeePerformanceStatistics statistics = shown(EmployeePerformanceStatistics.class);
+        AdapterView<?> grid = statistics.getView().findViewById(R.id.menu);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Teamwork"), AppDriver.texts(row(grid, 0)));
+        assertEquals(Arrays.asList("Accuracy"), AppDriver.texts(row(grid, 1)));
+        assertTrue(AppDriver.texts(statistics.getView()).contains("Final result: 3.750"));
+        Map<String, String> asked = last("GetEmpAppraisalStatisticsAPI");
+        assertEquals("1001", asked.get("Subordinate"));
+        assertEquals("7", asked.get("Servey"));
+    }
+
+    // ---- N1 ----
+
+    @Test
+    public void appraisalReportOfATeamMemberAndItsFile() throws Exception {
+        signIn("2001", "2001", true);
+        View popup = report(R.id.appraisalLayout);
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        pick(popup, R.id.surveyLinearLayout, R.id.surveyListView, "Annual appraisal 2023");
+        setText(popup, R.id.start_dateTxt, "01/01/2023");
+        setText(popup, R.id.end_dateTxt, "31/12/2023");
+        tap(popup.findViewById(R.id.submitButton));
+        AppersialEmployee report = shown(AppersialEmployee.class);
+        AdapterView<?> grid = report.getView().findViewById(R.id.menu);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Teamwork", "Accuracy"), rowTexts(grid));
+        assertTrue(AppDriver.texts(report.getView()).containsAll(Arrays.asList("Omar Haddad", "ID# 1001", "Final result: 3.750")));
+        Map<String, String> asked = last("GetAppraisalStatisticsAPI");
+        assertEquals(Arrays.asList("1001", "7"), Arrays.asList(asked.get("Subordinate"), asked.get("Servey")));
+
+        View download = report.getView().findViewById(R.id.showDeatilsButton);
+        click(download);
+        assertTrue(Arrays.asList(shadowOf(driver.current).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(download);
+        Intent chooser = startedWithoutFollowing(Intent.ACTION_CHOOSER);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        File[] files = new File(Environment.getExternalStorageDirectory(), "MenaMe-PDF").listFiles();
+        assertEquals(1, files.length);
+        assertEquals(files[0].getName(), view.getData().getLastPathSegment());
+        String pdf = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Appraisal report: Omar Haddad - Annual appraisal 2023"));
+    }
+
+    // ---- N2 ----
+
+    @Test
+    public void careerPathOfATeamMemberForAPositionWithItsDetails() {
+        signIn("2001", "2001", true);
+        View popup = report(R.id.careerPathLayout);
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        tap(popup.findViewById(R.id.submitButton));
+        CareerPathPositions positions = shown(CareerPathPositions.class);
+        AdapterView<?> list = positions.getView().findViewById(R.id.PositionsListView);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("Senior accountant", "Finance manager"), rowTexts(list));
+        list.performItemClick(row(list, 0), 0, 0);
+        CareerPathEmployee path = shown(CareerPathEmployee.class);
+        AdapterView<?> grid = path.getView().findViewById(R.id.menu);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Education", "Training", "Skills"), rowTexts(grid));
+        String summary = ((TextView) path.getView().findViewById(R.id.data)).getText().toString();
+        assertTrue(summary, summary.contains("Readiness : 75%") && summary.contains("Overall average : 68%"));
+        until(() -> !server.received("GetCarrerPathDetailsAPI").isEmpty());
+        driver.settle(() -> false, 500);
+        grid.performItemClick(row(grid, 1), 1, 1);
+        android.support.v4.app.DialogFragment details = supportDialog("pop");
+        List<String> texts = AppDriver.texts(details.getView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Omar Haddad", "Training", "30%", "15%", "50%")));
+        assertEquals(Arrays.asList("IFRS update", "Tax law"), rowTexts(details.getView().findViewById(R.id.items)));
+        assertEquals(Arrays.asList("1001", "3", "12"), Arrays.asList(last("GetCarrerPathDetailsAPI").get("Subordinate"),
+                last("GetCarrerPathDetailsAPI").get("CareerSerial"), last("GetCarrerPathDetailsAPI").get("PositionSerial")));
+    }
+
+    // ---- N3, N4 ----
+
+    @Test
+    public void averageTrainingCostOfTheTeamPerEmployee() {
+        signIn("2001", "2001", true);
+        View popup = report(R.id.costTrainingLayout);
+        pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.employee));
+        pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, driver.current.getString(R.string.internal));
+        setText(popup, R.id.start_dateTxt, "01/01/2024");
+        setText(popup, R.id.end_dateTxt, "30/06/2024");
+        tap(popup.findViewById(R.id.submitButton));
+        CostTraining chart = shown(CostTraining.class);
+        ViewGroup bars = chart.getView().findViewById(R.id.itemsContainer);
+        until(() -> bars.getChildCount() == 2);
+        assertEquals(Arrays.asList("0", "400", "800", "1.2 k", "1.6 k", "2.0 k"), scale(chart.getView()));
+        assertEquals(Arrays.asList("1250", "Omar Haddad - "), AppDriver.texts(bars.getChildAt(0)));
+        assertEquals(Arrays.asList("800", "Sara Nasser - "), AppDriver.texts(bars.getChildAt(1)));
+        assertEquals(62f, ((RoundCornerProgressBar) bars.getChildAt(0).findViewById(R.id.optionOneProgressBar)).getProgress(), 0.01);
+        Map<String, String> asked = last("GetAverageCostOfTrainingAPI");
+        assertEquals(Arrays.asList("1", "1"), Arrays.asList(asked.get("GroupLeveL"), asked.get("TrainingType")));
+    }
+
+    @Test
+    public void averageCostReportWithTheDatesTheWrongWayRoundIsRefused() {
+        signIn("2001", "2001", true);
+        View popup = report(R.id.costTrainingLayout);
+        pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.employee));
+        pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, driver.current.getString(R.string.internal));
+        setText(popup, R.id.start_dateTxt, "30/06/2024");
+        setText(popup, R.id.end_dateTxt, "01/01/2024");
+        tap(popup.findViewById(R.id.submitButton));
+        assertEquals(driver.current.getString(R.string.dateErrorMessage), message());
+        driver.settle(() -> false, 500);
+        assertTrue(server.received("GetAverageCostOfTrainingAPI").isEmpty());
+    }
+
+    @Test
+    public void averageBusinessTripCostOfTheTeamPerDepartment() {
+        signIn("2001", "2001", true);
+        View popup = report(R.id.costBusinessTrip);
+        pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.Department));
+        pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, "International");
+        setText(popup, R.id.start_dateTxt, "01/01/2024");
+        setText(popup, R.id.end_dateTxt, "30/06/2024");
+        tap(popup.findViewById(R.id.submitButton));
+        CostBusinessTrip chart = shown(CostBusinessTrip.class);
+        ViewGroup bars = chart.getView().findViewById(R.id.itemsContainer);
+        until(() -> bars.getChildCount() == 2);
+        assertEquals(Arrays.asList("0", "600", "1.2 k", "1.8 k", "2.4 k", "3.0 k"), scale(chart.getView()));
+        assertEquals(Arrays.asList("2350", "Finance - "), AppDriver.texts(bars.getChildAt(0)));
+        assertEquals(Arrays.asList("1650", "Human Resources - "), AppDriver.texts(bars.getChildAt(1)));
+        Map<String, String> asked = last("GetAverageCostOfTripsAPI");
+        assertEquals(Arrays.asList("2", "2"), Arrays.asList(asked.get("GroupLeveL"), asked.get("TripType")));
+    }
+
+    // ---- N5 ----
+
+    @Test
+    public void weeklyCalendarOfTheTeam() {
+        signIn("2001", "2001", true);
+        openMenu(12);
+        TeamReportsMenu menu = shown(TeamReportsMenu.class);
+        View calendar = openScreen(menu.getView().findViewById(R.id.calenderViewLayout), ViewCalender.class);
+        ViewGroup weeks = calendar.findViewById(R.id.itemsContainer);
+        until(() -> weeks.getChildCount() > 0);
+        List<String> texts = AppDriver.texts(weeks);
+        String month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(new Date());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(month + " 8 - 14", "Omar Haddad", "Vacation - Annual vacation",
+                "Sara Nasser", "Leave - Personal leave", "Business trip - Dubai", "10")));
+    }
+
+    // ---- O1 ----
+
+    @Test
+    public void jobCandidatesByInterviewStatus() {
+        signIn("2001", "2001", true);
+        openMenu(13);
+        EmployeeSelection selection = shown(EmployeeSelection.class);
+        View root = selection.getView();
+        pick(root, R.id.categoryLinearLayout, R.id.listViewCategory, driver.current.getString(R.string.Pending));
+        tap(root.findViewById(R.id.saveButton));
+        ExpandableListView candidates = root.findViewById(R.id.EvaluationListView);
+        until(() -> candidates.getExpandableListAdapter() != null && candidates.getExpandableListAdapter().getGroupCount() == 2);
+        ExpandableListAdapter adapter = candidates.getExpandableListAdapter();
+        assertEquals(Arrays.asList("05/06/2024 - Rami Saleh"), AppDriver.texts(adapter.getGroupView(0, false, null, candidates)));
+        assertEquals(Arrays.asList("09/06/2024 - Ahmad Odeh"), AppDriver.texts(adapter.getGroupView(1, false, null, candidates)));
+        String details = AppDriver.texts(adapter.getChildView(0, 0, true, null, candidates)).get(0);
+        assertTrue(details, details.contains("Position : Accountant") && details.contains("Interview : Technical interview")
+                && details.contains("Status : Pending"));
+        assertEquals("0", last("GetInterViewStatusAPI").get("Status"));
+    }
+
+    // ---- P1 ----
+
+    @Test
+    public void announcementPublishedToPartOfTheOrganisationReachesTheEmployee() {
+        signIn("2001", "2001", true);
+        openMenu(14);
+        View form = shown(AddAnnouncement.class).getView();
+        pick(form, R.id.new_siteLinearLayout, R.id.new_siteListView, "Head office");
+        pick(form, R.id.new_departmentLinearLayout, R.id.new_departmentListView, "Finance");
+        pick(form, R.id.new_sectionLinearLayout, R.id.new_sectionListView, "Accounts");
+        pick(form, R.id.new_positionLinearLayout, R.id.new_positionListView, "Accountant");
+        setText(form, R.id.titleAnnouncement, "Closing of accounts");
+        setText(form, R.id.resonEdtTxt, "Please send all invoices by 25 June & keep copies.");
+        setText(form, R.id.start_dateTxt, "17/06/2024");
+        setText(form, R.id.end_dateTxt, "30/06/2024");
+        tap(form.findViewById(R.id.submitButton));
+        assertEquals("The announcement was published", message());
+        Map<String, Object> published = server.data().records("announcement", "2001").get(1);
+        assertEquals(Arrays.asList("1", "11", "111", "31", "17/06/2024", "30/06/2024", "Closing of accounts",
+                "Please send all invoices by 25 June & keep copies."), Arrays.asList(published.get("Site"), published.get("Department"),
+                published.get("Section"), published.get("Position"), published.get("FromDate"), published.get("ToDate"),
+                published.get("AnnounceTitle"), published.get("AnnounceText")));
+
+        signInAs("1001");
+        click(driver.current.findViewById(R.id.notificationimg));
+        NotificationPanelMenu panel = shown(NotificationPanelMenu.class);
+        click(panel.getView().findViewById(R.id.loadAnnouncements));
+        AdapterView<?> announcements = panel.getView().findViewById(R.id.announcementsListView);
+        until(() -> announcements.getAdapter() != null && rowTexts(announcements).contains("Closing of accounts"));
+        assertTrue(rowTexts(announcements).contains("Please send all invoices by 25 June & keep copies."));
+    }
+
+    @Test
+    public void announcementWithoutTitleAndTextIsRefused() {
+        signIn("2001", "2001", true);
+        openMenu(14);
+        View form = shown(AddAnnouncement.class).getView();
+        pick(form, R.id.new_siteLinearLayout, R.id.new_siteListView, "Head office");
+        tap(form.findViewById(R.id.submitButton));
+        assertEquals(driver.current.getString(R.string.fillrequiredFields), message());
+        assertTrue(server.received("AnnouncementMSSAPI").isEmpty());
+    }
+
+    // ---- helpers ----
+
+    private void until(BooleanSupplier condition) {
+        assertTrue(driver.settle(condition, 15000));
+    }
+
+    /** Taps the entry (again while the screen still loads what it needs) until it opens the support dialog. */
+    private View open(View entry, String tag) {
+        final View[] shown = new View[1];
+        until(() -> {
+            Fragment dialog = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag(tag);
+            if (dialog != null && dialog.getView() != null) {
+                shown[0] = dialog.getView();
+                return true;
+            }
+            if (dialog == null) {
+                entry.performClick();
+            }
+            return false;
+        });
+        return shown[0];
+    }
+
+    /** Taps a button the way a finger does: only when it is enabled. */
+    private void tap(View button) {
+        assertTrue("enabled " + button, button.isEnabled());
+        click(button);
+    }
+
+    /** Signs out through the side menu and signs in as another employee. */
+    private void signInAs(String code) {
+        openMenu(21);
+        click(dialog("popupForm").getView().findViewById(R.id.yesButton));
+        assertTrue(driver.settleOn(LoginActivity.class, 10000));
+        type(R.id.empCodeEdtTxt, code);
+        type(R.id.passwordEdtTxt, code);
+        click(driver.current.findViewById(R.id.loginButton));
+        click(dialog("PopUserCard").getView().findViewById(R.id.noButton));
+        assertTrue(driver.settleOn(BaseActivityHome.class, 15000));
+    }
+
+    /** Opens a report of the team reports menu (menu row 12) and waits for its pop-up. */
+    private View report(int entry) {
+        openMenu(12);
+        TeamReportsMenu menu = shown(TeamReportsMenu.class);
+        return open(menu.getView().findViewById(entry), "popupForm");
+    }
+
+    /** The chart's scale as the screen computed it. */
+    private List<String> scale(View chart) {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[] {R.id.lab1, R.id.lab2, R.id.lab3, R.id.lab4, R.id.lab5, R.id.lab6}) {
+            out.add(((TextView) chart.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Lets the app run, without starting what it asks for, until it asks to start an activity with the action. */
+    private Intent startedWithoutFollowing(String action) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Intent next = shadowOf(AppDriver.app()).peekNextStartedActivity();
+            if (next != null && action.equals(next.getAction())) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing started with " + action);
+    }
+
+    /** The team's time sheets waiting for the manager (menu row 11, then the approvals entry). */
+    private ExpandableListView approvals() {
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
+        View screen = openScreen(menu.getView().findViewById(R.id.loadTimeSheetApproval), TimeSheetApprovalsFragment.class);
+        ExpandableListView days = screen.findViewById(R.id.approvalsListView);
+        until(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() == 5);
+        return days;
+    }
+
+    /** Taps the update button of a day and waits for the pop-up it opens. */
+    private View openUpdate(View day, Class<? extends Fragment> popup) {
+        click(day.findViewById(R.id.update));
+        final View[] shown = new View[1];
+        until(() -> {
+            Fragment f = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag("pop");
+            shown[0] = f == null ? null : f.getView();
+            return popup.isInstance(f) && shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    /** Taps the entry (again while the screen still loads what it needs) until the home shows the screen. */
+    private View openScreen(View entry, Class<? extends Fragment> screen) {
+        final View[] shown = new View[1];
+        until(() -> {
+            Fragment f = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            if (screen.isInstance(f) && f.getView() != null) {
+                shown[0] = f.getView();
+                return true;
+            }
+            entry.performClick();
+            return false;
+        });
+        return shown[0];
+    }
+
+    /** The row of a list as its adapter makes it. */
+    private View row(AdapterView<?> list, int position) {
+        return ((ListAdapter) list.getAdapter()).getView(position, null, list);
+    }
+
+    private List<String> rowTexts(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(AppDriver.texts(row(list, i)));
+        }
+        return out;
+    }
+
+    /** Opens a drop-down list by its field and taps the row that shows the text. */
+    private void pick(View root, int field, int listId, String text) {
+        AdapterView<?> list = root.findViewById(listId);
+        if (list.getVisibility() != View.VISIBLE) {
+            click(root.findViewById(field));
+        }
+        choose(list, text);
+    }
+
+    /** Taps the row of a shown list that shows the text, once the list has it. */
+    private void choose(AdapterView<?> list, String text) {
+        final int[] position = {-1};
+        until(() -> {
+            ListAdapter adapter = (ListAdapter) list.getAdapter();
+            if (list.getVisibility() != View.VISIBLE || adapter == null) {
+                return false;
+            }
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (AppDriver.texts(adapter.getView(i, null, list)).contains(text)) {
+                    position[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], position[0]);
+        driver.settle(() -> false, 300);
+    }
+
+    /** What the date pickers put in a date field (dd/MM/yyyy). */
+    private void setText(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    /** The text of the app's message dialog ("pop"); the dialog is closed. */
+    private String message() {
+        DialogFragment pop = dialog("pop");
+        String text = ((TextView) pop.getView().findViewById(R.id.messageTxt)).getText().toString();
+        click(pop.getView().findViewById(R.id.noButton));
+        driver.settle(() -> false, 300);
+        return text;
+    }
+
+    private Map<String, String> last(String endpoint) {
+        until(() -> !server.received(endpoint).isEmpty());
+        List<Map<String, String>> calls = server.received(endpoint);
+        return calls.get(calls.size() - 1);
+    }
+}

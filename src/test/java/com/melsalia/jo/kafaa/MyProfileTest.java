@@ -1,0 +1,410 @@
+package com.melsalia.jo.kafaa;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.AddAttachment;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.AddCertificate;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.AddEducationMyProfile;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.AddTraniningMyProfile;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.ChangeAddressMyProfile;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.MyProfile;
+import com.melsalia.jo.kafaa.bean.UserLogin;
+import com.melsalia.jo.kafaa.ui.BaseActivityHome;
+import com.melsalia.jo.kafaa.ui.SplashScreen;
+import com.melsalia.jo.kafaa.util.Encryption;
+import com.melsalia.jo.kafaa.util.Messages;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MyProfileTest extends ProfileTestHelpers {
+
+    @Test
+    public void profileShowsEachSectionAndOpensAnAttachment() throws Exception {
+        MyProfile profile = openProfile();
+        View root = profile.getView();
+
+        click(root.findViewById(R.id.loadPersonalInfoLayout));
+        waitFor(() -> text(root, R.id.generalInfotxt).contains("Nationality: Jordanian"));
+        assertTrue(text(root, R.id.contactInfotxt).contains("omar.haddad@kafaa.example"));
+
+        click(root.findViewById(R.id.load_addresses));
+        waitFor(() -> text(root, R.id.addressInfo).contains("Amman"));
+        assertTrue(text(root, R.id.addressInfo).contains("Khalda, Wasfi Al-Tal St. 12"));
+
+        click(root.findViewById(R.id.load_certificates));
+        assertEquals(List.of("10/06/2015", "CPA"), rows(root, R.id.certificates_ListView).get(0));
+
+        click(root.findViewById(R.id.load_Eduction));
+        assertEquals(List.of("2008 - 2012", "Bachelor - Accounting", "University of Jordan"), rows(root, R.id.education_ListView).get(0));
+
+        click(root.findViewById(R.id.load_Training));
+        assertTrue(rows(root, R.id.training_ListView).get(0).contains("IFRS update"));
+
+        click(root.findViewById(R.id.load_financialdata));
+        waitFor(() -> text(root, R.id.bankvalue).equals("Arab Bank"));
+        assertEquals("Shmeisani", text(root, R.id.bank_branchvalue));
+        assertEquals("0012345678", text(root, R.id.account_numbervalue));
+
+        click(root.findViewById(R.id.load_attachments));
+        List<List<String>> documents = rows(root, R.id.attachment_ListView);
+        assertEquals(List.of("01/01/2023 - 01/01/2033", "Passport", " - N123456"), documents.get(0));
+        ListView list = root.findViewById(R.id.attachment_ListView);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.attachmentContainer));
+        AlertDialog files = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView names = files.findViewById(R.id.listView);
+        assertTrue(String.valueOf(names.getAdapter().getItem(0)).endsWith("passport.pdf"));
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        File file = downloaded("passport.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("passport.pdf of employee 1001"));
+    }
+
+
+    @Test
+    public void contactDetailsAreUpdated() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.editPersonalInfo));
+        View form = supportDialog("pop").getView();
+        assertEquals("omar.haddad@kafaa.example", text(form, R.id.emailtxt));
+        ((TextView) form.findViewById(R.id.emailtxt)).setText("omar@kafaa.example");
+        ((TextView) form.findViewById(R.id.mobiletxt)).setText("0797654321");
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your contact details have been updated", popMessage());
+        Map<String, String> sent = last("UpdatePersonalDataAPI");
+        assertEquals("omar@kafaa.example", sent.get("Email"));
+        assertEquals("0797654321", sent.get("mobile"));
+        closePop();
+
+        // the profile opened again shows the new contact details
+        View root = reopenProfile().getView();
+        click(root.findViewById(R.id.loadPersonalInfoLayout));
+        waitFor(() -> text(root, R.id.contactInfotxt).contains("omar@kafaa.example"));
+        assertTrue(text(root, R.id.contactInfotxt).contains("0797654321"));
+    }
+
+    @Test
+    public void contactDetailsWithAWrongEmailAreNotSent() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.editPersonalInfo));
+        View form = supportDialog("pop").getView();
+        ((TextView) form.findViewById(R.id.emailtxt)).setText("omar at kafaa");
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(AppDriver.app().getString(R.string.invalidEmail), popMessage());
+        assertTrue(server.received("UpdatePersonalDataAPI").isEmpty());
+    }
+
+    @Test
+    public void profilePhotoIsChangedFromAPickedFile() throws Exception {
+        MyProfile profile = openProfile();
+        File photo = deviceFile("me.jpg", "photo of Omar");
+        click(profile.getView().findViewById(R.id.userImage));
+        pickFile(profile.getView(), photo);
+        assertEquals("Your picture has been changed", popMessage());
+        String stored = last("UpdatePersonalDataAPI").get("Attachment");
+        assertTrue(stored, stored.endsWith("me.jpg"));
+        assertEquals("photo of Omar", new String(server.data().file(stored), StandardCharsets.UTF_8));
+        assertEquals(stored, server.data().picture("1001"));
+
+        // at the next start the signed-in user's data names the new picture, which the profile loads
+        closePop();
+        driver.current.finish();
+        driver.launch(SplashScreen.class);
+        assertTrue(driver.settleOn(BaseActivityHome.class, 15000));
+        UserLogin login = new Gson().fromJson(AppDriver.app().getSharedPreferences("UserInfoPrefs", 0).getString("info", "{}"), UserLogin.class);
+        assertEquals("/DB/Attachments/" + stored, Encryption.decrypt(login.getEmpPicture()));
+    }
+
+    @Test
+    public void addressChangeIsRequestedAndListed() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.changeAddress));
+        View form = shown(ChangeAddressMyProfile.class).getView();
+        click(form.findViewById(R.id.countryLinearLayout));
+        choose(form, R.id.listview_countryaddress, "Jordan");
+        click(form.findViewById(R.id.cityLinearLayout));
+        choose(form, R.id.listView_City_Address, "Irbid");
+        ((TextView) form.findViewById(R.id.editText_address)).setText("University St. 4");
+        ((TextView) form.findViewById(R.id.phoneNumber)).setText("027001122");
+        ((TextView) form.findViewById(R.id.zipCode)).setText("21110");
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your request has been sent", popMessage());
+        Map<String, String> sent = last("ChangeAddressAPI");
+        assertEquals("1", sent.get("country_code"));
+        assertEquals("12", sent.get("city_code"));
+        assertEquals("University St. 4", sent.get("detail_address"));
+        closePop();
+
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(R.id.load_addresses));
+        waitFor(() -> text(root, R.id.addressInfo).contains("Irbid"));
+        assertTrue(text(root, R.id.addressInfo).contains("University St. 4"));
+    }
+
+    @Test
+    public void cityBeforeCountryIsRefused() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.changeAddress));
+        View form = shown(ChangeAddressMyProfile.class).getView();
+        click(form.findViewById(R.id.cityLinearLayout));
+        assertEquals(AppDriver.app().getString(R.string.error_select_coutry), popMessage());
+        assertTrue(server.received("getCountryCitiesAPI").isEmpty());
+    }
+
+    @Test
+    public void bankChangeIsRequestedWithItsDocument() throws Exception {
+        MyProfile profile = openProfile();
+        File letter = deviceFile("bank-letter.pdf", "letter of Housing Bank");
+        click(profile.getView().findViewById(R.id.editFinancialInfo));
+        View form = supportDialog("pop").getView();
+        waitFor(() -> text(form, R.id.newbanktxt).equals("Arab Bank"));
+        click(form.findViewById(R.id.bankLinearLayout));
+        choose(form, R.id.newbankListView, "Housing Bank");
+        click(form.findViewById(R.id.bankbranchLinearLayout));
+        choose(form, R.id.newbankbranchListView, "Sweifieh");
+        ((TextView) form.findViewById(R.id.newAccontNumber)).setText("0099887766");
+        ((TextView) form.findViewById(R.id.newIbanNumber)).setText("JO15HBHO0000000000099887766");
+        click(form.findViewById(R.id.uoloadImageLinearLayout));
+        pickFile(form, letter);
+        waitFor(() -> text(form, R.id.uoloadImageTxt).equals("bank-letter.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your request has been sent", popMessage());
+        Map<String, String> sent = last("ChangeBankAPI");
+        assertEquals("2", sent.get("Bank"));
+        assertEquals("201", sent.get("BankBranch"));
+        assertEquals("letter of Housing Bank", new String(server.data().file(sent.get("Support_documents")), StandardCharsets.UTF_8));
+        closePop();
+
+        View root = reopenProfile().getView();
+        click(root.findViewById(R.id.load_financialdata));
+        waitFor(() -> text(root, R.id.bankvalue).equals("Housing Bank"));
+        assertEquals("Sweifieh", text(root, R.id.bank_branchvalue));
+        assertEquals("0099887766", text(root, R.id.account_numbervalue));
+    }
+
+    @Test
+    public void bankChangeWithoutABranchIsNotSent() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.editFinancialInfo));
+        View form = supportDialog("pop").getView();
+        waitFor(() -> text(form, R.id.newbanktxt).equals("Arab Bank"));
+        click(form.findViewById(R.id.bankLinearLayout));
+        choose(form, R.id.newbankListView, "Housing Bank");
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(AppDriver.app().getString(R.string.fillAllFields), popMessage());
+        assertTrue(server.received("ChangeBankAPI").isEmpty());
+    }
+
+    @Test
+    public void certificateIsAddedWithItsAttachment() throws Exception {
+        MyProfile profile = openProfile();
+        File scan = deviceFile("ielts.pdf", "IELTS result");
+        click(profile.getView().findViewById(R.id.addCertificate));
+        View form = shown(AddCertificate.class).getView();
+        click(form.findViewById(R.id.certificateLinearLayout));
+        choose(form, R.id.listview_certificate_type, "Language");
+        click(form.findViewById(R.id.certificate_nameLinearLayout));
+        choose(form, R.id.listview_certificate_name, "IELTS");
+        ((TextView) form.findViewById(R.id.gradetxt)).setText("7.5");
+        click(form.findViewById(R.id.certificate_attch_LinearLayout));
+        pickFile(form, scan);
+        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("ielts.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your request has been sent", popMessage());
+        Map<String, String> sent = last("CertificatesRequestAPI");
+        assertEquals("2", sent.get("CertificateType"));
+        assertEquals("21", sent.get("CertificateName"));
+        assertEquals("7.5", sent.get("grade"));
+        closePop();
+
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(R.id.load_certificates));
+        List<List<String>> certificates = rows(root, R.id.certificates_ListView);
+        assertEquals("IELTS", certificates.get(0).get(1));
+        assertEquals("CPA", certificates.get(1).get(1));
+        // its attachment is the uploaded file
+        ListView list = root.findViewById(R.id.certificates_ListView);
+        click(list.getAdapter().getView(0, null, list).findViewById(R.id.attachmentContainer));
+        AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(text(popup.findViewById(android.R.id.content), R.id.label).endsWith("ielts.pdf"));
+        click(popup.findViewById(R.id.download));
+        assertEquals("IELTS result", new String(Files.readAllBytes(downloaded("ielts.pdf").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void certificateWithoutItsFieldsIsNotSent() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.addCertificate));
+        View form = shown(AddCertificate.class).getView();
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(Messages.getStringMessage(AppDriver.app(), 2), popMessage());
+        assertTrue(server.received("CertificatesRequestAPI").isEmpty());
+    }
+
+    @Test
+    public void educationIsAddedWithItsAttachment() throws Exception {
+        MyProfile profile = openProfile();
+        File diploma = deviceFile("master-diploma.pdf", "Master diploma");
+        click(profile.getView().findViewById(R.id.addEducation));
+        View form = shown(AddEducationMyProfile.class).getView();
+        setDate(form, R.id.startdateLinearLayout, "startdate", 2014, 8, 1);
+        setDate(form, R.id.enddateLinearLayout, "expiredate", 2016, 5, 30);
+        click(form.findViewById(R.id.schoolLinearLayout));
+        choose(form, R.id.listview_school, "Yarmouk University");
+        click(form.findViewById(R.id.majorLinearLayout));
+        choose(form, R.id.listview_major, "Computer Science");
+        click(form.findViewById(R.id.qualificationLinearLayout));
+        choose(form, R.id.listview_qualification, "Master");
+        click(form.findViewById(R.id.facultyLinearLayout));
+        choose(form, R.id.listview_faculty, "Science");
+        click(form.findViewById(R.id.countryLinearLayout));
+        choose(form, R.id.listview_countryaddress, "Jordan");
+        click(form.findViewById(R.id.cityLinearLayout));
+        choose(form, R.id.listView_City_Address, "Irbid");
+        click(form.findViewById(R.id.certificate_attch_LinearLayout));
+        pickFile(form, diploma);
+        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("master-diploma.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your request has been sent", popMessage());
+        Map<String, String> sent = last("EducationUpdateAPI");
+        assertEquals("01/09/2014", sent.get("StartDate"));
+        assertEquals("30/06/2016", sent.get("EndDate"));
+        assertEquals("2", sent.get("school"));
+        assertEquals("12", sent.get("CityCode"));
+        closePop();
+
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(R.id.load_Eduction));
+        assertEquals(List.of("2014 - 2016", "Master - Computer Science", "Yarmouk University"), rows(root, R.id.education_ListView).get(0));
+    }
+
+    @Test
+    public void educationEndingBeforeItStartsIsNotSent() throws Exception {
+        MyProfile profile = openProfile();
+        File diploma = deviceFile("diploma.pdf", "diploma");
+        click(profile.getView().findViewById(R.id.addEducation));
+        View form = shown(AddEducationMyProfile.class).getView();
+        setDate(form, R.id.startdateLinearLayout, "startdate", 2016, 8, 1);
+        setDate(form, R.id.enddateLinearLayout, "expiredate", 2014, 5, 30);
+        click(form.findViewById(R.id.schoolLinearLayout));
+        choose(form, R.id.listview_school, "Yarmouk University");
+        click(form.findViewById(R.id.majorLinearLayout));
+        choose(form, R.id.listview_major, "Computer Science");
+        click(form.findViewById(R.id.qualificationLinearLayout));
+        choose(form, R.id.listview_qualification, "Master");
+        click(form.findViewById(R.id.facultyLinearLayout));
+        choose(form, R.id.listview_faculty, "Science");
+        click(form.findViewById(R.id.certificate_attch_LinearLayout));
+        pickFile(form, diploma);
+        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("diploma.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(AppDriver.app().getString(R.string.dateError), popMessage());
+        assertTrue(server.received("EducationUpdateAPI").isEmpty());
+    }
+
+    @Test
+    public void trainingCourseIsAddedWithItsAttachment() throws Exception {
+        MyProfile profile = openProfile();
+        File certificate = deviceFile("tax-course.pdf", "Tax law course");
+        click(profile.getView().findViewById(R.id.addTraining));
+        View form = shown(AddTraniningMyProfile.class).getView();
+        click(form.findViewById(R.id.coursetypeLinearLayout));
+        choose(form, R.id.listview_course_type, "Finance");
+        click(form.findViewById(R.id.course_attendLinearLayout));
+        choose(form, R.id.listview_course_attend, "Tax law");
+        click(form.findViewById(R.id.training_typeLinearLayout));
+        choose(form, R.id.listview_training_type, "Local");
+        click(form.findViewById(R.id.agenda_typeLinearLayout));
+        choose(form, R.id.listview_agenda_type, "Technical");
+        ((TextView) form.findViewById(R.id.hoursTxt)).setText("12");
+        ((TextView) form.findViewById(R.id.lecturerTxt)).setText("Dr. Sami");
+        click(form.findViewById(R.id.certificate_attch_LinearLayout));
+        pickFile(form, certificate);
+        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("tax-course.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your request has been sent", popMessage());
+        Map<String, String> sent = last("UpdateTrainingAPI");
+        assertEquals("1", sent.get("CourseType"));
+        assertEquals("12", sent.get("CourseAttended"));
+        assertEquals("2", sent.get("TrainingType"));
+        assertEquals("1", sent.get("AgendaType"));
+        assertEquals("12", sent.get("hours"));
+        closePop();
+
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(R.id.load_Training));
+        List<String> first = rows(root, R.id.training_ListView).get(0);
+        assertTrue(first.toString(), first.contains("Tax law") && first.contains("12"));
+    }
+
+    @Test
+    public void trainingWithoutACourseIsNotSent() {
+        MyProfile profile = openProfile();
+        click(profile.getView().findViewById(R.id.addTraining));
+        View form = shown(AddTraniningMyProfile.class).getView();
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(Messages.getStringMessage(AppDriver.app(), 2), popMessage());
+        assertTrue(server.received("UpdateTrainingAPI").isEmpty());
+    }
+
+    @Test
+    public void documentIsUploadedToMyFile() throws Exception {
+        MyProfile profile = openProfile();
+        File scan = deviceFile("driving-licence.pdf", "licence scan");
+        click(profile.getView().findViewById(R.id.addAttachment));
+        View form = shown(AddAttachment.class).getView();
+        click(form.findViewById(R.id.attachmentTypeLinearLayout));
+        choose(form, R.id.listview_attachmentTypes, "Certificate");
+        setDate(form, R.id.expireLinearLayout, "expiredate", 2031, 0, 15);
+        ((TextView) form.findViewById(R.id.doc_numTxt)).setText("DL-7781");
+        ((TextView) form.findViewById(R.id.editText_details)).setText("Driving licence");
+        click(form.findViewById(R.id.attach_file_LinearLayout));
+        pickFile(form, scan);
+        waitFor(() -> text(form, R.id.attach_file_Txt).equals("driving-licence.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals("Your request has been sent", popMessage());
+        Map<String, String> sent = last("AttachmentRequestAPI");
+        assertEquals("2", sent.get("AttachmentType"));
+        assertEquals("15/01/2031", sent.get("ExpiresOn"));
+        assertEquals("licence scan", new String(server.data().file(sent.get("AttachedFile")), StandardCharsets.UTF_8));
+        closePop();
+
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(R.id.load_attachments));
+        List<String> first = rows(root, R.id.attachment_ListView).get(0);
+        assertEquals("Certificate", first.get(1));
+        assertEquals(" - DL-7781", first.get(2));
+    }
+
+    @Test
+    public void documentExpiringBeforeItsDateIsNotSent() throws Exception {
+        MyProfile profile = openProfile();
+        File passport = deviceFile("passport-2.pdf", "passport");
+        click(profile.getView().findViewById(R.id.addAttachment));
+        View form = shown(AddAttachment.class).getView();
+        click(form.findViewById(R.id.attachmentTypeLinearLayout));
+        choose(form, R.id.listview_attachmentTypes, "Passport");
+        // the document's date is today: an expiry last year is before it
+        setDate(form, R.id.expireLinearLayout, "expiredate", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1, 0, 15);
+        ((TextView) form.findViewById(R.id.doc_numTxt)).setText("N998877");
+        ((TextView) form.findViewById(R.id.editText_details)).setText("New passport");
+        click(form.findViewById(R.id.attach_file_LinearLayout));
+        pickFile(form, passport);
+        waitFor(() -> text(form, R.id.attach_file_Txt).equals("passport-2.pdf"));
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(AppDriver.app().getString(R.string.dateError), popMessage());
+        assertTrue(server.received("AttachmentRequestAPI").isEmpty());
+    }
+}

@@ -1,0 +1,153 @@
+package com.melsalia.jo.kafaa;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyPerformance.AppraisalPerformance;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.MyPerformance.StatisticEmployee;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.Transaction.FinancialTransaction;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.Transaction.HRTransaction;
+import com.melsalia.jo.kafaa.Services.EmployeeServices.Transaction.TransactionSheetMenu;
+import com.melsalia.jo.kafaa.util.MenaMeUtill;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
+
+    @Test
+    public void financialTransactionsOfAPeriodShowWithTheirAttachment() throws Exception {
+        View screen = openTransactions(R.id.loadFinancialTransaction, FinancialTransaction.class);
+        setDate(screen, R.id.startDateLinearLayout, "startdate", 2024, 0, 1);
+        click(screen.findViewById(R.id.submitButton));
+        Map<String, String> sent = last("GetFinancialTransactionsAPI");
+        assertEquals("01/01/2024", sent.get("FromDate"));
+        assertEquals(MenaMeUtill.getCurrentDateAsString(), sent.get("ToDate"));
+        // the bonus of January 2023 is before the period
+        assertEquals(List.of(List.of("Salary advance", "15/05/2024")), groups(screen));
+        View details = child(screen, 0);
+        String text = text(details, R.id.childTxt);
+        assertTrue(text, text.contains("Amount: 250.000") && text.contains("Bank: Arab Bank") && text.contains("Payment method: Bank transfer"));
+        assertEquals("advance-receipt.pdf", download(details));
+    }
+
+    @Test
+    public void financialTransactionsWithTheDatesTheWrongWayRoundAreNotAskedFor() {
+        View screen = openTransactions(R.id.loadFinancialTransaction, FinancialTransaction.class);
+        setDate(screen, R.id.startDateLinearLayout, "startdate", Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
+        click(screen.findViewById(R.id.submitButton));
+        assertEquals(AppDriver.app().getString(R.string.dateError), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("GetFinancialTransactionsAPI").isEmpty());
+    }
+
+    @Test
+    public void hrTransactionsOfAPeriodShowWithTheirAttachment() throws Exception {
+        View screen = openTransactions(R.id.loadHRTransaction, HRTransaction.class);
+        setDate(screen, R.id.startDateLinearLayout, "startdate", 2024, 0, 1);
+        click(screen.findViewById(R.id.submitButton));
+        assertEquals("01/01/2024", last("GetHRTransactionsAPI").get("FromDate"));
+        assertEquals(List.of(List.of("Promotion", "01/03/2024")), groups(screen));
+        View details = child(screen, 0);
+        String text = text(details, R.id.childTxt);
+        assertTrue(text, text.contains("Position: Senior accountant") && text.contains("Department: Finance"));
+        assertEquals("promotion-letter.pdf", download(details));
+    }
+
+    @Test
+    public void appraisalResultsShow() {
+        View screen = openAppraisals();
+        assertEquals(List.of(List.of("31/12/2023 - Annual appraisal 2023"), List.of("31/12/2022 - Annual appraisal 2022")),
+                groups(screen, R.id.EvaluationListView));
+        String text = text(child(screen, R.id.EvaluationListView, 0), R.id.headerTxt);
+        assertTrue(text, text.contains("Very good") && text.contains("3.750") && text.contains("Keeps deadlines"));
+    }
+
+    @Test
+    public void statisticsOfOneAppraisalShow() {
+        View screen = openAppraisals();
+        click(child(screen, R.id.EvaluationListView, 0).findViewById(R.id.DetailsButton));
+        View statistics = shown(StatisticEmployee.class).getView();
+        waitFor(() -> text(statistics, R.id.resulttxt).equals("Final result: 3.750"));
+        Map<String, String> sent = last("GetEmpAppraisalStatisticsAPI");
+        assertEquals("7", sent.get("Servey"));
+        assertEquals("31/12/2023", sent.get("AppraisalDate"));
+        GridView grid = statistics.findViewById(R.id.menu);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            items.addAll(AppDriver.texts(grid.getAdapter().getView(i, null, grid)));
+        }
+        assertEquals(List.of("Teamwork", "Accuracy"), items);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private View openTransactions(int row, Class<? extends android.support.v4.app.Fragment> screen) {
+        signIn("1001", "1001", true);
+        openMenu(6);
+        click(shown(TransactionSheetMenu.class).getView().findViewById(row));
+        return shown(screen).getView();
+    }
+
+    private View openAppraisals() {
+        signIn("1001", "1001", true);
+        openMenu(5);
+        return shown(AppraisalPerformance.class).getView();
+    }
+
+    private List<List<String>> groups(View screen) {
+        return groups(screen, R.id.onlineRequestsListView);
+    }
+
+    /** The texts of each row of the expandable list, once it has rows. */
+    private List<List<String>> groups(View screen, int listId) {
+        ExpandableListView list = screen.findViewById(listId);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            out.add(AppDriver.texts(adapter.getGroupView(i, false, null, list)));
+        }
+        return out;
+    }
+
+    private View child(View screen, int group) {
+        return child(screen, R.id.onlineRequestsListView, group);
+    }
+
+    /** Opens the row and returns what it shows under it. */
+    private View child(View screen, int listId, int group) {
+        ExpandableListView list = screen.findViewById(listId);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > group);
+        assertTrue(list.expandGroup(group));
+        return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
+    }
+
+    /** Taps the attachments of the opened row, then the one file listed; returns its name once downloaded. */
+    private String download(View details) throws Exception {
+        click(details.findViewById(R.id.attachmentButton));
+        AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView files = popup.findViewById(R.id.listView);
+        assertEquals(1, files.getAdapter().getCount());
+        String name = String.valueOf(files.getAdapter().getItem(0));
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        File file = downloaded(name);
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(name.substring(10) + " of employee 1001"));
+        return name.substring(10);
+    }
+}
