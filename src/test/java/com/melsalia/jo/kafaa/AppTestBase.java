@@ -30,6 +30,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache, while Robolectric gives every test
+        // new storage folders: the cache is emptied as a new process would have it.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = HrServer.start(0);
         driver = new AppDriver();
         AppDriver.networkUp();
