@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -42,7 +41,6 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -169,7 +167,6 @@ public class MyTimeAndSheetsTest extends AppTestBase {
 
     /** The app offers the downloaded file: a chooser for viewing it; the file it points to. */
     private File offeredFile() {
-        forgetProviderRoots();
         Intent[] chooser = new Intent[1];
         assertTrue("a file is offered", idle(() -> {
             Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
@@ -185,17 +182,6 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         File file = new File(Environment.getExternalStorageDirectory(), uri.getPath().replaceFirst("^/external_files/", ""));
         assertTrue("downloaded " + file, file.isFile());
         return file;
-    }
-
-    /** FileProvider keeps its roots in a static cache; each test has its own storage folders. */
-    private static void forgetProviderRoots() {
-        try {
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String read(File file) {

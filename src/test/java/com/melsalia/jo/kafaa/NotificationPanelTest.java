@@ -376,7 +376,12 @@ public class NotificationPanelTest extends AppTestBase {
         assertTrue(driver.settle(() -> server.data().records("vote", "1001").size() == 1, 10000));
         assertEquals("2", server.data().records("vote", "1001").get(0).get("vote"));
         assertEquals("71", server.received("voteAPI").get(0).get("voteID"));
-        assertTrue(driver.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        String thanks = AppDriver.app().getString(R.string.voteSuccessfully);
+        assertTrue(driver.settle(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView text = shown == null ? null : shown.findViewById(R.id.messageTxt);
+            return text != null && shown.isShowing() && thanks.equals(text.getText().toString());
+        }, 10000));
         Dialog done = ShadowDialog.getLatestDialog();
         click(done.findViewById(R.id.noButton));
         shown(HomeFragment.class);
