@@ -217,12 +217,16 @@ final class PanelRoutes {
             return out;
         }));
 
-        // J6: the announcements: the company's and those the managers published (AnnouncementMSSAPI).
+        // J6: the announcements, newest first: the company's and those the managers published
+        // (AnnouncementMSSAPI) to the employee's site, department, section and position (-1: all).
         s.route("GetAnnouncementAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
             List<Map<String, Object>> announcements = data.records("announcement");
             for (int i = announcements.size() - 1; i >= 0; i--) {
                 Map<String, Object> a = announcements.get(i);
+                if (!reaches(data, a, e.employeeCode)) {
+                    continue;
+                }
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("Title", HrData.local(a.get("AnnounceTitle"), c.language()));
                 row.put("Description", HrData.local(a.get("AnnounceText"), c.language()));
@@ -356,6 +360,26 @@ final class PanelRoutes {
 
     static String str(Object value) {
         return value == null ? "" : String.valueOf(value);
+    }
+
+    /** Whether an announcement is for the employee: his own, or one whose targets (Site ... Position) he is in. */
+    private static boolean reaches(HrData data, Map<String, Object> announcement, String employeeCode) {
+        if (employeeCode.equals(announcement.get("employeeCode"))) {
+            return true;
+        }
+        Map<String, Object> hierarchy = map(map(map(data.team().get("members")).get(employeeCode)).get("hierarchy"));
+        for (String level : new String[] {"Site", "Department", "Section", "Position"}) {
+            String target = str(announcement.get(level));
+            if (!target.isEmpty() && !target.equals("-1") && !target.equals(str(map(hierarchy.get(level)).get("code")))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object value) {
+        return value instanceof Map ? (Map<String, Object>) value : new LinkedHashMap<String, Object>();
     }
 
     static Map<String, String> answer(String status, String message) {

@@ -264,7 +264,7 @@ public class NotificationPanelTest extends AppTestBase {
     }
 
     @Test
-    public void announcementsShowTheCompanysAndTheManagers() {
+    public void announcementsShowTheCompanysAndTheManagersButNotOtherDepartments() {
         signIn("1001", "1001", true);
         push("8");
         assertEquals(1, unread(MyFirebaseMessagingService.countString));
@@ -278,6 +278,7 @@ public class NotificationPanelTest extends AppTestBase {
         List<String> shown = AppDriver.texts(list);
         assertTrue(shown.toString(), shown.contains("Sunday at 10:00 in the main hall."));
         assertTrue(shown.toString(), shown.contains("Eid holiday"));
+        assertEquals(2, list.getAdapter().getCount());
         assertNull(((ImageView) view(R.id.announcementsImage)).getColorFilter());
         assertEquals(0, unread(MyFirebaseMessagingService.countAnnouncementsString));
     }

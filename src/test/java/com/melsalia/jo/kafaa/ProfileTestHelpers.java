@@ -142,17 +142,6 @@ public abstract class ProfileTestHelpers extends AppTestBase {
         throw new AssertionError("no " + file.getName() + " in the chooser");
     }
 
-    /** FileProvider keeps its roots in a static cache; each test has its own storage folders. */
-    private static void forgetProviderRoots() {
-        try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The visible texts of each row of the list, once the list has rows. */
     protected List<List<String>> rows(View root, int listId) {
         ListView list = root.findViewById(listId);
@@ -170,7 +159,6 @@ public abstract class ProfileTestHelpers extends AppTestBase {
      * the app's folder and the app offers it to the apps that open it; returns the file.
      */
     protected File downloaded(String nameEnd) {
-        forgetProviderRoots();
         File folder = new File(Environment.getExternalStorageDirectory(), "MenaMe");
         final File[] found = new File[1];
         final Intent[] offered = new Intent[1];
