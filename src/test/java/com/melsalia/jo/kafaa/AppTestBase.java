@@ -41,8 +41,16 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // Picasso keeps one instance, with its threads, per process: each test starts as a new process does.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        com.squareup.picasso.Picasso running = (com.squareup.picasso.Picasso) picasso.get(null);
+        if (running != null) {
+            picasso.set(null, null);
+            running.shutdown();
+        }
     }
 
     protected void type(int id, String text) {

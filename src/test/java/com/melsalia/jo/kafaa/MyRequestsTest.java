@@ -115,6 +115,7 @@ public class MyRequestsTest extends AppTestBase {
         click(withdrawLayout.findViewById(R.id.withdrawButton));
         assertTrue(driver.settle(() -> statuses(history).size() == 2 && "WITHDRAWN".equals(statuses(history).get(0)), 10000));
         assertEquals("8", last("workflowApprovalAPI").get("approvalAction"));
+        assertEquals("4", server.data().records("leave", "1001").get(1).get("workflowStatus"));
         assertEquals(View.GONE, child(history, 0).findViewById(R.id.withdrawLayout).getVisibility());
 
         // "+" opens a new leave request in the home screen

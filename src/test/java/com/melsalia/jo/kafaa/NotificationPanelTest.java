@@ -194,14 +194,15 @@ public class NotificationPanelTest extends AppTestBase {
         int at = list.getPositionForView(overtime);
         list.performItemClick(overtime, at, list.getItemIdAtPosition(at));
         View opened = row(list, "Branch opening on Friday");
-        ((EditText) opened.findViewById(R.id.editTextComment)).setText("Thanks for covering");
+        ((EditText) opened.findViewById(R.id.editTextComment)).setText("Thanks for covering & planning");
         click(row(list, "Overtime - Holiday overtime").findViewById(R.id.approveButton));
         handled(list, 4);
         click(row(list, "05/05/2024").findViewById(R.id.rejectButton));
         handled(list, 3);
         List<Map<String, String>> sent = received("workflowApprovalAPI", 2);
         assertEquals("2", sent.get(0).get("approvalAction"));
-        assertEquals("Thanks for covering", sent.get(0).get("notes"));
+        assertEquals("Thanks for covering & planning", sent.get(0).get("notes"));
+        assertEquals("Thanks for covering & planning", request("overtime", "1001", "overtime_date", "07/06/2024").get("approvalNotes"));
         assertEquals("3", sent.get(1).get("approvalAction"));
         assertEquals("2", request("overtime", "1001", "overtime_date", "07/06/2024").get("workflowStatus"));
         assertEquals("3", request("leave", "1001", "leaveDate", "05/05/2024").get("workflowStatus"));

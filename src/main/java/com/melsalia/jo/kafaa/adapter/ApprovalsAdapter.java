@@ -523,7 +523,7 @@ public class ApprovalsAdapter extends BaseExpandableListAdapter implements View.
 										+ "&employeeCode=" + employeeCode + "&password=" + password + "&workflowSerial="
 										+ workflowSerial + "&workflowBranchCode=" + workflowBranchCode
 										+ "&approvalAction=" + action + "&sourceChannel=android&app_serial=" + appSerial
-										+ "&notes=" + notes + "&return=2");
+										+ "&notes=" + java.net.URLEncoder.encode(notes, "UTF-8") + "&return=2");
 
 						approvalAsyncTask.execute(new String[] { urlString });
 					} else {
@@ -566,7 +566,7 @@ public class ApprovalsAdapter extends BaseExpandableListAdapter implements View.
 										+ compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey
 										+ "&employeeCode=" + employeeCode + "&password=" + password + "&workflowSerial="
 										+ workflowSerial + "&workflowBranchCode=" + workflowBranchCode
-										+ "&approvalAction=3" + "&sourceChannel=android" + "&notes=" + notes
+										+ "&approvalAction=3" + "&sourceChannel=android" + "&notes=" + java.net.URLEncoder.encode(notes, "UTF-8")
 										+ "&return=2");
 
 						approvalAsyncTask.execute(new String[] { urlString });

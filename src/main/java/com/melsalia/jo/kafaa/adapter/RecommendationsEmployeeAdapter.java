@@ -354,7 +354,7 @@ public class RecommendationsEmployeeAdapter extends BaseExpandableListAdapter im
                     String request_url = url + "/DB/Include/API-V2/workflowApprovalAPI.php?vars=" + Encryption.encrypt(context.getResources().getString(R.string.language) + "&companyCode=" + compnayCode +
                             "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" +
                             employeeCode + "&password=" + password + "&workflowSerial=" + appSerial + "&workflowBranchCode=" +
-                            workflowBranchCode + "&approvalAction=" + workflowAction + "&sourceChannel=android&app_serial=" + app_serial + "&recommended=1&notes=" + comment + "&return=2");
+                            workflowBranchCode + "&approvalAction=" + workflowAction + "&sourceChannel=android&app_serial=" + app_serial + "&recommended=1&notes=" + java.net.URLEncoder.encode(comment, "UTF-8") + "&return=2");
                     approvalAsyncTask.execute(request_url);
                 } catch (Exception e) {
                     v.setEnabled(true);
@@ -386,7 +386,7 @@ public class RecommendationsEmployeeAdapter extends BaseExpandableListAdapter im
                     String request_url = url + "/DB/Include/API-V2/workflowApprovalAPI.php?vars=" + Encryption.encrypt(context.getResources().getString(R.string.language) + "&companyCode="
                             + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" +
                             employeeCode + "&password=" + password + "&workflowSerial=" + appSerial + "&workflowBranchCode=" +
-                            workflowBranchCode + "&approvalAction=3&sourceChannel=android&notes=" + comment + "&recommended=0&return=2");
+                            workflowBranchCode + "&approvalAction=3&sourceChannel=android&notes=" + java.net.URLEncoder.encode(comment, "UTF-8") + "&recommended=0&return=2");
                     approvalAsyncTask.execute(request_url);
                 } catch (Exception e) {
                     v1.setEnabled(true);
