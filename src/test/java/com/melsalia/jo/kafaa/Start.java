@@ -43,10 +43,11 @@ public class Start {
         driver.settle(() -> driver.current != first, 10000);
         driver.settle(() -> false, 3000);
         System.out.println("Screen: " + driver.current.getClass().getName());
+        View root = driver.current.getWindow().getDecorView();
+        printFields(root);
         for (String t : driver.screen()) {
             System.out.println("  " + t);
         }
-        View root = driver.current.getWindow().getDecorView();
         int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -55,6 +56,17 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
         }
         System.out.println("Picture: " + out.getAbsolutePath());
+    }
+
+    /** The empty fields with the hint that each shows. */
+    private static void printFields(View v) {
+        if (v instanceof android.widget.EditText && ((android.widget.EditText) v).getText().length() == 0) {
+            System.out.println("  [" + ((android.widget.EditText) v).getHint() + "]");
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                printFields(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     @After
