@@ -1,6 +1,9 @@
 package com.melsalia.jo.kafaa;
 
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,10 +20,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
 import hrstub.HrServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the HR stand-in for each test and walks the app's own screens the way a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,5 +137,44 @@ public abstract class AppTestBase {
             return found[0] != null && found[0].getView() != null;
         }, 15000);
         return (android.support.v4.app.DialogFragment) found[0];
+    }
+
+    /** Signs out through the side menu and signs in as another employee (password as the code). */
+    protected void signInAs(String code) {
+        openMenu(21);
+        click(dialog("popupForm").getView().findViewById(R.id.yesButton));
+        assertTrue(driver.settleOn(LoginActivity.class, 10000));
+        type(R.id.empCodeEdtTxt, code);
+        type(R.id.passwordEdtTxt, code);
+        click(driver.current.findViewById(R.id.loginButton));
+        click(dialog("PopUserCard").getView().findViewById(R.id.noButton));
+        assertTrue(driver.settleOn(BaseActivityHome.class, 15000));
+    }
+
+    /** The activity that the app asked the system for (a chooser, a viewer), taken without starting it. */
+    protected Intent startedWithoutFollowing() {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("nothing was started");
+    }
+
+    /** Writes a file with the text on the device's storage, where the file chooser starts. */
+    protected File writeDeviceFile(String name, String content) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        return file;
     }
 }

@@ -37,8 +37,6 @@ import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.PopTimeSheet
 import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.TeamTimeManagement;
 import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.TimeSheetApprovalsFragment;
 import com.melsalia.jo.kafaa.Services.ManagerServices.TimeManagment.TimeSheetEntryEmployee;
-import com.melsalia.jo.kafaa.ui.BaseActivityHome;
-import com.melsalia.jo.kafaa.ui.LoginActivity;
 
 import org.junit.Test;
 
@@ -67,10 +65,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void timeSheetEnteredForATeamMemberWithTwoRows() {
         signIn("2001", "2001", true);
-        openMenu(11);
-        TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
-        View form = openScreen(menu.getView().findViewById(R.id.loadTimeSheet), TimeSheetEntryEmployee.class);
+        View form = teamTimeScreen(R.id.loadTimeSheet, TimeSheetEntryEmployee.class);
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
         setText(form, R.id.dateTxt, "16/06/2024");
         pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "Head office");
@@ -100,10 +95,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void timeSheetRowWithoutProjectIsRefused() {
         signIn("2001", "2001", true);
-        openMenu(11);
-        TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
-        View form = openScreen(menu.getView().findViewById(R.id.loadTimeSheet), TimeSheetEntryEmployee.class);
+        View form = teamTimeScreen(R.id.loadTimeSheet, TimeSheetEntryEmployee.class);
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
         setText(form, R.id.hoursTxt, "8");
         click(form.findViewById(R.id.addRequest));
@@ -122,12 +114,11 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals(Arrays.asList("Head office -  -   8"), AppDriver.texts(list.getChildView(0, 0, true, null, days)).subList(0, 1));
         click(list.getGroupView(0, false, null, days).findViewById(R.id.approveButton));
         assertEquals("The time sheet was approved", message());
-        until(() -> days.getExpandableListAdapter() != list && days.getExpandableListAdapter().getGroupCount() == 4);
-        ExpandableListAdapter left = days.getExpandableListAdapter();
+        ExpandableListAdapter left = daysLeftAfterAnswer(days, list, 4);
         assertEquals(Arrays.asList("1002", "10/06/2024"), AppDriver.texts(left.getGroupView(0, false, null, days)).subList(0, 2));
         click(left.getGroupView(0, false, null, days).findViewById(R.id.rejectButton));
         assertEquals("The time sheet was rejected", message());
-        until(() -> days.getExpandableListAdapter() != left && days.getExpandableListAdapter().getGroupCount() == 3);
+        daysLeftAfterAnswer(days, left, 3);
         List<Map<String, Object>> sheet = server.data().records("timeSheet", "1002");
         assertEquals("2", sheet.get(0).get("workflowStatus"));
         assertEquals("3", sheet.get(1).get("workflowStatus"));
@@ -154,9 +145,8 @@ public class ManagerServicesTest extends AppTestBase {
         pick(leave, R.id.leaveTypeLinearLayout, R.id.leaveTypeListView, "Personal leave");
         tap(leave.findViewById(R.id.submitButton));
         assertEquals("The day was turned into a leave", message());
-        until(() -> days.getExpandableListAdapter() != list && days.getExpandableListAdapter().getGroupCount() == 4);
+        ExpandableListAdapter left = daysLeftAfterAnswer(days, list, 4);
 
-        ExpandableListAdapter left = days.getExpandableListAdapter();
         assertEquals(Arrays.asList("1002", "12/06/2024"), AppDriver.texts(left.getGroupView(2, false, null, days)).subList(0, 2));
         View overtime = openUpdate(left.getGroupView(2, false, null, days), PopTimeSheetApprovalOverTime.class);
         pick(overtime, R.id.overtimeTypeLinearLayout, R.id.overtimeTypeListView, "Normal overtime");
@@ -164,15 +154,14 @@ public class ManagerServicesTest extends AppTestBase {
         pick(overtime, R.id.ActivityLinearLayout, R.id.activityListView, "Payroll");
         tap(overtime.findViewById(R.id.submitButton));
         assertEquals("The day was turned into an overtime", message());
-        until(() -> days.getExpandableListAdapter() != left && days.getExpandableListAdapter().getGroupCount() == 3);
+        ExpandableListAdapter last = daysLeftAfterAnswer(days, left, 3);
 
-        ExpandableListAdapter last = days.getExpandableListAdapter();
         assertEquals(Arrays.asList("1001", "13/06/2024"), AppDriver.texts(last.getGroupView(2, false, null, days)).subList(0, 2));
         View update = openUpdate(last.getGroupView(2, false, null, days), PopTimeSheetApprovalUpdate.class);
         assertTrue(AppDriver.texts(update).containsAll(Arrays.asList("13/06/2024", "7.5", "8")));
         tap(update.findViewById(R.id.submitButton));
         assertEquals("The day was updated", message());
-        until(() -> days.getExpandableListAdapter() != last && days.getExpandableListAdapter().getGroupCount() == 2);
+        daysLeftAfterAnswer(days, last, 2);
 
         List<Map<String, Object>> omar = server.data().records("timeSheet", "1001");
         assertEquals(Arrays.asList("11/06/2024", "Leave: Personal leave", "6", "2"), Arrays.asList(omar.get(0).get("TransactionDate"),
@@ -189,13 +178,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void attendanceHistoryOfATeamMember() {
         signIn("2001", "2001", true);
-        openMenu(11);
-        TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        View popup = open(menu.getView().findViewById(R.id.attendanceHistory), "popupForm");
-        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
-        setText(popup, R.id.start_dateTxt, "01/06/2024");
-        setText(popup, R.id.end_dateTxt, "05/06/2024");
-        tap(popup.findViewById(R.id.submitButton));
+        askAttendanceHistoryOfOmar("01/06/2024", "05/06/2024");
         HistoryAttendance history = shown(HistoryAttendance.class);
         until(() -> AppDriver.texts(history.getView()).contains("02.06.2024"));
         List<String> texts = AppDriver.texts(history.getView());
@@ -207,13 +190,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void attendanceHistoryOfMoreThanSevenDaysIsRefused() {
         signIn("2001", "2001", true);
-        openMenu(11);
-        TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        View popup = open(menu.getView().findViewById(R.id.attendanceHistory), "popupForm");
-        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
-        setText(popup, R.id.start_dateTxt, "01/06/2024");
-        setText(popup, R.id.end_dateTxt, "15/06/2024");
-        tap(popup.findViewById(R.id.submitButton));
+        askAttendanceHistoryOfOmar("01/06/2024", "15/06/2024");
         assertEquals(driver.current.getString(R.string.DateBetween7Days), message());
         assertTrue(server.received("AttendanceHistoryMSSAPI").isEmpty());
     }
@@ -223,10 +200,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void rosterOfATeamMember() {
         signIn("2001", "2001", true);
-        openMenu(11);
-        TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
-        View form = openScreen(menu.getView().findViewById(R.id.loadRosterSchedule), EmployeeRosterScheduleActivity.class);
+        View form = teamTimeScreen(R.id.loadRosterSchedule, EmployeeRosterScheduleActivity.class);
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
         setText(form, R.id.start_dateTxt, "02/06/2024");
         setText(form, R.id.end_dateTxt, "08/06/2024");
@@ -338,12 +312,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void averageTrainingCostOfTheTeamPerEmployee() {
         signIn("2001", "2001", true);
-        View popup = report(R.id.costTrainingLayout);
-        pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.employee));
-        pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, driver.current.getString(R.string.internal));
-        setText(popup, R.id.start_dateTxt, "01/01/2024");
-        setText(popup, R.id.end_dateTxt, "30/06/2024");
-        tap(popup.findViewById(R.id.submitButton));
+        askInternalTrainingCostPerEmployee("01/01/2024", "30/06/2024");
         CostTraining chart = shown(CostTraining.class);
         ViewGroup bars = chart.getView().findViewById(R.id.itemsContainer);
         until(() -> bars.getChildCount() == 2);
@@ -358,12 +327,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void averageCostReportWithTheDatesTheWrongWayRoundIsRefused() {
         signIn("2001", "2001", true);
-        View popup = report(R.id.costTrainingLayout);
-        pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.employee));
-        pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, driver.current.getString(R.string.internal));
-        setText(popup, R.id.start_dateTxt, "30/06/2024");
-        setText(popup, R.id.end_dateTxt, "01/01/2024");
-        tap(popup.findViewById(R.id.submitButton));
+        askInternalTrainingCostPerEmployee("30/06/2024", "01/01/2024");
         assertEquals(driver.current.getString(R.string.dateErrorMessage), message());
         driver.settle(() -> false, 500);
         assertTrue(server.received("GetAverageCostOfTrainingAPI").isEmpty());
@@ -430,9 +394,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void announcementPublishedToPartOfTheOrganisationReachesTheEmployee() {
         signIn("2001", "2001", true);
-        openMenu(14);
-        View form = shown(AddAnnouncement.class).getView();
-        pick(form, R.id.new_siteLinearLayout, R.id.new_siteListView, "Head office");
+        View form = announcementFormForHeadOffice();
         pick(form, R.id.new_departmentLinearLayout, R.id.new_departmentListView, "Finance");
         pick(form, R.id.new_sectionLinearLayout, R.id.new_sectionListView, "Accounts");
         pick(form, R.id.new_positionLinearLayout, R.id.new_positionListView, "Accountant");
@@ -460,9 +422,7 @@ public class ManagerServicesTest extends AppTestBase {
     @Test
     public void announcementWithoutTitleAndTextIsRefused() {
         signIn("2001", "2001", true);
-        openMenu(14);
-        View form = shown(AddAnnouncement.class).getView();
-        pick(form, R.id.new_siteLinearLayout, R.id.new_siteListView, "Head office");
+        View form = announcementFormForHeadOffice();
         tap(form.findViewById(R.id.submitButton));
         assertEquals(driver.current.getString(R.string.fillrequiredFields), message());
         assertTrue(server.received("AnnouncementMSSAPI").isEmpty());
@@ -497,23 +457,40 @@ public class ManagerServicesTest extends AppTestBase {
         click(button);
     }
 
-    /** Signs out through the side menu and signs in as another employee. */
-    private void signInAs(String code) {
-        openMenu(21);
-        click(dialog("popupForm").getView().findViewById(R.id.yesButton));
-        assertTrue(driver.settleOn(LoginActivity.class, 10000));
-        type(R.id.empCodeEdtTxt, code);
-        type(R.id.passwordEdtTxt, code);
-        click(driver.current.findViewById(R.id.loginButton));
-        click(dialog("PopUserCard").getView().findViewById(R.id.noButton));
-        assertTrue(driver.settleOn(BaseActivityHome.class, 15000));
-    }
-
     /** Opens a report of the team reports menu (menu row 12) and waits for its pop-up. */
     private View report(int entry) {
         openMenu(12);
         TeamReportsMenu menu = shown(TeamReportsMenu.class);
         return open(menu.getView().findViewById(entry), "popupForm");
+    }
+
+    /** Asks team time management (menu row 11) for Omar's attendance history between the dates (dd/MM/yyyy). */
+    private void askAttendanceHistoryOfOmar(String from, String to) {
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        View popup = open(menu.getView().findViewById(R.id.attendanceHistory), "popupForm");
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        setText(popup, R.id.start_dateTxt, from);
+        setText(popup, R.id.end_dateTxt, to);
+        tap(popup.findViewById(R.id.submitButton));
+    }
+
+    /** Asks the report of the team's average cost of internal training per employee between the dates (dd/MM/yyyy). */
+    private void askInternalTrainingCostPerEmployee(String from, String to) {
+        View popup = report(R.id.costTrainingLayout);
+        pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.employee));
+        pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, driver.current.getString(R.string.internal));
+        setText(popup, R.id.start_dateTxt, from);
+        setText(popup, R.id.end_dateTxt, to);
+        tap(popup.findViewById(R.id.submitButton));
+    }
+
+    /** The announcement form (menu row 14) with the head office chosen as its site. */
+    private View announcementFormForHeadOffice() {
+        openMenu(14);
+        View form = shown(AddAnnouncement.class).getView();
+        pick(form, R.id.new_siteLinearLayout, R.id.new_siteListView, "Head office");
+        return form;
     }
 
     /** The chart's scale as the screen computed it. */
@@ -541,13 +518,24 @@ public class ManagerServicesTest extends AppTestBase {
 
     /** The team's time sheets waiting for the manager (menu row 11, then the approvals entry). */
     private ExpandableListView approvals() {
-        openMenu(11);
-        TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
-        View screen = openScreen(menu.getView().findViewById(R.id.loadTimeSheetApproval), TimeSheetApprovalsFragment.class);
+        View screen = teamTimeScreen(R.id.loadTimeSheetApproval, TimeSheetApprovalsFragment.class);
         ExpandableListView days = screen.findViewById(R.id.approvalsListView);
         until(() -> days.getExpandableListAdapter() != null && days.getExpandableListAdapter().getGroupCount() == 5);
         return days;
+    }
+
+    /** From team time management (menu row 11), once the team is loaded: the screen that the entry opens. */
+    private View teamTimeScreen(int entry, Class<? extends Fragment> screen) {
+        openMenu(11);
+        TeamTimeManagement menu = shown(TeamTimeManagement.class);
+        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
+        return openScreen(menu.getView().findViewById(entry), screen);
+    }
+
+    /** Waits until the approvals list, answered, is loaded again with the days left; its new rows. */
+    private ExpandableListAdapter daysLeftAfterAnswer(ExpandableListView days, ExpandableListAdapter before, int left) {
+        until(() -> days.getExpandableListAdapter() != before && days.getExpandableListAdapter().getGroupCount() == left);
+        return days.getExpandableListAdapter();
     }
 
     /** Taps the update button of a day and waits for the pop-up it opens. */

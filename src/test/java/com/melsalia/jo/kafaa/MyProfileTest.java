@@ -1,6 +1,7 @@
 package com.melsalia.jo.kafaa;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,13 +77,11 @@ public class MyProfileTest extends ProfileTestHelpers {
     @Test
     public void contactDetailsAreUpdated() {
         MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.editPersonalInfo));
-        View form = supportDialog("pop").getView();
+        View form = openProfilePopup(profile, R.id.editPersonalInfo);
         assertEquals("omar.haddad@kafaa.example", text(form, R.id.emailtxt));
         ((TextView) form.findViewById(R.id.emailtxt)).setText("omar@kafaa.example");
         ((TextView) form.findViewById(R.id.mobiletxt)).setText("0797654321");
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your contact details have been updated", popMessage());
+        assertEquals("Your contact details have been updated", messageAfterSubmitting(form));
         Map<String, String> sent = last("UpdatePersonalDataAPI");
         assertEquals("omar@kafaa.example", sent.get("Email"));
         assertEquals("0797654321", sent.get("mobile"));
@@ -98,11 +97,9 @@ public class MyProfileTest extends ProfileTestHelpers {
     @Test
     public void contactDetailsWithAWrongEmailAreNotSent() {
         MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.editPersonalInfo));
-        View form = supportDialog("pop").getView();
+        View form = openProfilePopup(profile, R.id.editPersonalInfo);
         ((TextView) form.findViewById(R.id.emailtxt)).setText("omar at kafaa");
-        click(form.findViewById(R.id.submitButton));
-        assertEquals(AppDriver.app().getString(R.string.invalidEmail), popMessage());
+        assertEquals(AppDriver.app().getString(R.string.invalidEmail), messageAfterSubmitting(form));
         assertTrue(server.received("UpdatePersonalDataAPI").isEmpty());
     }
 
@@ -130,25 +127,19 @@ public class MyProfileTest extends ProfileTestHelpers {
     @Test
     public void addressChangeIsRequestedAndListed() {
         MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.changeAddress));
-        View form = shown(ChangeAddressMyProfile.class).getView();
-        click(form.findViewById(R.id.countryLinearLayout));
-        choose(form, R.id.listview_countryaddress, "Jordan");
-        click(form.findViewById(R.id.cityLinearLayout));
-        choose(form, R.id.listView_City_Address, "Irbid");
+        View form = openProfileForm(profile, R.id.changeAddress, ChangeAddressMyProfile.class);
+        chooseFromField(form, R.id.countryLinearLayout, R.id.listview_countryaddress, "Jordan");
+        chooseFromField(form, R.id.cityLinearLayout, R.id.listView_City_Address, "Irbid");
         ((TextView) form.findViewById(R.id.editText_address)).setText("University St. 4");
         ((TextView) form.findViewById(R.id.phoneNumber)).setText("027001122");
         ((TextView) form.findViewById(R.id.zipCode)).setText("21110");
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your request has been sent", popMessage());
+        assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("ChangeAddressAPI");
         assertEquals("1", sent.get("country_code"));
         assertEquals("12", sent.get("city_code"));
         assertEquals("University St. 4", sent.get("detail_address"));
-        closePop();
 
-        View root = shown(MyProfile.class).getView();
-        click(root.findViewById(R.id.load_addresses));
+        View root = profileSectionAfterMessage(R.id.load_addresses);
         waitFor(() -> text(root, R.id.addressInfo).contains("Irbid"));
         assertTrue(text(root, R.id.addressInfo).contains("University St. 4"));
     }
@@ -156,8 +147,7 @@ public class MyProfileTest extends ProfileTestHelpers {
     @Test
     public void cityBeforeCountryIsRefused() {
         MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.changeAddress));
-        View form = shown(ChangeAddressMyProfile.class).getView();
+        View form = openProfileForm(profile, R.id.changeAddress, ChangeAddressMyProfile.class);
         click(form.findViewById(R.id.cityLinearLayout));
         assertEquals(AppDriver.app().getString(R.string.error_select_coutry), popMessage());
         assertTrue(server.received("getCountryCitiesAPI").isEmpty());
@@ -167,20 +157,12 @@ public class MyProfileTest extends ProfileTestHelpers {
     public void bankChangeIsRequestedWithItsDocument() throws Exception {
         MyProfile profile = openProfile();
         File letter = deviceFile("bank-letter.pdf", "letter of Housing Bank");
-        click(profile.getView().findViewById(R.id.editFinancialInfo));
-        View form = supportDialog("pop").getView();
-        waitFor(() -> text(form, R.id.newbanktxt).equals("Arab Bank"));
-        click(form.findViewById(R.id.bankLinearLayout));
-        choose(form, R.id.newbankListView, "Housing Bank");
-        click(form.findViewById(R.id.bankbranchLinearLayout));
-        choose(form, R.id.newbankbranchListView, "Sweifieh");
+        View form = bankFormWithHousingBankChosen(profile);
+        chooseFromField(form, R.id.bankbranchLinearLayout, R.id.newbankbranchListView, "Sweifieh");
         ((TextView) form.findViewById(R.id.newAccontNumber)).setText("0099887766");
         ((TextView) form.findViewById(R.id.newIbanNumber)).setText("JO15HBHO0000000000099887766");
-        click(form.findViewById(R.id.uoloadImageLinearLayout));
-        pickFile(form, letter);
-        waitFor(() -> text(form, R.id.uoloadImageTxt).equals("bank-letter.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your request has been sent", popMessage());
+        attachFile(form, R.id.uoloadImageLinearLayout, R.id.uoloadImageTxt, letter);
+        assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("ChangeBankAPI");
         assertEquals("2", sent.get("Bank"));
         assertEquals("201", sent.get("BankBranch"));
@@ -197,13 +179,8 @@ public class MyProfileTest extends ProfileTestHelpers {
     @Test
     public void bankChangeWithoutABranchIsNotSent() {
         MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.editFinancialInfo));
-        View form = supportDialog("pop").getView();
-        waitFor(() -> text(form, R.id.newbanktxt).equals("Arab Bank"));
-        click(form.findViewById(R.id.bankLinearLayout));
-        choose(form, R.id.newbankListView, "Housing Bank");
-        click(form.findViewById(R.id.submitButton));
-        assertEquals(AppDriver.app().getString(R.string.fillAllFields), popMessage());
+        View form = bankFormWithHousingBankChosen(profile);
+        assertEquals(AppDriver.app().getString(R.string.fillAllFields), messageAfterSubmitting(form));
         assertTrue(server.received("ChangeBankAPI").isEmpty());
     }
 
@@ -211,26 +188,18 @@ public class MyProfileTest extends ProfileTestHelpers {
     public void certificateIsAddedWithItsAttachment() throws Exception {
         MyProfile profile = openProfile();
         File scan = deviceFile("ielts.pdf", "IELTS result");
-        click(profile.getView().findViewById(R.id.addCertificate));
-        View form = shown(AddCertificate.class).getView();
-        click(form.findViewById(R.id.certificateLinearLayout));
-        choose(form, R.id.listview_certificate_type, "Language");
-        click(form.findViewById(R.id.certificate_nameLinearLayout));
-        choose(form, R.id.listview_certificate_name, "IELTS");
+        View form = openProfileForm(profile, R.id.addCertificate, AddCertificate.class);
+        chooseFromField(form, R.id.certificateLinearLayout, R.id.listview_certificate_type, "Language");
+        chooseFromField(form, R.id.certificate_nameLinearLayout, R.id.listview_certificate_name, "IELTS");
         ((TextView) form.findViewById(R.id.gradetxt)).setText("7.5");
-        click(form.findViewById(R.id.certificate_attch_LinearLayout));
-        pickFile(form, scan);
-        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("ielts.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your request has been sent", popMessage());
+        attachFile(form, R.id.certificate_attch_LinearLayout, R.id.certificate_attach_Txt, scan);
+        assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("CertificatesRequestAPI");
         assertEquals("2", sent.get("CertificateType"));
         assertEquals("21", sent.get("CertificateName"));
         assertEquals("7.5", sent.get("grade"));
-        closePop();
 
-        View root = shown(MyProfile.class).getView();
-        click(root.findViewById(R.id.load_certificates));
+        View root = profileSectionAfterMessage(R.id.load_certificates);
         List<List<String>> certificates = rows(root, R.id.certificates_ListView);
         assertEquals("IELTS", certificates.get(0).get(1));
         assertEquals("CPA", certificates.get(1).get(1));
@@ -245,48 +214,28 @@ public class MyProfileTest extends ProfileTestHelpers {
 
     @Test
     public void certificateWithoutItsFieldsIsNotSent() {
-        MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.addCertificate));
-        View form = shown(AddCertificate.class).getView();
-        click(form.findViewById(R.id.submitButton));
-        assertEquals(Messages.getStringMessage(AppDriver.app(), 2), popMessage());
-        assertTrue(server.received("CertificatesRequestAPI").isEmpty());
+        emptyFormIsNotSent(R.id.addCertificate, AddCertificate.class, "CertificatesRequestAPI");
     }
 
     @Test
     public void educationIsAddedWithItsAttachment() throws Exception {
         MyProfile profile = openProfile();
         File diploma = deviceFile("master-diploma.pdf", "Master diploma");
-        click(profile.getView().findViewById(R.id.addEducation));
-        View form = shown(AddEducationMyProfile.class).getView();
+        View form = openProfileForm(profile, R.id.addEducation, AddEducationMyProfile.class);
         setDate(form, R.id.startdateLinearLayout, "startdate", 2014, 8, 1);
         setDate(form, R.id.enddateLinearLayout, "expiredate", 2016, 5, 30);
-        click(form.findViewById(R.id.schoolLinearLayout));
-        choose(form, R.id.listview_school, "Yarmouk University");
-        click(form.findViewById(R.id.majorLinearLayout));
-        choose(form, R.id.listview_major, "Computer Science");
-        click(form.findViewById(R.id.qualificationLinearLayout));
-        choose(form, R.id.listview_qualification, "Master");
-        click(form.findViewById(R.id.facultyLinearLayout));
-        choose(form, R.id.listview_faculty, "Science");
-        click(form.findViewById(R.id.countryLinearLayout));
-        choose(form, R.id.listview_countryaddress, "Jordan");
-        click(form.findViewById(R.id.cityLinearLayout));
-        choose(form, R.id.listView_City_Address, "Irbid");
-        click(form.findViewById(R.id.certificate_attch_LinearLayout));
-        pickFile(form, diploma);
-        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("master-diploma.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your request has been sent", popMessage());
+        chooseSchoolMajorQualificationAndFaculty(form);
+        chooseFromField(form, R.id.countryLinearLayout, R.id.listview_countryaddress, "Jordan");
+        chooseFromField(form, R.id.cityLinearLayout, R.id.listView_City_Address, "Irbid");
+        attachFile(form, R.id.certificate_attch_LinearLayout, R.id.certificate_attach_Txt, diploma);
+        assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("EducationUpdateAPI");
         assertEquals("01/09/2014", sent.get("StartDate"));
         assertEquals("30/06/2016", sent.get("EndDate"));
         assertEquals("2", sent.get("school"));
         assertEquals("12", sent.get("CityCode"));
-        closePop();
 
-        View root = shown(MyProfile.class).getView();
-        click(root.findViewById(R.id.load_Eduction));
+        View root = profileSectionAfterMessage(R.id.load_Eduction);
         assertEquals(List.of("2014 - 2016", "Master - Computer Science", "Yarmouk University"), rows(root, R.id.education_ListView).get(0));
     }
 
@@ -294,23 +243,12 @@ public class MyProfileTest extends ProfileTestHelpers {
     public void educationEndingBeforeItStartsIsNotSent() throws Exception {
         MyProfile profile = openProfile();
         File diploma = deviceFile("diploma.pdf", "diploma");
-        click(profile.getView().findViewById(R.id.addEducation));
-        View form = shown(AddEducationMyProfile.class).getView();
+        View form = openProfileForm(profile, R.id.addEducation, AddEducationMyProfile.class);
         setDate(form, R.id.startdateLinearLayout, "startdate", 2016, 8, 1);
         setDate(form, R.id.enddateLinearLayout, "expiredate", 2014, 5, 30);
-        click(form.findViewById(R.id.schoolLinearLayout));
-        choose(form, R.id.listview_school, "Yarmouk University");
-        click(form.findViewById(R.id.majorLinearLayout));
-        choose(form, R.id.listview_major, "Computer Science");
-        click(form.findViewById(R.id.qualificationLinearLayout));
-        choose(form, R.id.listview_qualification, "Master");
-        click(form.findViewById(R.id.facultyLinearLayout));
-        choose(form, R.id.listview_faculty, "Science");
-        click(form.findViewById(R.id.certificate_attch_LinearLayout));
-        pickFile(form, diploma);
-        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("diploma.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals(AppDriver.app().getString(R.string.dateError), popMessage());
+        chooseSchoolMajorQualificationAndFaculty(form);
+        attachFile(form, R.id.certificate_attch_LinearLayout, R.id.certificate_attach_Txt, diploma);
+        assertEquals(AppDriver.app().getString(R.string.dateError), messageAfterSubmitting(form));
         assertTrue(server.received("EducationUpdateAPI").isEmpty());
     }
 
@@ -318,71 +256,45 @@ public class MyProfileTest extends ProfileTestHelpers {
     public void trainingCourseIsAddedWithItsAttachment() throws Exception {
         MyProfile profile = openProfile();
         File certificate = deviceFile("tax-course.pdf", "Tax law course");
-        click(profile.getView().findViewById(R.id.addTraining));
-        View form = shown(AddTraniningMyProfile.class).getView();
-        click(form.findViewById(R.id.coursetypeLinearLayout));
-        choose(form, R.id.listview_course_type, "Finance");
-        click(form.findViewById(R.id.course_attendLinearLayout));
-        choose(form, R.id.listview_course_attend, "Tax law");
-        click(form.findViewById(R.id.training_typeLinearLayout));
-        choose(form, R.id.listview_training_type, "Local");
-        click(form.findViewById(R.id.agenda_typeLinearLayout));
-        choose(form, R.id.listview_agenda_type, "Technical");
+        View form = openProfileForm(profile, R.id.addTraining, AddTraniningMyProfile.class);
+        chooseFromField(form, R.id.coursetypeLinearLayout, R.id.listview_course_type, "Finance");
+        chooseFromField(form, R.id.course_attendLinearLayout, R.id.listview_course_attend, "Tax law");
+        chooseFromField(form, R.id.training_typeLinearLayout, R.id.listview_training_type, "Local");
+        chooseFromField(form, R.id.agenda_typeLinearLayout, R.id.listview_agenda_type, "Technical");
         ((TextView) form.findViewById(R.id.hoursTxt)).setText("12");
         ((TextView) form.findViewById(R.id.lecturerTxt)).setText("Dr. Sami");
-        click(form.findViewById(R.id.certificate_attch_LinearLayout));
-        pickFile(form, certificate);
-        waitFor(() -> text(form, R.id.certificate_attach_Txt).equals("tax-course.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your request has been sent", popMessage());
+        attachFile(form, R.id.certificate_attch_LinearLayout, R.id.certificate_attach_Txt, certificate);
+        assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("UpdateTrainingAPI");
         assertEquals("1", sent.get("CourseType"));
         assertEquals("12", sent.get("CourseAttended"));
         assertEquals("2", sent.get("TrainingType"));
         assertEquals("1", sent.get("AgendaType"));
         assertEquals("12", sent.get("hours"));
-        closePop();
 
-        View root = shown(MyProfile.class).getView();
-        click(root.findViewById(R.id.load_Training));
+        View root = profileSectionAfterMessage(R.id.load_Training);
         List<String> first = rows(root, R.id.training_ListView).get(0);
         assertTrue(first.toString(), first.contains("Tax law") && first.contains("12"));
     }
 
     @Test
     public void trainingWithoutACourseIsNotSent() {
-        MyProfile profile = openProfile();
-        click(profile.getView().findViewById(R.id.addTraining));
-        View form = shown(AddTraniningMyProfile.class).getView();
-        click(form.findViewById(R.id.submitButton));
-        assertEquals(Messages.getStringMessage(AppDriver.app(), 2), popMessage());
-        assertTrue(server.received("UpdateTrainingAPI").isEmpty());
+        emptyFormIsNotSent(R.id.addTraining, AddTraniningMyProfile.class, "UpdateTrainingAPI");
     }
 
     @Test
     public void documentIsUploadedToMyFile() throws Exception {
         MyProfile profile = openProfile();
         File scan = deviceFile("driving-licence.pdf", "licence scan");
-        click(profile.getView().findViewById(R.id.addAttachment));
-        View form = shown(AddAttachment.class).getView();
-        click(form.findViewById(R.id.attachmentTypeLinearLayout));
-        choose(form, R.id.listview_attachmentTypes, "Certificate");
-        setDate(form, R.id.expireLinearLayout, "expiredate", 2031, 0, 15);
-        ((TextView) form.findViewById(R.id.doc_numTxt)).setText("DL-7781");
-        ((TextView) form.findViewById(R.id.editText_details)).setText("Driving licence");
-        click(form.findViewById(R.id.attach_file_LinearLayout));
-        pickFile(form, scan);
-        waitFor(() -> text(form, R.id.attach_file_Txt).equals("driving-licence.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals("Your request has been sent", popMessage());
+        View form = openProfileForm(profile, R.id.addAttachment, AddAttachment.class);
+        fillDocumentForm(form, "Certificate", 2031, 0, 15, "DL-7781", "Driving licence", scan);
+        assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("AttachmentRequestAPI");
         assertEquals("2", sent.get("AttachmentType"));
         assertEquals("15/01/2031", sent.get("ExpiresOn"));
         assertEquals("licence scan", new String(server.data().file(sent.get("AttachedFile")), StandardCharsets.UTF_8));
-        closePop();
 
-        View root = shown(MyProfile.class).getView();
-        click(root.findViewById(R.id.load_attachments));
+        View root = profileSectionAfterMessage(R.id.load_attachments);
         List<String> first = rows(root, R.id.attachment_ListView).get(0);
         assertEquals("Certificate", first.get(1));
         assertEquals(" - DL-7781", first.get(2));
@@ -392,19 +304,86 @@ public class MyProfileTest extends ProfileTestHelpers {
     public void documentExpiringBeforeItsDateIsNotSent() throws Exception {
         MyProfile profile = openProfile();
         File passport = deviceFile("passport-2.pdf", "passport");
-        click(profile.getView().findViewById(R.id.addAttachment));
-        View form = shown(AddAttachment.class).getView();
-        click(form.findViewById(R.id.attachmentTypeLinearLayout));
-        choose(form, R.id.listview_attachmentTypes, "Passport");
+        View form = openProfileForm(profile, R.id.addAttachment, AddAttachment.class);
         // the document's date is today: an expiry last year is before it
-        setDate(form, R.id.expireLinearLayout, "expiredate", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1, 0, 15);
-        ((TextView) form.findViewById(R.id.doc_numTxt)).setText("N998877");
-        ((TextView) form.findViewById(R.id.editText_details)).setText("New passport");
-        click(form.findViewById(R.id.attach_file_LinearLayout));
-        pickFile(form, passport);
-        waitFor(() -> text(form, R.id.attach_file_Txt).equals("passport-2.pdf"));
-        click(form.findViewById(R.id.submitButton));
-        assertEquals(AppDriver.app().getString(R.string.dateError), popMessage());
+        fillDocumentForm(form, "Passport", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1, 0, 15,
+                "N998877", "New passport", passport);
+        assertEquals(AppDriver.app().getString(R.string.dateError), messageAfterSubmitting(form));
         assertTrue(server.received("AttachmentRequestAPI").isEmpty());
+    }
+
+    // ---- helpers ----
+
+    /** Taps the profile's button that opens a form in the home screen; the form's view, once it shows. */
+    private View openProfileForm(MyProfile profile, int buttonId, Class<? extends Fragment> formClass) {
+        click(profile.getView().findViewById(buttonId));
+        return shown(formClass).getView();
+    }
+
+    /** Taps the profile's button that opens a form in the app's pop-up (tag "pop"); the form's view, once it shows. */
+    private View openProfilePopup(MyProfile profile, int buttonId) {
+        click(profile.getView().findViewById(buttonId));
+        return supportDialog("pop").getView();
+    }
+
+    /** Opens the bank form, waits until it shows the current bank, and chooses Housing Bank as the new one. */
+    private View bankFormWithHousingBankChosen(MyProfile profile) {
+        View form = openProfilePopup(profile, R.id.editFinancialInfo);
+        waitFor(() -> text(form, R.id.newbanktxt).equals("Arab Bank"));
+        chooseFromField(form, R.id.bankLinearLayout, R.id.newbankListView, "Housing Bank");
+        return form;
+    }
+
+    /** Taps the form's drop-down field, then the row of its list that shows the label. */
+    private void chooseFromField(View form, int fieldId, int listId, String label) {
+        click(form.findViewById(fieldId));
+        choose(form, listId, label);
+    }
+
+    /** Taps the form's attachment field, picks the device file in the chooser, and waits until the form names the file. */
+    private void attachFile(View form, int fieldId, int fileNameId, File file) {
+        click(form.findViewById(fieldId));
+        pickFile(form, file);
+        waitFor(() -> text(form, fileNameId).equals(file.getName()));
+    }
+
+    /** Taps the form's submit button; the message that the app then shows. */
+    private String messageAfterSubmitting(View form) {
+        click(form.findViewById(R.id.submitButton));
+        return popMessage();
+    }
+
+    /** Closes the message, then opens a section of the profile that shows again with its load button; the profile's view. */
+    private View profileSectionAfterMessage(int loadButtonId) {
+        closePop();
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(loadButtonId));
+        return root;
+    }
+
+    /** Opens the profile's form and submits it empty: the message for missing fields shows and nothing is sent. */
+    private void emptyFormIsNotSent(int buttonId, Class<? extends Fragment> formClass, String endpoint) {
+        MyProfile profile = openProfile();
+        View form = openProfileForm(profile, buttonId, formClass);
+        assertEquals(Messages.getStringMessage(AppDriver.app(), 2), messageAfterSubmitting(form));
+        assertTrue(server.received(endpoint).isEmpty());
+    }
+
+    /** In the education form: Yarmouk University, Computer Science, Master and the faculty of Science. */
+    private void chooseSchoolMajorQualificationAndFaculty(View form) {
+        chooseFromField(form, R.id.schoolLinearLayout, R.id.listview_school, "Yarmouk University");
+        chooseFromField(form, R.id.majorLinearLayout, R.id.listview_major, "Computer Science");
+        chooseFromField(form, R.id.qualificationLinearLayout, R.id.listview_qualification, "Master");
+        chooseFromField(form, R.id.facultyLinearLayout, R.id.listview_faculty, "Science");
+    }
+
+    /** Fills the document form: its type, expiry date (month from 0), number, details and file. */
+    private void fillDocumentForm(View form, String type, int expiryYear, int expiryMonth, int expiryDay,
+                                  String number, String details, File file) {
+        chooseFromField(form, R.id.attachmentTypeLinearLayout, R.id.listview_attachmentTypes, type);
+        setDate(form, R.id.expireLinearLayout, "expiredate", expiryYear, expiryMonth, expiryDay);
+        ((TextView) form.findViewById(R.id.doc_numTxt)).setText(number);
+        ((TextView) form.findViewById(R.id.editText_details)).setText(details);
+        attachFile(form, R.id.attach_file_LinearLayout, R.id.attach_file_Txt, file);
     }
 }

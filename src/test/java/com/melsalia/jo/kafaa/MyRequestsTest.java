@@ -39,12 +39,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -126,9 +124,7 @@ public class MyRequestsTest extends AppTestBase {
     @Test
     public void vacationRequestIsSentFromItsHistory() {
         myRequests();
-        DialogFragment history = history(R.id.loadVacations);
-        click(history.getView().findViewById(R.id.fab));
-        shown(VacationActivity.class);
+        openFormFromHistory(R.id.loadVacations, VacationActivity.class);
         choose(R.id.vacationTypeLinearLayout, R.id.vacationTypeListView, 0);
         pickDate(view(R.id.fromDateLinearLayout), "fromdate", 2031, 7, 1);
         pickDate(view(R.id.toDateLinearLayout), "todate", 2031, 7, 10);
@@ -144,7 +140,7 @@ public class MyRequestsTest extends AppTestBase {
         assertEquals("01/07/2031 10/07/2031 11/07/2031",
                 sent.get("fromDate") + " " + sent.get("toDateSync") + " " + sent.get("resumeDate"));
         assertEquals("Aqaba", sent.get("place"));
-        history = history(R.id.loadVacations);
+        DialogFragment history = history(R.id.loadVacations);
         assertEquals("Vacation - Annual vacation", titles(history).get(0));
         assertTrue(details(history, 0).contains("Aqaba"));
     }
@@ -165,9 +161,7 @@ public class MyRequestsTest extends AppTestBase {
     @Test
     public void overtimeRequestIsSentWithItsProjectActivity() {
         myRequests();
-        DialogFragment history = history(R.id.loadOvertimes);
-        click(history.getView().findViewById(R.id.fab));
-        shown(OverTime.class);
+        openFormFromHistory(R.id.loadOvertimes, OverTime.class);
         choose(R.id.overtimeTypeLinearLayout, R.id.overtimeTypeListView, 1);
         choose(R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, 0);
         choose(R.id.ActivityLinearLayout, R.id.activityListView, 1);
@@ -182,7 +176,7 @@ public class MyRequestsTest extends AppTestBase {
         assertEquals("1", last("GetDistributionScopeAPI").get("project"));
         assertEquals("05:0 PM - 07:30 PM", sent.get("f_hour") + ":" + sent.get("f_min") + " " + sent.get("f_AmPm")
                 + " - " + sent.get("t_hour") + ":" + sent.get("t_min") + " " + sent.get("t_AmPm"));
-        history = history(R.id.loadOvertimes);
+        DialogFragment history = history(R.id.loadOvertimes);
         assertEquals("Overtime - Holiday overtime", titles(history).get(0));
         assertTrue(details(history, 0).contains("Payroll"));
     }
@@ -190,9 +184,7 @@ public class MyRequestsTest extends AppTestBase {
     @Test
     public void loanRequestTakesTheAmountWorkedOutByTheCalculator() {
         BaseActivityHome home = (BaseActivityHome) myRequests().getActivity();
-        DialogFragment history = history(R.id.loadLoans);
-        click(history.getView().findViewById(R.id.fab));
-        shown(LoanRequestActivity.class);
+        openFormFromHistory(R.id.loadLoans, LoanRequestActivity.class);
         choose(R.id.LinearLayoutLoanType, R.id.listview_loanTypes, 0);
         assertTrue(driver.settle(() -> "100.000".equals(text(R.id.loan_text_installment)), 10000));
         assertEquals("600.000 6", text(R.id.loan_text_amoumt) + " " + text(R.id.loan_text_payments));
@@ -211,7 +203,7 @@ public class MyRequestsTest extends AppTestBase {
         done(Messages.getStringMessage(driver.current, 7));
         Map<String, String> sent = last("loanRequestAPI");
         assertEquals("800.000 6 1", sent.get("loanAmount") + " " + sent.get("noOfPayment") + " " + sent.get("transactionInternalType"));
-        history = history(R.id.loadLoans);
+        DialogFragment history = history(R.id.loadLoans);
         assertEquals("Loan - Personal loan", titles(history).get(0));
         assertTrue(details(history, 0).contains("800.000"));
     }
@@ -219,9 +211,7 @@ public class MyRequestsTest extends AppTestBase {
     @Test
     public void financialClaimIsSentWithItsReceipt() throws IOException {
         myRequests();
-        DialogFragment history = history(R.id.loadFinancials);
-        click(history.getView().findViewById(R.id.fab));
-        shown(Financial_Claim_Request.class);
+        openFormFromHistory(R.id.loadFinancials, Financial_Claim_Request.class);
         choose(R.id.expensetypeLinearLayout, R.id.expenseTypeListView, 0);
         type(R.id.amountTxt, "35.500");
         type(R.id.resonEdtTxt, "Taxi to the client");
@@ -231,7 +221,7 @@ public class MyRequestsTest extends AppTestBase {
 
         Map<String, String> sent = last("FinancialClaimRequestAPI");
         assertEquals("1 35.500 " + stored, sent.get("expense_type") + " " + sent.get("amount") + " " + sent.get("Attachment"));
-        history = history(R.id.loadFinancials);
+        DialogFragment history = history(R.id.loadFinancials);
         assertEquals("Financial claim - Transport", titles(history).get(0));
         assertEquals(stored, attachments(history, 0).get(0));
     }
@@ -239,9 +229,7 @@ public class MyRequestsTest extends AppTestBase {
     @Test
     public void trainingRequestCarriesItsExpensesAndAnAttachedBusinessTrip() throws IOException {
         BaseActivityHome home = (BaseActivityHome) myRequests().getActivity();
-        DialogFragment history = history(R.id.loadTrainings);
-        click(history.getView().findViewById(R.id.fab));
-        shown(TrainingActivity.class);
+        openFormFromHistory(R.id.loadTrainings, TrainingActivity.class);
         choose(R.id.LinearLayout_requestType, R.id.listview_requestType, 0);
         choose(R.id.LinearLayout_TrainingTypes, R.id.listview_types, 0);
         choose(R.id.LinearLayout_course, R.id.listview_course, 0);
@@ -282,7 +270,7 @@ public class MyRequestsTest extends AppTestBase {
                 + legs.get(0).getAsJsonObject().get("from_city").getAsString() + " "
                 + legs.get(0).getAsJsonObject().get("to_country").getAsString() + " "
                 + legs.get(0).getAsJsonObject().get("to_city").getAsString());
-        history = history(R.id.loadTrainings);
+        DialogFragment history = history(R.id.loadTrainings);
         assertEquals("Training - Excel for accountants", titles(history).get(0));
         String details = details(history, 0);
         assertTrue(details, details.contains("Course fee 150, Travel 80"));
@@ -402,10 +390,7 @@ public class MyRequestsTest extends AppTestBase {
 
     /** Taps a file of the device's storage in the chooser that the attachment field opens; gives the name the upload got. */
     private String attach(View field, String name, String content) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
+        writeDeviceFile(name, content);
         int uploads = server.received("uploadFileAPI").size();
         click(field);
         AlertDialog source = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -439,6 +424,13 @@ public class MyRequestsTest extends AppTestBase {
         assertTrue("history rows", driver.settle(() -> list.getExpandableListAdapter() != null
                 && history.getView().findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE, 10000));
         return history;
+    }
+
+    /** Opens a kind's history dialog from MyRequests, then a new request of the kind with its "+". */
+    private void openFormFromHistory(int loadId, Class<? extends android.support.v4.app.Fragment> form) {
+        DialogFragment history = history(loadId);
+        click(history.getView().findViewById(R.id.fab));
+        shown(form);
     }
 
     private ExpandableListAdapter rows(DialogFragment history) {
@@ -544,23 +536,5 @@ public class MyRequestsTest extends AppTestBase {
         }
         files.dismiss();
         return out;
-    }
-
-    /** The activity that the app asked the system for, without starting it (a chooser, a viewer). */
-    private Intent startedWithoutFollowing() {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        throw new AssertionError("nothing was started");
     }
 }

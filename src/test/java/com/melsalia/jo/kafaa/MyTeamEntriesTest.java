@@ -7,7 +7,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -43,11 +42,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -98,10 +95,7 @@ public class MyTeamEntriesTest extends AppTestBase {
     public void leaveWithoutHoursIsRefusedAndNothingIsSent() {
         EmployeeLeaveActivity leave = openFinancialEntry("Omar", R.id.leaveTypeLinearLayout, EmployeeLeaveActivity.class);
         pick(leave.getView(), R.id.leaveTypeLinearLayout, R.id.leaveTypeListView, "Personal leave");
-        click(leave.getView().findViewById(R.id.submitButton));
-
-        assertEquals(Messages.getStringMessage(driver.current, 2), message("popup"));
-        assertTrue(server.received("RemoteTransactionEntryAPI").isEmpty());
+        submitIsRefusedAndNothingSent(leave.getView(), 2, "popup", "RemoteTransactionEntryAPI");
     }
 
     // ---- K10 vacation ----
@@ -131,10 +125,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         pick(vacation.getView(), R.id.vacationTypeLinearLayout, R.id.vacationTypeListView, "Sick vacation");
         pickDate(vacation.getView(), R.id.fromDateLinearLayout, "fromdate", 2024, 6, 4);
         pickDate(vacation.getView(), R.id.toDateLinearLayout, "todate", 2024, 6, 2);
-        click(vacation.getView().findViewById(R.id.submitButton));
-
-        assertEquals(Messages.getStringMessage(driver.current, 11), message("pop"));
-        assertTrue(server.received("RemoteTransactionEntryAPI").isEmpty());
+        submitIsRefusedAndNothingSent(vacation.getView(), 11, "pop", "RemoteTransactionEntryAPI");
     }
 
     // ---- K11 overtime ----
@@ -160,10 +151,7 @@ public class MyTeamEntriesTest extends AppTestBase {
     public void overtimeWithoutHoursIsRefusedAndNothingIsSent() {
         EmployeeOverTime overtime = openFinancialEntry("Sara", R.id.overtimeTypeLinearLayout, EmployeeOverTime.class);
         pick(overtime.getView(), R.id.overtimeTypeLinearLayout, R.id.overtimeTypeListView, "Normal overtime");
-        click(overtime.getView().findViewById(R.id.submitButton));
-
-        assertEquals(Messages.getStringMessage(driver.current, 2), message("pop"));
-        assertTrue(server.received("RemoteTransactionEntryAPI").isEmpty());
+        submitIsRefusedAndNothingSent(overtime.getView(), 2, "pop", "RemoteTransactionEntryAPI");
     }
 
     // ---- K12 vacation balance ----
@@ -189,9 +177,7 @@ public class MyTeamEntriesTest extends AppTestBase {
 
     @Test
     public void managerViewsAMembersSalarySlip() throws IOException {
-        EmployeeProfile profile = openProfile("Sara");
-        click(profile.getView().findViewById(R.id.loadSalarySlip));
-        SalarySlipFragment slip = shown(SalarySlipFragment.class);
+        SalarySlipFragment slip = openFromProfile("Sara", R.id.loadSalarySlip, SalarySlipFragment.class);
         Spinner year = slip.getView().findViewById(R.id.spinnerYear);
         Spinner month = slip.getView().findViewById(R.id.spinnerMonth);
         year.setSelection(indexOf(year.getAdapter(), "2024"));
@@ -226,9 +212,7 @@ public class MyTeamEntriesTest extends AppTestBase {
 
     @Test
     public void managerLogsAnIncidentAboutAMember() {
-        EmployeeProfile profile = openProfile("Omar");
-        click(profile.getView().findViewById(R.id.postLogLinearLayout));
-        PostIncidentLog log = shown(PostIncidentLog.class);
+        PostIncidentLog log = openFromProfile("Omar", R.id.postLogLinearLayout, PostIncidentLog.class);
         click(log.getView().findViewById(R.id.categoryLinearLayout));
         ListView categories = log.getView().findViewById(R.id.listViewCategory);
         int negative = indexOf(categories.getAdapter(), driver.current.getString(R.string.negative));
@@ -247,14 +231,9 @@ public class MyTeamEntriesTest extends AppTestBase {
 
     @Test
     public void incidentWithoutCategoryIsRefusedAndNothingIsSent() {
-        EmployeeProfile profile = openProfile("Sara");
-        click(profile.getView().findViewById(R.id.postLogLinearLayout));
-        PostIncidentLog log = shown(PostIncidentLog.class);
+        PostIncidentLog log = openFromProfile("Sara", R.id.postLogLinearLayout, PostIncidentLog.class);
         type(log.getView(), R.id.editText_notes, "Helped a customer after hours");
-        click(log.getView().findViewById(R.id.submitButton));
-
-        assertEquals(Messages.getStringMessage(driver.current, 2), message("pop"));
-        assertTrue(server.received("InsertIncidensLogAPI").isEmpty());
+        submitIsRefusedAndNothingSent(log.getView(), 2, "pop", "InsertIncidensLogAPI");
     }
 
     // ---- K15 training with a business trip ----
@@ -318,9 +297,7 @@ public class MyTeamEntriesTest extends AppTestBase {
 
     @Test
     public void managerRaisesAMiscellaneousRequestForAMember() throws IOException {
-        EmployeeProfile profile = openProfile("Omar");
-        click(profile.getView().findViewById(R.id.addMis));
-        MiscellaneousRequestsActivity misc = shown(MiscellaneousRequestsActivity.class);
+        MiscellaneousRequestsActivity misc = openFromProfile("Omar", R.id.addMis, MiscellaneousRequestsActivity.class);
         View form = misc.getView();
         pick(form, R.id.requestedItemLinearLayout, R.id.requestedItemListView, "Parking card");
         type(form, R.id.reasonEdtTxt, "Moved to the new building");
@@ -358,14 +335,9 @@ public class MyTeamEntriesTest extends AppTestBase {
 
     @Test
     public void miscellaneousRequestWithoutReasonIsRefusedAndNothingIsSent() {
-        EmployeeProfile profile = openProfile("Sara");
-        click(profile.getView().findViewById(R.id.addMis));
-        MiscellaneousRequestsActivity misc = shown(MiscellaneousRequestsActivity.class);
+        MiscellaneousRequestsActivity misc = openFromProfile("Sara", R.id.addMis, MiscellaneousRequestsActivity.class);
         pick(misc.getView(), R.id.requestedItemLinearLayout, R.id.requestedItemListView, "Laptop");
-        click(misc.getView().findViewById(R.id.submitButton));
-
-        assertEquals(Messages.getStringMessage(driver.current, 2), message("pop"));
-        assertTrue(server.received("otherRequestAPIMSS").isEmpty());
+        submitIsRefusedAndNothingSent(misc.getView(), 2, "pop", "otherRequestAPIMSS");
     }
 
     // ---- helpers ----
@@ -401,15 +373,27 @@ public class MyTeamEntriesTest extends AppTestBase {
         return profile;
     }
 
+    /** From the full profile of the member whose name starts so: the screen that the profile's entry opens. */
+    private <T extends android.support.v4.app.Fragment> T openFromProfile(String name, int entry, Class<T> screen) {
+        EmployeeProfile profile = openProfile(name);
+        click(profile.getView().findViewById(entry));
+        return shown(screen);
+    }
+
     /** From the member's profile: financial transactions, "add", then the entry row of the financial menu. */
     private <T extends android.support.v4.app.Fragment> T openFinancialEntry(String name, int row, Class<T> screen) {
-        EmployeeProfile profile = openProfile(name);
-        click(profile.getView().findViewById(R.id.loadFinancialTransaction));
-        EmployeeFinancialTransactions transactions = shown(EmployeeFinancialTransactions.class);
+        EmployeeFinancialTransactions transactions = openFromProfile(name, R.id.loadFinancialTransaction, EmployeeFinancialTransactions.class);
         click(transactions.getView().findViewById(R.id.addhrtransaction));
         FinancialMenu menu = shown(FinancialMenu.class);
         click(menu.getView().findViewById(row));
         return shown(screen);
+    }
+
+    /** Submits the form: the app's message of the number shows in the dialog under the tag, and nothing reaches the endpoint. */
+    private void submitIsRefusedAndNothingSent(View form, int messageNumber, String dialogTag, String endpoint) {
+        click(form.findViewById(R.id.submitButton));
+        assertEquals(Messages.getStringMessage(driver.current, messageNumber), message(dialogTag));
+        assertTrue(server.received(endpoint).isEmpty());
     }
 
     /** Opens a drop-down of system codes and taps the entry shown with the text. */
@@ -477,10 +461,7 @@ public class MyTeamEntriesTest extends AppTestBase {
 
     /** Picks a file of the device's storage through the attachment field's chooser; gives the name the upload got. */
     private String attach(View form, String name, String content) throws IOException {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
+        writeDeviceFile(name, content);
         int uploads = server.received("uploadFileAPI").size();
         click(form.findViewById(R.id.uoloadImageLinearLayout));
         AlertDialog source = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -522,24 +503,6 @@ public class MyTeamEntriesTest extends AppTestBase {
         shadowOf(home).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         driver.settle(() -> false, 300);
-    }
-
-    /** The activity that the app asked the system for (a chooser), taken without starting it. */
-    private Intent startedWithoutFollowing() {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent started = shadowOf(AppDriver.app()).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        throw new AssertionError("nothing was started");
     }
 
     private Map<String, String> last(String endpoint) {

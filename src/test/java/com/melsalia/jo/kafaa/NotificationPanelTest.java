@@ -27,8 +27,6 @@ import com.melsalia.jo.kafaa.NotificationPanel.VotesFragment;
 import com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.MyRequests;
 import com.melsalia.jo.kafaa.fcm.MyFirebaseMessagingService;
 import com.melsalia.jo.kafaa.fragment.HomeFragment;
-import com.melsalia.jo.kafaa.ui.BaseActivityHome;
-import com.melsalia.jo.kafaa.ui.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,18 +138,6 @@ public class NotificationPanelTest extends AppTestBase {
         assertEquals(1, people.getAdapter().getCount());
         driver.settle(() -> people.getChildCount() == 1, 2000);
         people.performItemClick(people.getChildAt(0), 0, 0);
-    }
-
-    /** Signs out through the side menu and signs in as another employee. */
-    private void signInAs(String code) {
-        openMenu(21);
-        click(dialog("popupForm").getView().findViewById(R.id.yesButton));
-        assertTrue(driver.settleOn(LoginActivity.class, 10000));
-        type(R.id.empCodeEdtTxt, code);
-        type(R.id.passwordEdtTxt, code);
-        click(view(R.id.loginButton));
-        click(dialog("PopUserCard").getView().findViewById(R.id.noButton));
-        assertTrue(driver.settleOn(BaseActivityHome.class, 15000));
     }
 
     /** The statuses that the employee's history of a kind of request shows, newest first. */

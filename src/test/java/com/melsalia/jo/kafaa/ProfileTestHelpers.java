@@ -17,9 +17,7 @@ import com.melsalia.jo.kafaa.Services.EmployeeServices.MyProfile.MyProfile;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +110,7 @@ public abstract class ProfileTestHelpers extends AppTestBase {
     protected File deviceFile(String name, String content) throws IOException {
         shadowOf(AppDriver.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-        }
-        return file;
+        return writeDeviceFile(name, content);
     }
 
     /**
