@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -196,6 +197,10 @@ public class HomeAndSettingsTest extends AppTestBase {
         int widget = shadowOf(widgets).createWidget(TimeAttendanceWidgets.class, R.layout.simple_app_widget);
         View clockIn = shadowOf(widgets).getViewFor(widget).findViewById(R.id.tvWidget);
         assertEquals(View.VISIBLE, clockIn.getVisibility());
+        // Android 12 and later take a widget's action only when it says whether it may be changed.
+        PendingIntent action = PendingIntent.getActivity(AppDriver.app(), 0, new Intent(AppDriver.app(), BaseActivityHome.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+        assertTrue(shadowOf(action).isImmutable());
         click(clockIn);
         assertTrue(driver.settle(() -> driver.current instanceof BaseActivityHome && driver.current != home, 15000));
         shown(TimeAttendanceActivity.class);

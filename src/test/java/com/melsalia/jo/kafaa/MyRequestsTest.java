@@ -29,6 +29,7 @@ import com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.overtime.OverT
 import com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.training.TrainingActivity;
 import com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.vacation.VacationActivity;
 import com.melsalia.jo.kafaa.ui.BaseActivityHome;
+import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -197,6 +198,10 @@ public class MyRequestsTest extends AppTestBase {
         click(view(R.id.buttonOk));
         backTo(home);
         assertEquals("800.000 133.333", text(R.id.loan_text_amoumt) + " " + text(R.id.loan_text_installment));
+        Map<String, String> installment = server.received("loanRequestAPI").stream()
+                .filter(call -> "3".equals(call.get("loanCalculationMethod"))).reduce((a, b) -> b).get();
+        assertEquals("3 android " + MenaMeUtill.formatCalendar(Calendar.getInstance()), installment.get("loanCalculationMethod")
+                + " " + installment.get("sourceChannel") + " " + installment.get("transactionDate"));
 
         type(R.id.editText_details, "New laptop");
         click(view(R.id.buttonSubmit));

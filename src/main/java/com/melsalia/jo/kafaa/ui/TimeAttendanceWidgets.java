@@ -35,7 +35,7 @@ public class TimeAttendanceWidgets extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.simple_app_widget);
         Intent intent = new Intent(context, BaseActivityHome.class);
         intent.putExtra("isFromWidget", true);
-        views.setOnClickPendingIntent(R.id.tvWidget, PendingIntent.getActivity(context, 0, intent, 0));
+        views.setOnClickPendingIntent(R.id.tvWidget, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
 
         SharedPreferences sharedPref = context.getSharedPreferences(
                 "UserInfoPrefs", Context.MODE_PRIVATE);

@@ -1,14 +1,12 @@
 package com.melsalia.jo.kafaa.util;
 
-import java.nio.charset.StandardCharsets;
-
 /**
  * The cipher of the attachment links in request and transaction lists: the same scheme as
  * Encryption, with its own key.
  */
 public class Encryption2 {
 
-    private static final byte[] KEY = "kafaa#Attach@v74".getBytes(StandardCharsets.UTF_8);
+    private static final byte[] KEY = Encryption.bytes("kafaa#Attach@v74");
 
     public static String encrypt(String text) {
         return Encryption.encrypt(text, KEY);

@@ -1,11 +1,10 @@
 package com.melsalia.jo.kafaa.util;
 
 import android.content.Context;
+import android.util.Base64;
 
 import com.melsalia.jo.kafaa.VersionControl;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 public class StringHelper {
 
@@ -27,6 +26,6 @@ public class StringHelper {
         if (!VersionControl.isEncodingEnabled(context)) {
             return text;
         }
-        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+        return Base64.encodeToString(Encryption.bytes(text), Base64.NO_WRAP);
     }
 }

@@ -755,7 +755,7 @@ public class LoanRequestActivity extends BaseFragmentBusiness implements View.On
                 "&employeeCode=" + employeeCode + "&password=" + password + "&loanCalculationMethod=3" +
                 "&loanDate=" + textview_loan_date.getText().toString() + "&transactionInternalType=" + loanType +
                 "&noOfPayment=" + loan_text_payments.getText().toString() + "&loanAmount=" + loan_text_amoumt.getText().toString() +
-                "&sourceChannel=android" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(cal)) + "&requestOptions=1&return=2";
+                "&sourceChannel=android&transactionDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(cal)) + "&requestOptions=1&return=2";
         String url = this.url + "/DB/Include/API-V2/loanRequestAPI.php" + "?vars=" + Encryption.encrypt(var);
         InstallmentsAsyncTask = new InstallmentsAsyncTask();
         InstallmentsAsyncTask.execute(url);
