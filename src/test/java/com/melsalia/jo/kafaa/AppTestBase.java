@@ -1,13 +1,25 @@
 package com.melsalia.jo.kafaa;
 
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.melsalia.jo.kafaa.ui.BaseActivityHome;
@@ -17,26 +29,42 @@ import com.melsalia.jo.kafaa.ui.SplashScreen;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import hrstub.HrServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the HR stand-in for each test and walks the app's own screens the way a user does. */
+/**
+ * Starts the HR stand-in for each test and walks the app's own screens the way a user does: every tap is a
+ * touch at a place on the screen, which reaches only what is shown there. Graphics are drawn natively, so
+ * texts take their real size.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
     protected HrServer server;
     protected AppDriver driver;
+    @Rule
+    public final TestName test = new TestName();
+    private int taps;
 
     @Before
     public void startServer() throws Exception {
@@ -52,6 +80,9 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
+        if (driver.current != null) {
+            snap("end");
+        }
         server.stop();
         // Picasso keeps one instance, with its threads, per process: each test starts as a new process does.
         java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
@@ -63,12 +94,168 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps the field of the current activity and types the text into it. */
     protected void type(int id, String text) {
-        ((EditText) driver.current.findViewById(id)).setText(text);
+        type((EditText) driver.current.findViewById(id), text);
     }
 
+    /** Taps the field, which has to take the tap, and types the text into it. */
+    protected void type(EditText field, String text) {
+        assertTrue("a tap on " + name(field) + " does not reach it", tap(field, true));
+        field.setText(text);
+    }
+
+    /** Taps the middle of the button, row or box as a person does; fails where the tap would not reach it. */
     protected void click(View v) {
-        assertTrue("clickable " + v, v.performClick());
+        assertNotNull("no such view", v);
+        assertTrue("nothing answers a tap on " + name(v), v.hasOnClickListeners() || v.getParent() instanceof AdapterView);
+        assertTrue("a tap on " + name(v) + " does not reach it", tap(v, false));
+    }
+
+    /**
+     * Touches the middle of the part of the view that shows; true when the touch clicked it, or when typing,
+     * focused it. The first tap on a view that takes the focus in touch mode only focuses it, as on a device,
+     * so a click takes a second tap there.
+     */
+    private boolean tap(View v, boolean typing) {
+        View window = reach(v);
+        snap(String.format("%02d-%s", ++taps, name(v).replace(' ', '-')));
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        shown.intersect(0, 0, window.getWidth(), window.getHeight());
+        final boolean[] clicked = new boolean[1];
+        final View.AccessibilityDelegate own = v.getAccessibilityDelegate();
+        v.setAccessibilityDelegate(new View.AccessibilityDelegate() {
+            @Override
+            public void sendAccessibilityEvent(View host, int eventType) {
+                clicked[0] |= eventType == AccessibilityEvent.TYPE_VIEW_CLICKED;
+                if (own != null) {
+                    own.sendAccessibilityEvent(host, eventType);
+                } else {
+                    super.sendAccessibilityEvent(host, eventType);
+                }
+            }
+        });
+        try {
+            boolean focused = v.isFocused();
+            touch(window, shown.exactCenterX(), shown.exactCenterY());
+            if (!clicked[0] && !typing && !focused && v.isFocused()) {
+                touch(window, shown.exactCenterX(), shown.exactCenterY());
+            }
+        } finally {
+            v.setAccessibilityDelegate(own);
+        }
+        return clicked[0] || typing && v.isFocused();
+    }
+
+    /** A finger down and up at the place of the window, then the time the app takes to answer. */
+    private static void touch(View window, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_DOWN ? 50 : 300));
+        }
+    }
+
+    /**
+     * Scrolls the view into sight as a person does and returns its window; fails unless it is shown, on the
+     * window on top, inside it and with a width and a height.
+     */
+    protected View reach(View v) {
+        assertNotNull("no such view", v);
+        assertTrue(name(v) + " is not on the screen", v.isAttachedToWindow() && v.isShown());
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(name(v) + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+        View window = v.getRootView();
+        Rect shown = new Rect();
+        assertTrue(name(v) + " lies outside its window", v.getGlobalVisibleRect(shown)
+                && shown.intersect(0, 0, window.getWidth(), window.getHeight()));
+        List<Dialog> dialogs = dialogsShown();
+        if (!dialogs.isEmpty()) {
+            assertSame(name(v) + " lies under a dialog", dialogs.get(dialogs.size() - 1).getWindow().getDecorView(), window);
+        }
+        return window;
+    }
+
+    /** The row that the list draws at the position, once the list is scrolled there. */
+    protected View row(AdapterView<?> list, int position) {
+        reach(list);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("row " + position + " of " + name(list) + " is not drawn", row);
+        return row;
+    }
+
+    /** The header row of the group, as the list draws it. */
+    protected View group(ExpandableListView list, int group) {
+        return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
+    }
+
+    /** The row of the group's child, as the list draws it once the group is open. */
+    protected View child(ExpandableListView list, int group, int child) {
+        return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+    }
+
+    /** The dialogs on the screen, the one on top last. */
+    protected static List<Dialog> dialogsShown() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                showing.add(d);
+            }
+        }
+        return showing;
+    }
+
+    private static String name(View v) {
+        String id = "";
+        try {
+            id = v.getId() == View.NO_ID ? "" : " " + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            id = " #" + v.getId();
+        }
+        return v.getClass().getSimpleName() + id;
+    }
+
+    /**
+     * With -Dsnap=<folder>, saves what the screen shows now as <folder>/<test>-<name>.png: the current
+     * activity, dimmed under each dialog on top of it, as a person sees them. It is taken before each tap
+     * and at the end of each test.
+     */
+    protected void snap(String name) {
+        String folder = System.getProperty("snap");
+        if (folder == null || folder.isEmpty()) {
+            return;
+        }
+        View screen = driver.current.getWindow().getDecorView();
+        int w = screen.getWidth(), h = screen.getHeight();
+        Bitmap picture = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        screen.draw(canvas);
+        for (Dialog d : dialogsShown()) {
+            View window = d.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(150, 0, 0, 0));
+            canvas.save();
+            int gravity = d.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.translate((w - window.getWidth()) / 2f, gravity == Gravity.BOTTOM ? h - window.getHeight()
+                    : gravity == Gravity.TOP ? 0 : (h - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        new File(folder).mkdirs();
+        File out = new File(folder, getClass().getSimpleName() + "." + test.getMethodName() + "-" + name + ".png");
+        try (FileOutputStream f = new FileOutputStream(out)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, f);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The app's dialog fragment shown by the current activity under the tag, once it shows. */
@@ -105,13 +292,17 @@ public abstract class AppTestBase {
         return (BaseActivityHome) driver.current;
     }
 
-    /** Taps the side-menu row whose id is the position that BaseActivityHome.showFragment opens. */
+    /**
+     * Opens the side menu with its button and taps the row whose id is the position that
+     * BaseActivityHome.showFragment opens.
+     */
     protected void openMenu(int rowId) {
+        click(driver.current.findViewById(R.id.menueimg));
         ListView menu = driver.current.findViewById(R.id.list_slidermenu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            View row = menu.getAdapter().getView(i, null, menu);
+            View row = row(menu, i);
             if (row.getId() == rowId) {
-                menu.performItemClick(row, i, i);
+                click(row);
                 return;
             }
         }

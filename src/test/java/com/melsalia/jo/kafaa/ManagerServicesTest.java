@@ -565,11 +565,6 @@ public class ManagerServicesTest extends AppTestBase {
         return shown[0];
     }
 
-    /** The row of a list as its adapter makes it. */
-    private View row(AdapterView<?> list, int position) {
-        return ((ListAdapter) list.getAdapter()).getView(position, null, list);
-    }
-
     private List<String> rowTexts(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
