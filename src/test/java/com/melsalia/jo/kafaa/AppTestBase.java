@@ -2,10 +2,13 @@ package com.melsalia.jo.kafaa;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,10 +19,12 @@ import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.melsalia.jo.kafaa.ui.BaseActivityHome;
@@ -201,6 +206,22 @@ public abstract class AppTestBase {
     /** The row of the group's child, as the list draws it once the group is open. */
     protected View child(ExpandableListView list, int group, int child) {
         return row(list, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
+    }
+
+    /**
+     * The home-screen widget of the provider as the launcher shows it: its view in a window of its own across the
+     * top of the screen, where a person taps it.
+     */
+    protected View widgetOnLauncher(Class<? extends android.appwidget.AppWidgetProvider> provider, int layout) {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(AppDriver.app());
+        View widget = shadowOf(widgets).getViewFor(shadowOf(widgets).createWidget(provider, layout));
+        FrameLayout host = new FrameLayout(AppDriver.app());
+        host.addView(widget);
+        WindowManager windows = (WindowManager) AppDriver.app().getSystemService(Context.WINDOW_SERVICE);
+        windows.addView(host, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.OPAQUE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return widget;
     }
 
     /** The dialogs on the screen, the one on top last. */

@@ -193,9 +193,7 @@ public class HomeAndSettingsTest extends AppTestBase {
         BaseActivityHome home = signIn("1001", "1001", true);
         closeCard();
         home.finish();
-        AppWidgetManager widgets = AppWidgetManager.getInstance(AppDriver.app());
-        int widget = shadowOf(widgets).createWidget(TimeAttendanceWidgets.class, R.layout.simple_app_widget);
-        View clockIn = shadowOf(widgets).getViewFor(widget).findViewById(R.id.tvWidget);
+        View clockIn = widgetOnLauncher(TimeAttendanceWidgets.class, R.layout.simple_app_widget).findViewById(R.id.tvWidget);
         assertEquals(View.VISIBLE, clockIn.getVisibility());
         // Android 12 and later take a widget's action only when it says whether it may be changed.
         PendingIntent action = PendingIntent.getActivity(AppDriver.app(), 0, new Intent(AppDriver.app(), BaseActivityHome.class),
