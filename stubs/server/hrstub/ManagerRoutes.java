@@ -258,10 +258,14 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // N1: the surveys a report can be asked for: those of the team's appraisals.
+        // N1: the surveys a report can be asked for: those of the Subordinate's appraisals (of the whole
+        // team's when no Subordinate is sent, as the report's pop-up asks).
         s.route("GetSurveyAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
             for (HrData.Employee member : data.subordinates(e.employeeCode)) {
+                if (!c.get("Subordinate").isEmpty() && !c.get("Subordinate").equals(member.employeeCode)) {
+                    continue;
+                }
                 for (Map<String, Object> appraisal : data.records("appraisal", member.employeeCode)) {
                     out.put(text(appraisal.get("AppraisalSurveyID")), text(HrData.local(appraisal.get("AppraisalSurvey"), c.language())));
                 }
@@ -358,32 +362,32 @@ final class ManagerRoutes {
         s.route("GetAverageCostOfTrainingAPI", s.employee((c, e) -> averageCost(data, e, c, "trainingCost", c.get("TrainingType"))));
         s.route("GetAverageCostOfTripsAPI", s.employee((c, e) -> averageCost(data, e, c, "tripCost", c.get("TripType"))));
 
-        // N5: the team's leaves, vacations and trips of the month asked for, by day. The seeded
-        // "teamCalendar" entries recur each month on their day.
+        // N5: the team's leaves, vacations and business trips on each day from FromDate to ToDate, by day: their
+        // requests (pending or approved, not rejected or withdrawn) and the leaves and vacations a manager entered.
         s.route("GetCalenderTransAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
             Date from = date(c.get("FromDate"));
-            if (from == null) {
+            Date to = date(c.get("ToDate"));
+            if (from == null || to == null) {
                 return out;
             }
-            Calendar month = Calendar.getInstance();
-            month.setTime(from);
             for (HrData.Employee member : data.subordinates(e.employeeCode)) {
-                for (Map<String, Object> entry : data.records("teamCalendar", member.employeeCode)) {
-                    int day = Integer.parseInt(text(entry.get("day")));
-                    if (day > month.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-                        continue;
+                for (String[] span : absences(data, member.employeeCode, c)) {
+                    Calendar day = Calendar.getInstance();
+                    day.setTime(date(span[0]).before(from) ? from : date(span[0]));
+                    Date end = date(span[1]) == null ? date(span[0]) : date(span[1]);
+                    Date last = end.after(to) ? to : end;
+                    for (; !day.getTime().after(last); day.add(Calendar.DATE, 1)) {
+                        String key = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+                        Map<String, Object> transaction = new LinkedHashMap<>();
+                        transaction.put("Employee", item(c.text("Employee", "الموظف"), name(data, member, c.language())));
+                        transaction.put("TransactionDate", item(c.text("Date", "التاريخ"), key));
+                        transaction.put("TransactionType", item(c.text("Type", "النوع"), span[2]));
+                        transaction.put("TransactionDesc", item(c.text("Description", "الوصف"), span[3]));
+                        @SuppressWarnings("unchecked")
+                        Map<String, Object> ofDay = (Map<String, Object>) out.computeIfAbsent(key, k -> new LinkedHashMap<String, Object>());
+                        ofDay.put(String.valueOf(ofDay.size() + 1), transaction);
                     }
-                    month.set(Calendar.DAY_OF_MONTH, day);
-                    String key = new SimpleDateFormat("dd/MM/yyyy").format(month.getTime());
-                    Map<String, Object> transaction = new LinkedHashMap<>();
-                    transaction.put("Employee", item(c.text("Employee", "الموظف"), name(data, member, c.language())));
-                    transaction.put("TransactionDate", item(c.text("Date", "التاريخ"), key));
-                    transaction.put("TransactionType", item(c.text("Type", "النوع"), text(HrData.local(entry.get("TransactionType"), c.language()))));
-                    transaction.put("TransactionDesc", item(c.text("Description", "الوصف"), text(HrData.local(entry.get("TransactionDesc"), c.language()))));
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> ofDay = (Map<String, Object>) out.computeIfAbsent(key, k -> new LinkedHashMap<String, Object>());
-                    ofDay.put(String.valueOf(ofDay.size() + 1), transaction);
                 }
             }
             return out;
@@ -619,6 +623,64 @@ final class ManagerRoutes {
             entry.put(String.valueOf(out.size() + 1), item(group.getKey(), String.format(java.util.Locale.ROOT, "%.2f", average)));
             out.add(entry);
         }
+        return out;
+    }
+
+    /**
+     * The member's leaves, vacations and business trips as {first day, last day, type, description}: his "leave",
+     * "vacation" and "businessTrip" requests that are not rejected (3) or withdrawn (4, 5), and the leaves (9) and
+     * vacations (7) a manager entered for him ("remoteTransaction").
+     */
+    static List<String[]> absences(HrData data, String member, HrServer.Call c) {
+        List<String[]> out = new ArrayList<>();
+        String leave = c.text("Leave", "مغادرة");
+        String vacation = c.text("Vacation", "إجازة");
+        for (Map<String, Object> r : data.records("leave", member)) {
+            if (!text(r.get("workflowStatus")).matches("[345]")) {
+                out.add(new String[] {text(r.get("leaveDate")), text(r.get("leaveDate")), leave, text(codeName(data, "33", text(r.get("transactionInternalType")), c.language()))});
+            }
+        }
+        for (Map<String, Object> r : data.records("vacation", member)) {
+            if (!text(r.get("workflowStatus")).matches("[345]")) {
+                out.add(new String[] {text(r.get("fromDate")), text(r.get("toDateSync")), vacation, text(codeName(data, "36", text(r.get("transactionInternalType")), c.language()))});
+            }
+        }
+        for (Map<String, Object> r : data.records("businessTrip", member)) {
+            if (text(r.get("workflowStatus")).matches("[345]")) {
+                continue;
+            }
+            String first = "";
+            String last = "";
+            List<String> places = new ArrayList<>();
+            try {
+                for (Object each : new com.google.gson.Gson().fromJson(text(r.get("destination")), List.class)) {
+                    Map<?, ?> leg = (Map<?, ?>) each;
+                    for (Object sent : new Object[] {leg.get("from"), leg.get("to")}) {
+                        String day = text(sent);
+                        if (date(day) != null) {
+                            first = first.isEmpty() || compareDates(day, first) < 0 ? day : first;
+                            last = last.isEmpty() || compareDates(day, last) > 0 ? day : last;
+                        }
+                    }
+                    Object city = data.profileList("cities", text(leg.get("to_country")), c.language()).get(text(leg.get("to_city")));
+                    places.add(text(city != null ? city : data.profileList("countries", "all", c.language()).get(text(leg.get("to_country")))));
+                }
+            } catch (RuntimeException unreadable) {
+                continue;
+            }
+            if (!first.isEmpty()) {
+                out.add(new String[] {first, last, c.text("Business trip", "مهمة عمل"), String.join(", ", places)});
+            }
+        }
+        for (Map<String, Object> r : data.records("remoteTransaction", member)) {
+            String type = text(r.get("RemoteTransType"));
+            if (type.equals("9")) {
+                out.add(new String[] {text(r.get("TransactionDate")), text(r.get("TransactionDate")), leave, text(codeName(data, "33", text(r.get("TransInternalType")), c.language()))});
+            } else if (type.equals("7")) {
+                out.add(new String[] {text(r.get("FromDate")), text(r.get("ToDate")), vacation, text(codeName(data, "36", text(r.get("TransInternalType")), c.language()))});
+            }
+        }
+        out.removeIf(span -> date(span[0]) == null);
         return out;
     }
 

@@ -1,7 +1,9 @@
 // Stand-in of the HR web service for tests and the start: the endpoints of the notification panel (issue 9).
 package hrstub;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -218,13 +220,18 @@ final class PanelRoutes {
         }));
 
         // J6: the announcements, newest first: the company's and those the managers published
-        // (AnnouncementMSSAPI) to the employee's site, department, section and position (-1: all).
+        // (AnnouncementMSSAPI) to the employee's site, department, section and position (-1: all), that are in
+        // force on a day from FromDate to ToDate (today when the app sends no dates, as the panel does).
         s.route("GetAnnouncementAPI", s.employee((c, e) -> {
+            String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+            String from = c.get("FromDate").isEmpty() ? today : c.get("FromDate");
+            String to = c.get("ToDate").isEmpty() ? from : c.get("ToDate");
             Map<String, Object> out = new LinkedHashMap<>();
             List<Map<String, Object>> announcements = data.records("announcement");
             for (int i = announcements.size() - 1; i >= 0; i--) {
                 Map<String, Object> a = announcements.get(i);
-                if (!reaches(data, a, e.employeeCode)) {
+                if (!reaches(data, a, e.employeeCode) || ManagerRoutes.compareDates(str(a.get("FromDate")), to) > 0
+                        || ManagerRoutes.compareDates(str(a.get("ToDate")), from) < 0) {
                     continue;
                 }
                 Map<String, Object> row = new LinkedHashMap<>();

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -53,12 +54,35 @@ final class ProfileRoutes {
                 data.setPicture(e.employeeCode, c.get("Attachment"));
                 return message("1", c.text("Your picture has been changed", "تم تغيير صورتك"));
             }
-            for (Map<String, Object> item : data.records("personalInfo", e.employeeCode)) {
-                String key = String.valueOf(item.get("key"));
-                String sent = "Email".equals(key) ? "Email" : "Mobile".equals(key) ? "mobile" : null;
-                if (sent != null && c.params.containsKey(sent)) {
-                    data.updateRecord("personalInfo", String.valueOf(item.get("serial")), HrServer.map("value", c.get(sent)));
+            // each contact detail sent changes its record, or becomes a new record listed after the others
+            String[][] contacts = {{"Email", "Email", "E-mail", "البريد الإلكتروني"}, {"Mobile", "mobile", "Mobile", "الهاتف المحمول"}};
+            boolean saved = false;
+            for (String[] contact : contacts) {
+                if (!c.params.containsKey(contact[1])) {
+                    continue;
                 }
+                String value = c.get(contact[1]).trim();
+                Map<String, Object> kept = null;
+                long sort = 0;
+                for (Map<String, Object> item : data.records("personalInfo", e.employeeCode)) {
+                    sort = Math.max(sort, (long) Double.parseDouble(str(item.get("sort"))));
+                    kept = contact[0].equals(item.get("key")) ? item : kept;
+                }
+                if (kept != null) {
+                    data.updateRecord("personalInfo", str(kept.get("serial")), HrServer.map("value", value));
+                    saved = true;
+                } else if (!value.isEmpty()) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("key", contact[0]);
+                    item.put("text", Arrays.asList(contact[2], contact[3]));
+                    item.put("value", value);
+                    item.put("sort", sort + 1);
+                    data.addRecord("personalInfo", e.employeeCode, item);
+                    saved = true;
+                }
+            }
+            if (!saved) {
+                return message("0", c.text("No contact details were sent", "لم يتم إرسال أي بيانات اتصال"));
             }
             return message("1", c.text("Your contact details have been updated", "تم تحديث بيانات الاتصال"));
         }));

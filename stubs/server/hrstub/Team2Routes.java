@@ -5,7 +5,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -13,7 +12,8 @@ import java.util.Map;
  * The manager's entries for a member of his team, kept under the member: "remoteTransaction" (listed in his
  * financial transactions by TeamRoutes), "incident", and the requests "training" and "otherRequest" kept as
  * his own requests are (RequestsRoutes lists them to him; TeamRoutes lists his miscellaneous requests in his
- * profile). His vacation balances and salary slips are the seed's "vacationBalance" and "salarySlip" records.
+ * profile). His vacation balances (TimeRoutes.balances) and salary slips are worked out from the seed's "vacationBalance"
+ * and "salarySlip" records.
  */
 final class Team2Routes {
     private Team2Routes() {
@@ -32,22 +32,13 @@ final class Team2Routes {
             return answer("1", c.text("The transaction was entered successfully", "تم إدخال الحركة بنجاح"));
         }));
 
-        // K12: the member's balances, of the year asked for (all years for an empty year).
+        // K12: the member's balances at the ToDate asked for, of the year asked for (all years for an empty year).
         s.route("VacationBalanceInquiryMSSAPI", s.employee((c, e) -> {
             String member = c.get("Subordinate");
-            List<Map<String, Object>> out = new ArrayList<>();
             if (!s.isSubordinate(e, member)) {
-                return out;
+                return new ArrayList<>();
             }
-            for (Map<String, Object> balance : data.records("vacationBalance", member)) {
-                if (c.get("year").isEmpty() || c.get("year").equals(balance.get("Year"))) {
-                    Map<String, Object> row = HrData.local(balance, c.language());
-                    row.remove("serial");
-                    row.remove("employeeCode");
-                    out.add(row);
-                }
-            }
-            return out;
+            return TimeRoutes.balances(data, c, member);
         }));
 
         // K13: the member's salary slip of a month (salaryMonth 1-12).

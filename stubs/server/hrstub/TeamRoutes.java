@@ -74,7 +74,30 @@ final class TeamRoutes {
         s.route("GetCertificatesMSSAPI", member(s, (c, e, m) -> asMember(s, "GetCertificateRequestsAPI", c, m, new ArrayList<>())));
         s.route("GetEducationUpdateMSSAPI", member(s, (c, e, m) -> asMember(s, "GetEducationUpdateAPI", c, m, new ArrayList<>())));
         s.route("GetTrainingUpdatesMSSAPI", member(s, (c, e, m) -> asMember(s, "GetTrainingUpdatesAPI", c, m, new ArrayList<>())));
-        s.route("GetEmpFinancialInfoMSSAPI", member(s, (c, e, m) -> section(data, m, "financial", new LinkedHashMap<>(), c)));
+        // his bank data as his own profile keeps it (the newest approved "profileBank" record), and his allowances
+        s.route("GetEmpFinancialInfoMSSAPI", member(s, (c, e, m) -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            Map<String, Object> bank = null;
+            for (Map<String, Object> r : data.records("profileBank", m.employeeCode)) {
+                bank = "2".equals(text(r.get("workflowStatus"))) ? r : bank;
+            }
+            if (bank != null) {
+                String code = text(bank.get("Bank"));
+                out.put("Bank", labelled(c.text("Bank", "البنك"), text(data.systemCodes("13", c.language()).get(code))));
+                out.put("BankBranch", labelled(c.text("Branch", "الفرع"),
+                        text(data.profileList("bankBranches", code, c.language()).get(text(bank.get("BankBranch"))))));
+                out.put("AccountNumber", labelled(c.text("Account number", "رقم الحساب"), text(bank.get("AccountNumber"))));
+                out.put("IBAN", labelled(c.text("IBAN", "رقم الآيبان"), text(bank.get("IBAN"))));
+            }
+            Object allowances = section(data, m, "allowances", null, c);
+            if (allowances != null) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("text", c.text("Allowances", "العلاوات"));
+                entry.put("value", allowances);
+                out.put("allowances", entry);
+            }
+            return out;
+        }));
         // the seeded requests and the ones entered for him (otherRequestAPI / otherRequestAPIMSS: "otherRequest" records)
         s.route("getOtherRequestsMSSAPI", member(s, (c, e, m) -> {
             List<Object> rows = new ArrayList<>(list(section(data, m, "otherRequests", null, c)));
@@ -240,7 +263,7 @@ final class TeamRoutes {
     /** The card of a team member as EmployeeTeam reads it; Image is a path under the server's address. */
     static Map<String, Object> card(HrData data, HrData.Employee m, String language) {
         Map<String, Object> profile = data.profile(m, language);
-        Map<String, Object> contact = new LinkedHashMap<>(memberData(data, m));
+        Map<String, Object> contact = new LinkedHashMap<>();
         for (Map<String, Object> item : data.records("personalInfo", m.employeeCode)) {
             if ("Email".equals(item.get("key")) || "Mobile".equals(item.get("key"))) {
                 contact.put(text(item.get("key")), local(item.get("value"), language));

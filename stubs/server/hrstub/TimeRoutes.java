@@ -290,19 +290,8 @@ final class TimeRoutes {
             return pdf("Salary slip " + c.get("Month") + "/" + c.get("Year"), e, lines);
         }));
 
-        // G2: my balances of the year asked for (all years for an empty year).
-        s.route("VacationBalanceInquiryAPI", s.employee((c, e) -> {
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> balance : data.records("vacationBalance", e.employeeCode)) {
-                if (c.get("year").isEmpty() || c.get("year").equals(balance.get("Year"))) {
-                    Map<String, Object> row = HrData.local(balance, c.language());
-                    row.remove("serial");
-                    row.remove("employeeCode");
-                    out.add(row);
-                }
-            }
-            return out;
-        }));
+        // G2: my balances at the ToDate asked for, of the year asked for (all years for an empty year).
+        s.route("VacationBalanceInquiryAPI", s.employee((c, e) -> balances(data, c, e.employeeCode)));
 
         // G3: the tax sheet of FromDate-ToDate as a PDF document (the taxable income of the slips in the range).
         s.route("DownloadTaxSheetAPI", s.employee((c, e) -> {
@@ -411,17 +400,87 @@ final class TimeRoutes {
         return null;
     }
 
+    /** The annual vacation's (type 1) net balance of my latest year, as of today. */
     private static String annualBalance(HrData data, String employeeCode) {
-        String balance = "0";
         String year = "";
         for (Map<String, Object> row : data.records("vacationBalance", employeeCode)) {
             String rowYear = String.valueOf(row.get("Year"));
-            if (rowYear.compareTo(year) > 0) {
+            if ("1".equals(row.get("VacationType")) && rowYear.compareTo(year) > 0) {
                 year = rowYear;
-                balance = String.valueOf(row.get("NetBalance"));
             }
         }
-        return balance;
+        List<Map<String, Object>> rows = balances(data, employeeCode, year, "1", new Date(), "1");
+        return rows.isEmpty() ? "0" : String.valueOf(rows.get(0).get("NetBalance"));
+    }
+
+    /** G2, K12: the employee's balances at the call's ToDate (today when none), of its year (all years for an empty one). */
+    static List<Map<String, Object>> balances(HrData data, HrServer.Call c, String employeeCode) {
+        Date at = date(c.get("ToDate"));
+        return balances(data, employeeCode, c.get("year"), null, at == null ? new Date() : at, c.language());
+    }
+
+    /**
+     * The balance of each seeded "vacationBalance" row (a type's days carried over and days of the year) at the date,
+     * or at the end of its year when the date is later; a year that starts after the date is left out. A twelfth of the
+     * year's days is earned at the end of each month; the days taken are those of the approved vacations of the type
+     * and of the vacations a manager entered (RemoteTransType 7) from the year's start to the date.
+     */
+    private static List<Map<String, Object>> balances(HrData data, String employeeCode, String year, String type, Date date, String language) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : data.records("vacationBalance", employeeCode)) {
+            String rowYear = String.valueOf(row.get("Year"));
+            String rowType = String.valueOf(row.get("VacationType"));
+            Date start = date("01/01/" + rowYear);
+            Date end = date("31/12/" + rowYear);
+            if ((!year.isEmpty() && !year.equals(rowYear)) || (type != null && !type.equals(rowType))
+                    || start == null || date.before(start)) {
+                continue;
+            }
+            Date until = date.after(end) ? end : date;
+            Calendar day = Calendar.getInstance();
+            day.setTime(until);
+            int months = day.get(Calendar.MONTH) + (day.get(Calendar.DAY_OF_MONTH) == day.getActualMaximum(Calendar.DAY_OF_MONTH) ? 1 : 0);
+            double carried = Double.parseDouble(String.valueOf(row.get("PrevousYearBalance")));
+            double yearly = Double.parseDouble(String.valueOf(row.get("NewYearBalance")));
+            double taken = 0;
+            for (Map<String, Object> vacation : data.records("vacation", employeeCode)) {
+                if ("2".equals(vacation.get("workflowStatus")) && rowType.equals(vacation.get("transactionInternalType"))) {
+                    taken += days(date(String.valueOf(vacation.get("fromDate"))), date(String.valueOf(vacation.get("toDateSync"))), start, until);
+                }
+            }
+            for (Map<String, Object> entry : data.records("remoteTransaction", employeeCode)) {
+                if ("7".equals(entry.get("RemoteTransType")) && rowType.equals(entry.get("TransInternalType"))) {
+                    taken += days(date(String.valueOf(entry.get("FromDate"))), date(String.valueOf(entry.get("ToDate"))), start, until);
+                }
+            }
+            Map<String, Object> balance = new LinkedHashMap<>();
+            Object name = data.systemCodes("36", language).get(rowType);
+            balance.put("VacationType", name == null ? rowType : name);
+            balance.put("Year", rowYear);
+            balance.put("PrevousYearBalance", days(carried));
+            balance.put("NewYearBalance", days(yearly));
+            balance.put("NetBalanceCurrent", days(carried + yearly * months / 12 - taken));
+            balance.put("NetBalance", days(carried + yearly - taken));
+            balance.put("PreviousRemainingBalance", days(Math.max(0, carried - taken)));
+            out.add(balance);
+        }
+        return out;
+    }
+
+    /** The days from first to last that fall from "from" to "to". */
+    private static long days(Date first, Date last, Date from, Date to) {
+        if (first == null || last == null) {
+            return 0;
+        }
+        Date start = first.before(from) ? from : first;
+        Date end = last.after(to) ? to : last;
+        return end.before(start) ? 0 : Math.round((end.getTime() - start.getTime()) / 86400000.0) + 1;
+    }
+
+    /** A number of days with at most two decimals ("8.83", "5"). */
+    private static String days(double value) {
+        double rounded = Math.round(value * 100) / 100.0;
+        return rounded == Math.rint(rounded) ? String.valueOf((long) rounded) : String.valueOf(rounded);
     }
 
     /** The months (yyyy/MM) of my salary slips that fall in the range, with their income. */

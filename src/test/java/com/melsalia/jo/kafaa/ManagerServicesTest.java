@@ -201,16 +201,17 @@ public class ManagerServicesTest extends AppTestBase {
     public void rosterOfATeamMember() {
         signIn("2001", "2001", true);
         View form = teamTimeScreen(R.id.loadRosterSchedule, EmployeeRosterScheduleActivity.class);
-        pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Sara Nasser");
         setText(form, R.id.start_dateTxt, "02/06/2024");
         setText(form, R.id.end_dateTxt, "08/06/2024");
         tap(form.findViewById(R.id.submitButton));
         AdapterView<?> roster = form.findViewById(R.id.rosterListView);
         until(() -> roster.getAdapter() != null && roster.getAdapter().getCount() == 7);
-        assertEquals(Arrays.asList(" - 02/06/2024", "Sunday", "Morning 08:00 - 16:00"), AppDriver.texts(row(roster, 0)));
-        assertEquals(Arrays.asList(" - 06/06/2024", "Thursday", "Morning 08:00 - 16:00", " - On call"), AppDriver.texts(row(roster, 4)));
+        assertEquals(Arrays.asList(" - 02/06/2024", "Sunday", "Morning 09:00 - 17:00", " - On call"), AppDriver.texts(row(roster, 0)));
+        assertEquals(Arrays.asList(" - 06/06/2024", "Thursday", "Morning 09:00 - 17:00"), AppDriver.texts(row(roster, 4)));
         assertEquals(Arrays.asList(" - 07/06/2024", "Friday", "Day off"), AppDriver.texts(row(roster, 5)));
-        assertEquals("1001", last("EmployeeRosterMSSAPI").get("Subordinate"));
+        assertEquals(Arrays.asList(" - 08/06/2024", "Saturday", "Half day 09:00 - 13:00"), AppDriver.texts(row(roster, 6)));
+        assertEquals("1002", last("EmployeeRosterMSSAPI").get("Subordinate"));
     }
 
     // ---- M1, M2 ----
@@ -221,24 +222,23 @@ public class ManagerServicesTest extends AppTestBase {
         openMenu(10);
         EmployeeAppraisalPerformance screen = shown(EmployeeAppraisalPerformance.class);
         View root = screen.getView();
-        pick(root, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        pick(root, R.id.employeeLinearLayout, R.id.employeeListView, "Sara Nasser");
         tap(root.findViewById(R.id.saveButton));
         ExpandableListView results = root.findViewById(R.id.EvaluationListView);
         until(() -> results.getExpandableListAdapter() != null && results.getExpandableListAdapter().getGroupCount() == 2);
         ExpandableListAdapter adapter = results.getExpandableListAdapter();
         assertEquals(Arrays.asList("31/12/2023 - Annual appraisal 2023"), AppDriver.texts(adapter.getGroupView(0, false, null, results)));
-        assertEquals(Arrays.asList("31/12/2022 - Annual appraisal 2022"), AppDriver.texts(adapter.getGroupView(1, false, null, results)));
+        assertEquals(Arrays.asList("15/12/2022 - Probation review 2022"), AppDriver.texts(adapter.getGroupView(1, false, null, results)));
         View details = adapter.getChildView(0, 0, true, null, results);
-        assertTrue(AppDriver.texts(details).get(0).contains("Very good"));
+        assertTrue(AppDriver.texts(details).get(0).contains("Excellent"));
         click(details.findViewById(R.id.DetailsButton));
         EmployeePerformanceStatistics statistics = shown(EmployeePerformanceStatistics.class);
         AdapterView<?> grid = statistics.getView().findViewById(R.id.menu);
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Teamwork"), AppDriver.texts(row(grid, 0)));
-        assertEquals(Arrays.asList("Accuracy"), AppDriver.texts(row(grid, 1)));
-        assertTrue(AppDriver.texts(statistics.getView()).contains("Final result: 3.750"));
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Communication", "Teamwork", "Initiative"), rowTexts(grid));
+        assertTrue(AppDriver.texts(statistics.getView()).contains("Final result: 4.200"));
         Map<String, String> asked = last("GetEmpAppraisalStatisticsAPI");
-        assertEquals("1001", asked.get("Subordinate"));
+        assertEquals("1002", asked.get("Subordinate"));
         assertEquals("7", asked.get("Servey"));
     }
 
@@ -248,18 +248,18 @@ public class ManagerServicesTest extends AppTestBase {
     public void appraisalReportOfATeamMemberAndItsFile() throws Exception {
         signIn("2001", "2001", true);
         View popup = report(R.id.appraisalLayout);
-        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Sara Nasser");
         pick(popup, R.id.surveyLinearLayout, R.id.surveyListView, "Annual appraisal 2023");
         setText(popup, R.id.start_dateTxt, "01/01/2023");
         setText(popup, R.id.end_dateTxt, "31/12/2023");
         tap(popup.findViewById(R.id.submitButton));
         AppersialEmployee report = shown(AppersialEmployee.class);
         AdapterView<?> grid = report.getView().findViewById(R.id.menu);
-        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Teamwork", "Accuracy"), rowTexts(grid));
-        assertTrue(AppDriver.texts(report.getView()).containsAll(Arrays.asList("Omar Haddad", "ID# 1001", "Final result: 3.750")));
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("Communication", "Teamwork", "Initiative"), rowTexts(grid));
+        assertTrue(AppDriver.texts(report.getView()).containsAll(Arrays.asList("Sara Nasser", "ID# 1002", "Final result: 4.200")));
         Map<String, String> asked = last("GetAppraisalStatisticsAPI");
-        assertEquals(Arrays.asList("1001", "7"), Arrays.asList(asked.get("Subordinate"), asked.get("Servey")));
+        assertEquals(Arrays.asList("1002", "7"), Arrays.asList(asked.get("Subordinate"), asked.get("Servey")));
 
         View download = report.getView().findViewById(R.id.showDeatilsButton);
         click(download);
@@ -274,7 +274,7 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals(1, files.length);
         assertEquals(files[0].getName(), view.getData().getLastPathSegment());
         String pdf = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Appraisal report: Omar Haddad - Annual appraisal 2023"));
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Appraisal report: Sara Nasser - Annual appraisal 2023 - 31/12/2023 - Result 4.200"));
     }
 
     // ---- N2 ----
@@ -283,27 +283,27 @@ public class ManagerServicesTest extends AppTestBase {
     public void careerPathOfATeamMemberForAPositionWithItsDetails() {
         signIn("2001", "2001", true);
         View popup = report(R.id.careerPathLayout);
-        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
+        pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Sara Nasser");
         tap(popup.findViewById(R.id.submitButton));
         CareerPathPositions positions = shown(CareerPathPositions.class);
         AdapterView<?> list = positions.getView().findViewById(R.id.PositionsListView);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Senior accountant", "Finance manager"), rowTexts(list));
+        assertEquals(Arrays.asList("HR supervisor", "HR manager"), rowTexts(list));
         list.performItemClick(row(list, 0), 0, 0);
         CareerPathEmployee path = shown(CareerPathEmployee.class);
         AdapterView<?> grid = path.getView().findViewById(R.id.menu);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Education", "Training", "Skills"), rowTexts(grid));
         String summary = ((TextView) path.getView().findViewById(R.id.data)).getText().toString();
-        assertTrue(summary, summary.contains("Readiness : 75%") && summary.contains("Overall average : 68%"));
+        assertTrue(summary, summary.contains("Readiness : 55%") && summary.contains("Overall average : 52%"));
         until(() -> !server.received("GetCarrerPathDetailsAPI").isEmpty());
         driver.settle(() -> false, 500);
         grid.performItemClick(row(grid, 1), 1, 1);
         android.support.v4.app.DialogFragment details = supportDialog("pop");
         List<String> texts = AppDriver.texts(details.getView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Omar Haddad", "Training", "30%", "15%", "50%")));
-        assertEquals(Arrays.asList("IFRS update", "Tax law"), rowTexts(details.getView().findViewById(R.id.items)));
-        assertEquals(Arrays.asList("1001", "3", "12"), Arrays.asList(last("GetCarrerPathDetailsAPI").get("Subordinate"),
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Sara Nasser", "Training", "35%", "14%", "40%")));
+        assertEquals(Arrays.asList("Time management", "Labour law", "Leadership basics"), rowTexts(details.getView().findViewById(R.id.items)));
+        assertEquals(Arrays.asList("1002", "4", "36"), Arrays.asList(last("GetCarrerPathDetailsAPI").get("Subordinate"),
                 last("GetCarrerPathDetailsAPI").get("CareerSerial"), last("GetCarrerPathDetailsAPI").get("PositionSerial")));
     }
 
@@ -356,16 +356,34 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void weeklyCalendarOfTheTeam() {
-        signIn("2001", "2001", true);
+        // Sara asks for a vacation from the 2nd to the 3rd of this month: the month is built from the team's requests
+        signIn("1002", "1002", true);
+        openMenu(3);
+        click(shown(com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.MyRequests.class).getView().findViewById(R.id.addVacation));
+        View form = shown(com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.vacation.VacationActivity.class).getView();
+        pick(form, R.id.vacationTypeLinearLayout, R.id.vacationTypeListView, "Sick vacation");
+        String month = new SimpleDateFormat("MM/yyyy").format(new Date());
+        setText(form, R.id.fromDateTxt, "02/" + month);
+        setText(form, R.id.toDateTxt, "03/" + month);
+        setText(form, R.id.resumeDateTxt, "04/" + month);
+        setText(form, R.id.phoneTxt, "0791000102");
+        setText(form, R.id.resonEdtTxt, "Flu");
+        tap(form.findViewById(R.id.submitButton));
+        assertEquals(com.melsalia.jo.kafaa.util.Messages.getStringMessage(driver.current, 4), message());
+        assertEquals("02/" + month, last("vacationRequestAPI").get("fromDate"));
+
+        signInAs("2001");
         openMenu(12);
         TeamReportsMenu menu = shown(TeamReportsMenu.class);
         View calendar = openScreen(menu.getView().findViewById(R.id.calenderViewLayout), ViewCalender.class);
         ViewGroup weeks = calendar.findViewById(R.id.itemsContainer);
         until(() -> weeks.getChildCount() > 0);
         List<String> texts = AppDriver.texts(weeks);
-        String month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(new Date());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(month + " 8 - 14", "Omar Haddad", "Vacation - Annual vacation",
-                "Sara Nasser", "Leave - Personal leave", "Business trip - Dubai", "10")));
+        String name = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(new Date());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(name + " 1 - 7", "Sara Nasser", "Vacation - Sick vacation", "2", "3")));
+        // only her two days: the team's requests of other months do not show in this one
+        assertEquals(texts.toString(), 2, java.util.Collections.frequency(texts, "Sara Nasser"));
+        assertTrue(texts.toString(), !texts.contains("Omar Haddad"));
     }
 
     // ---- O1 ----
@@ -400,12 +418,15 @@ public class ManagerServicesTest extends AppTestBase {
         pick(form, R.id.new_positionLinearLayout, R.id.new_positionListView, "Accountant");
         setText(form, R.id.titleAnnouncement, "Closing of accounts");
         setText(form, R.id.resonEdtTxt, "Please send all invoices by 25 June & keep copies.");
-        setText(form, R.id.start_dateTxt, "17/06/2024");
-        setText(form, R.id.end_dateTxt, "30/06/2024");
+        // in force from today for two weeks: the panel shows the announcements in force today
+        String from = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        String to = new SimpleDateFormat("dd/MM/yyyy").format(new Date(System.currentTimeMillis() + 13 * 86400000L));
+        setText(form, R.id.start_dateTxt, from);
+        setText(form, R.id.end_dateTxt, to);
         tap(form.findViewById(R.id.submitButton));
         assertEquals("The announcement was published", message());
         Map<String, Object> published = server.data().records("announcement", "2001").get(1);
-        assertEquals(Arrays.asList("1", "11", "111", "31", "17/06/2024", "30/06/2024", "Closing of accounts",
+        assertEquals(Arrays.asList("1", "11", "111", "31", from, to, "Closing of accounts",
                 "Please send all invoices by 25 June & keep copies."), Arrays.asList(published.get("Site"), published.get("Department"),
                 published.get("Section"), published.get("Position"), published.get("FromDate"), published.get("ToDate"),
                 published.get("AnnounceTitle"), published.get("AnnounceText")));

@@ -35,42 +35,44 @@ public class MyProfileTest extends ProfileTestHelpers {
 
     @Test
     public void profileShowsEachSectionAndOpensAnAttachment() throws Exception {
-        MyProfile profile = openProfile();
+        signIn("1002", "1002", true);
+        openMenu(2);
+        MyProfile profile = shown(MyProfile.class);
         View root = profile.getView();
 
         click(root.findViewById(R.id.loadPersonalInfoLayout));
-        waitFor(() -> text(root, R.id.generalInfotxt).contains("Nationality: Jordanian"));
-        assertTrue(text(root, R.id.contactInfotxt).contains("omar.haddad@kafaa.example"));
+        waitFor(() -> text(root, R.id.generalInfotxt).contains("Marital status: Single"));
+        assertTrue(text(root, R.id.contactInfotxt).contains("sara.nasser@kafaa.example"));
 
         click(root.findViewById(R.id.load_addresses));
         waitFor(() -> text(root, R.id.addressInfo).contains("Amman"));
-        assertTrue(text(root, R.id.addressInfo).contains("Khalda, Wasfi Al-Tal St. 12"));
+        assertTrue(text(root, R.id.addressInfo).contains("Jubeiha, Yajouz St. 33"));
 
         click(root.findViewById(R.id.load_certificates));
-        assertEquals(List.of("10/06/2015", "CPA"), rows(root, R.id.certificates_ListView).get(0));
+        assertEquals(List.of("05/03/2019 - 05/03/2021", "IELTS"), rows(root, R.id.certificates_ListView).get(0));
 
         click(root.findViewById(R.id.load_Eduction));
-        assertEquals(List.of("2008 - 2012", "Bachelor - Accounting", "University of Jordan"), rows(root, R.id.education_ListView).get(0));
+        assertEquals(List.of("2014 - 2018", "Bachelor - Human Resources Management", "Yarmouk University"), rows(root, R.id.education_ListView).get(0));
 
         click(root.findViewById(R.id.load_Training));
-        assertTrue(rows(root, R.id.training_ListView).get(0).contains("IFRS update"));
+        assertTrue(rows(root, R.id.training_ListView).get(0).contains("Time management"));
 
         click(root.findViewById(R.id.load_financialdata));
-        waitFor(() -> text(root, R.id.bankvalue).equals("Arab Bank"));
-        assertEquals("Shmeisani", text(root, R.id.bank_branchvalue));
-        assertEquals("0012345678", text(root, R.id.account_numbervalue));
+        waitFor(() -> text(root, R.id.bankvalue).equals("Housing Bank"));
+        assertEquals("Sweifieh", text(root, R.id.bank_branchvalue));
+        assertEquals("0044556677", text(root, R.id.account_numbervalue));
 
         click(root.findViewById(R.id.load_attachments));
         List<List<String>> documents = rows(root, R.id.attachment_ListView);
-        assertEquals(List.of("01/01/2023 - 01/01/2033", "Passport", " - N123456"), documents.get(0));
+        assertEquals(List.of("15/09/2022 - 15/09/2027", "Passport", " - P7744120"), documents.get(0));
         ListView list = root.findViewById(R.id.attachment_ListView);
         click(list.getAdapter().getView(0, null, list).findViewById(R.id.attachmentContainer));
         AlertDialog files = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView names = files.findViewById(R.id.listView);
-        assertTrue(String.valueOf(names.getAdapter().getItem(0)).endsWith("passport.pdf"));
+        assertTrue(String.valueOf(names.getAdapter().getItem(0)).endsWith("passport-scan.pdf"));
         names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
-        File file = downloaded("passport.pdf");
-        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("passport.pdf of employee 1001"));
+        File file = downloaded("passport-scan.pdf");
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("passport-scan.pdf of employee 1002"));
     }
 
 
@@ -92,6 +94,27 @@ public class MyProfileTest extends ProfileTestHelpers {
         click(root.findViewById(R.id.loadPersonalInfoLayout));
         waitFor(() -> text(root, R.id.contactInfotxt).contains("omar@kafaa.example"));
         assertTrue(text(root, R.id.contactInfotxt).contains("0797654321"));
+    }
+
+    @Test
+    public void contactDetailsAreKeptForAnEmployeeWhoHadNone() {
+        // the manager 2001 has personal data but no contact details on file
+        signIn("2001", "2001", true);
+        openMenu(2);
+        View root = shown(MyProfile.class).getView();
+        click(root.findViewById(R.id.loadPersonalInfoLayout));
+        waitFor(() -> text(root, R.id.generalInfotxt).contains("Nationality: Lebanese"));
+        assertEquals("", text(root, R.id.contactInfotxt));
+        View form = openProfilePopup(shown(MyProfile.class), R.id.editPersonalInfo);
+        ((TextView) form.findViewById(R.id.emailtxt)).setText("lina.khoury@kafaa.example");
+        ((TextView) form.findViewById(R.id.mobiletxt)).setText("0795550001");
+        assertEquals("Your contact details have been updated", messageAfterSubmitting(form));
+        closePop();
+
+        View again = reopenProfile().getView();
+        click(again.findViewById(R.id.loadPersonalInfoLayout));
+        waitFor(() -> text(again, R.id.contactInfotxt).contains("lina.khoury@kafaa.example"));
+        assertTrue(text(again, R.id.contactInfotxt).contains("0795550001"));
     }
 
     @Test

@@ -123,26 +123,27 @@ public class MyTeamTest extends AppTestBase {
     /** K2: each part of the member's profile, loaded from the stand-in. */
     @Test
     public void viewAMembersFullProfile() {
-        View root = profile(0).getView();
+        View root = profile(1).getView();
         load(root, R.id.loadPersonalInfoLayout, "GetALLPersonalInfoMSSAPI");
-        assertTrue(text(root, R.id.generalInfotxt).contains("Nationality: Jordanian"));
-        assertTrue(text(root, R.id.contactInfotxt).contains("E-mail: omar.haddad@kafaa.example"));
+        assertTrue(text(root, R.id.generalInfotxt).contains("Marital status: Single"));
+        assertTrue(text(root, R.id.contactInfotxt).contains("E-mail: sara.nasser@kafaa.example"));
         load(root, R.id.load_addresses, "GetAddressMSSAPI");
-        assertTrue(text(root, R.id.addressInfo).contains("Country : Jordan"));
+        assertTrue(text(root, R.id.addressInfo).contains("Jubeiha, Yajouz St. 33"));
         load(root, R.id.load_certificates, "GetCertificatesMSSAPI");
-        assertEquals(1, rows(root, R.id.certificates_ListView).size());
+        assertTrue(rows(root, R.id.certificates_ListView).toString(), rows(root, R.id.certificates_ListView).get(0).contains("IELTS"));
         load(root, R.id.load_Eduction, "GetEducationUpdateMSSAPI");
-        assertTrue(rows(root, R.id.education_ListView).toString(), rows(root, R.id.education_ListView).get(0).contains("University of Jordan"));
+        assertTrue(rows(root, R.id.education_ListView).toString(), rows(root, R.id.education_ListView).get(0).contains("Yarmouk University"));
         load(root, R.id.load_Training, "GetTrainingUpdatesMSSAPI");
-        assertEquals(1, rows(root, R.id.training_ListView).size());
+        assertTrue(rows(root, R.id.training_ListView).toString(), rows(root, R.id.training_ListView).get(0).contains("Time management"));
         load(root, R.id.load_financialdata, "GetEmpFinancialInfoMSSAPI");
         String bank = text(root, R.id.bankInfo);
-        assertTrue(bank, bank.contains("Bank : Arab Bank") && bank.contains("Transport : 50.000") && bank.contains("Housing : 120.000"));
+        assertTrue(bank, bank.contains("Bank : Housing Bank") && bank.contains("IBAN : JO32HBHO0000000000044556677")
+                && bank.contains("Transport : 40.000") && bank.contains("Phone : 15.000"));
         load(root, R.id.load_Miscellenous, "getOtherRequestsMSSAPI");
         ExpandableListView misc = root.findViewById(R.id.miscellenous_ListView);
         assertEquals(1, misc.getExpandableListAdapter().getGroupCount());
-        assertTrue(texts(misc.getExpandableListAdapter().getGroupView(0, false, null, misc)).contains("Salary certificate"));
-        assertEquals("1001", server.received("GetCertificatesMSSAPI").get(0).get("Subordinate"));
+        assertTrue(texts(misc.getExpandableListAdapter().getGroupView(0, false, null, misc)).contains("Parking card"));
+        assertEquals("1002", server.received("GetCertificatesMSSAPI").get(0).get("Subordinate"));
     }
 
     /** K3: tapping the member's photo, a picture from the gallery is uploaded and becomes his photo. */
@@ -336,7 +337,7 @@ public class MyTeamTest extends AppTestBase {
     /** K8: the member's financial transactions of a period. */
     @Test
     public void viewAMembersFinancialTransactions() throws Exception {
-        EmployeeProfile profile = profile(0);
+        EmployeeProfile profile = profile(1);
         click(profile.getView().findViewById(R.id.loadFinancialTransaction));
         View root = shown(EmployeeFinancialTransactions.class).getView();
         pickDate(root.findViewById(R.id.startDateLinearLayout), 2023, 0, 1);
@@ -344,11 +345,8 @@ public class MyTeamTest extends AppTestBase {
         ExpandableListView list = root.findViewById(R.id.onlineRequestsListView);
         assertTrue(driver.settle(() -> !server.received("GetFinancialTransactionsMSSAPI").isEmpty()
                 && list.getExpandableListAdapter() != null, 15000));
-        List<List<String>> groups = groups(list);
-        List<List<String>> own = own("financialTransaction", "01/01/2023");
-        assertEquals(own.size(), groups.size());
-        assertTrue(groups + " has " + own, groups.containsAll(own) && !own.isEmpty());
-        assertEquals("1001", server.received("GetFinancialTransactionsMSSAPI").get(0).get("Subordinate"));
+        assertEquals(Arrays.asList(Arrays.asList("Overtime payment", "20/02/2024"), Arrays.asList("Training allowance", "10/11/2023")), groups(list));
+        assertEquals("1002", server.received("GetFinancialTransactionsMSSAPI").get(0).get("Subordinate"));
     }
 
     /** K8: a period that ends before it starts gives the screen's message and asks nothing. */

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My time management (F1-F7) and my financial sheets (G1-G4), as employee 1001. */
+/** My time management (F1-F7) and my financial sheets (G1-G4), as employee 1001 (F2, F6 and G1 as 1002). */
 public class MyTimeAndSheetsTest extends AppTestBase {
 
     private View view(int id) {
@@ -247,36 +247,38 @@ public class MyTimeAndSheetsTest extends AppTestBase {
 
     @Test
     public void missingPunchesOfAShiftAndAFunctionAreRequestedAndFollowed() {
-        timeManagement();
+        signIn("1002", "1002", true);
+        openMenu(4);
+        shown(MyTimeManagement.class);
         click(view(R.id.addMissingPunches));
         shown(AddMissingPunches.class);
-        pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, 2);
+        pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, 9);
         assertTrue(driver.settle(() -> ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
         List<String> rows = AppDriver.texts(view(R.id.itemsContainer));
-        assertEquals(Arrays.asList("08:00 AM - 04:00 PM", "08:02 AM", "04:05 PM", "Lunch break"), rows);
+        assertEquals(Arrays.asList("09:00 AM - 05:00 PM", "09:07 AM", "05:02 PM", "Prayer break"), rows);
 
-        pickTime(view(2001), "totime", 16, 45);
-        pickTime(view(1002), "fromtime", 12, 0);
-        pickTime(view(2002), "totime", 12, 40);
+        pickTime(view(2001), "totime", 17, 45);
+        pickTime(view(1002), "fromtime", 12, 30);
+        pickTime(view(2002), "totime", 12, 50);
         click(view(R.id.submitButton));
         assertEquals("Your missing punch request was sent", message());
 
-        List<Map<String, Object>> sent = server.data().records("missingPunch", "1001");
+        List<Map<String, Object>> sent = server.data().records("missingPunch", "1002");
         assertEquals(2, sent.size());
-        assertEquals("02/06/2024", sent.get(0).get("AttendanceDate"));
-        assertEquals("08:02 AM", sent.get(0).get("EntryTime"));
-        assertEquals("04:45 PM", sent.get(0).get("ExitTime"));
-        assertEquals("Lunch break", sent.get(1).get("FunctionDesc"));
-        assertEquals("12:40 PM", sent.get(1).get("ExitTime"));
+        assertEquals("09/06/2024", sent.get(0).get("AttendanceDate"));
+        assertEquals("09:07 AM", sent.get(0).get("EntryTime"));
+        assertEquals("05:45 PM", sent.get(0).get("ExitTime"));
+        assertEquals("Prayer break", sent.get(1).get("FunctionDesc"));
+        assertEquals("12:50 PM", sent.get(1).get("ExitTime"));
 
         closeMessage();
         shown(MyTimeManagement.class);
         List<String> requests = followUp(R.id.loadPunches);
         assertTrue(requests.toString(), requests.contains("PENDING"));
         String details = requests.toString();
-        assertTrue(details, details.contains("Attendance date : 02/06/2024"));
-        assertTrue(details, details.contains("Function : Lunch break"));
-        assertTrue(details, details.contains("Exit time : 12:40 PM"));
+        assertTrue(details, details.contains("Attendance date : 09/06/2024"));
+        assertTrue(details, details.contains("Function : Prayer break"));
+        assertTrue(details, details.contains("Exit time : 12:50 PM"));
     }
 
     @Test
@@ -397,7 +399,9 @@ public class MyTimeAndSheetsTest extends AppTestBase {
 
     @Test
     public void theRosterOfAWeekShowsMyShiftsAndDaysOff() {
-        timeManagement();
+        signIn("1002", "1002", true);
+        openMenu(4);
+        shown(MyTimeManagement.class);
         click(view(R.id.loadRosterSchedule));
         shown(RosterScheduleActivity.class);
         Calendar to = Calendar.getInstance();
@@ -411,8 +415,8 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         for (int i = 0; i < 7; i++) {
             week.addAll(AppDriver.texts(days.getAdapter().getView(i, null, days)));
         }
-        assertTrue(week.toString(), week.containsAll(Arrays.asList("Friday", "Saturday", "Day off", "Morning 08:00 - 16:00",
-                " - On call", " - " + date(Calendar.getInstance()))));
+        assertTrue(week.toString(), week.containsAll(Arrays.asList("Friday", "Saturday", "Day off", "Morning 09:00 - 17:00",
+                "Half day 09:00 - 13:00", " - On call", " - " + date(Calendar.getInstance()))));
         assertEquals(date(to), server.received("EmployeeRosterAPI").get(0).get("ToDate"));
     }
 
@@ -452,7 +456,9 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     @Test
     public void mySalarySlipOfAMonthShowsAndDownloads() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        sheets();
+        signIn("1002", "1002", true);
+        openMenu(7);
+        shown(FinanicalSheetMenu.class);
         click(view(R.id.loadSalarySlip));
         shown(SalarySlipFragment.class);
         Spinner years = (Spinner) view(R.id.spinnerYear);
@@ -466,11 +472,12 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         for (int i = 0; i < slip.getAdapter().getCount(); i++) {
             lines.addAll(AppDriver.texts(slip.getAdapter().getView(i, null, slip)));
         }
-        assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Basic salary", "+900.000", "Social security", "-75.000", "925.000")));
+        assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Basic salary", "+800.000", "Social security", "-60.000", "740.000")));
 
         click(view(R.id.downloadButton));
         String pdf = read(offeredFile());
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Salary slip 5/2024") && pdf.contains("Net salary: 925.000"));
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("Salary slip 5/2024") && pdf.contains("1002 Sara Nasser")
+                && pdf.contains("Net salary: 740.000"));
     }
 
     @Test
@@ -480,11 +487,15 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         View popup = supportDialog("popupForm").getView();
         Spinner years = popup.findViewById(R.id.spinnerYear);
         years.setSelection(((ArrayAdapter<String>) years.getAdapter()).getPosition("2024"));
+        // the balance at 30 June: six twelfths of the year's 14 days earned, and the 5 days of April taken
+        pickDate(popup.findViewById(R.id.endDateLinearLayout), "endDate", 2024, Calendar.JUNE, 30);
         click(popup.findViewById(R.id.submitButton));
         shown(BalanceVacations.class);
         assertTrue(driver.settle(() -> driver.screen().contains("Annual vacation"), 10000));
-        assertTrue(driver.screen().toString(), driver.screen().containsAll(Arrays.asList("Sick vacation", "2024", "12", "13")));
+        assertTrue(driver.screen().toString(), java.util.Collections.indexOfSubList(driver.screen(),
+                Arrays.asList("Annual vacation", "2024", "3", "14", "5", "12", "0", "Sick vacation", "2024", "0", "14", "6", "13", "0")) >= 0);
         assertEquals("2024", server.received("VacationBalanceInquiryAPI").get(0).get("year"));
+        assertEquals("30/06/2024", server.received("VacationBalanceInquiryAPI").get(0).get("ToDate"));
     }
 
     @Test

@@ -39,12 +39,12 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
         Map<String, String> sent = last("GetFinancialTransactionsAPI");
         assertEquals("01/01/2024", sent.get("FromDate"));
         assertEquals(MenaMeUtill.getCurrentDateAsString(), sent.get("ToDate"));
-        // the bonus of January 2023 is before the period
-        assertEquals(List.of(List.of("Salary advance", "15/05/2024")), groups(screen));
+        // the training allowance of November 2023 is before the period
+        assertEquals(List.of(List.of("Overtime payment", "20/02/2024")), groups(screen));
         View details = child(screen, 0);
         String text = text(details, R.id.childTxt);
-        assertTrue(text, text.contains("Amount: 250.000") && text.contains("Bank: Arab Bank") && text.contains("Payment method: Bank transfer"));
-        assertEquals("advance-receipt.pdf", download(details));
+        assertTrue(text, text.contains("Amount: 87.500") && text.contains("Payment method: With salary"));
+        assertEquals("overtime-statement.pdf", download(details));
     }
 
     @Test
@@ -62,11 +62,11 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
         setDate(screen, R.id.startDateLinearLayout, "startdate", 2024, 0, 1);
         click(screen.findViewById(R.id.submitButton));
         assertEquals("01/01/2024", last("GetHRTransactionsAPI").get("FromDate"));
-        assertEquals(List.of(List.of("Promotion", "01/03/2024")), groups(screen));
+        assertEquals(List.of(List.of("Transfer", "01/04/2024")), groups(screen));
         View details = child(screen, 0);
         String text = text(details, R.id.childTxt);
-        assertTrue(text, text.contains("Position: Senior accountant") && text.contains("Department: Finance"));
-        assertEquals("promotion-letter.pdf", download(details));
+        assertTrue(text, text.contains("Position: HR Officer") && text.contains("Department: Human Resources"));
+        assertEquals("transfer-letter.pdf", download(details));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
     // ---------------------------------------------------------------- helpers
 
     private View openTransactions(int row, Class<? extends android.support.v4.app.Fragment> screen) {
-        signIn("1001", "1001", true);
+        signIn("1002", "1002", true);
         openMenu(6);
         click(shown(TransactionSheetMenu.class).getView().findViewById(row));
         return shown(screen).getView();
@@ -147,7 +147,7 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
         String name = String.valueOf(files.getAdapter().getItem(0));
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         File file = downloaded(name);
-        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(name.substring(10) + " of employee 1001"));
+        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(name.substring(10) + " of employee 1002"));
         return name.substring(10);
     }
 }

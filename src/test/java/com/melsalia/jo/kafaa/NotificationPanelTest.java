@@ -265,6 +265,8 @@ public class NotificationPanelTest extends AppTestBase {
         List<String> shown = AppDriver.texts(list);
         assertTrue(shown.toString(), shown.contains("Sunday at 10:00 in the main hall."));
         assertTrue(shown.toString(), shown.contains("Eid holiday"));
+        // the company's announcement of Ramadan 2024 is no longer in force today
+        assertTrue(shown.toString(), !shown.contains("Ramadan working hours"));
         assertEquals(2, list.getAdapter().getCount());
         assertNull(((ImageView) view(R.id.announcementsImage)).getColorFilter());
         assertEquals(0, unread(MyFirebaseMessagingService.countAnnouncementsString));
