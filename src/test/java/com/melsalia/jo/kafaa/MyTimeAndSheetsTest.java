@@ -1,13 +1,14 @@
 package com.melsalia.jo.kafaa;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.melsalia.jo.kafaa.Services.EmployeeServices.FinanicalSheet.BalanceVacations;
 import com.melsalia.jo.kafaa.Services.EmployeeServices.FinanicalSheet.FinanicalSheetMenu;
@@ -64,8 +66,14 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         return driver.current.findViewById(id);
     }
 
-    private MyTimeManagement timeManagement() {
+    /** Signs in and closes the card that the home screen shows first. */
+    private void signInAndCloseCard() {
         signIn("1001", "1001", true);
+        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+    }
+
+    private MyTimeManagement timeManagement() {
+        signInAndCloseCard();
         openMenu(4);
         return shown(MyTimeManagement.class);
     }
@@ -97,8 +105,8 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     private void pickDate(View field, String tag, int year, int month, int day) {
         click(field);
         DatePickerDialog dialog = (DatePickerDialog) pickerDialog(tag);
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getDatePicker().updateDate(year, month, day);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         driver.settle(() -> ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag(tag) == null, 3000);
     }
 
@@ -106,8 +114,10 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     private void pickTime(View field, String tag, int hour, int minute) {
         click(field);
         TimePickerDialog dialog = (TimePickerDialog) pickerDialog(tag);
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePicker picker = dialog.findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         driver.settle(() -> ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag(tag) == null, 3000);
     }
 
@@ -127,7 +137,34 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         ListView list = (ListView) view(listId);
         assertTrue(driver.settle(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
                 && list.getAdapter().getCount() > position, 10000));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        click(row(list, position));
+    }
+
+    /** Taps the arrow beside a drop-down (a Spinner) and the row of the choice in the list that opens. */
+    private void pick(View arrow, Spinner spinner, String choice) {
+        click(arrow);
+        int position = ((ArrayAdapter<String>) spinner.getAdapter()).getPosition(choice);
+        List<android.app.Dialog> shown = dialogsShown();
+        ListView list = ((AlertDialog) shown.get(shown.size() - 1)).getListView();
+        click(row(list, position));
+        assertEquals(choice, spinner.getSelectedItem());
+    }
+
+    /** The texts of the value fields under the view (its labels, which have no id, left out). */
+    private static List<String> values(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && v.getId() != View.NO_ID && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(values(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** Opens a follow-up list (a dialog under "popupForm"), taps its first request open; the texts it then shows. */
@@ -143,7 +180,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
             return list.getChildCount() > 0;
         }, 10000));
         ExpandableListView list = shownList[0].getView().findViewById(R.id.onlineRequestsListView);
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        click(group(list, 0));
         assertTrue(driver.settle(() -> list.isGroupExpanded(0) && list.getChildCount() > 1, 5000));
         return AppDriver.texts(shownList[0].getView());
     }
@@ -221,9 +258,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         shown(MyTimeManagement.class);
 
         // clock out from the home-screen widget
-        AppWidgetManager widgets = AppWidgetManager.getInstance(AppDriver.app());
-        int widget = shadowOf(widgets).createWidget(TimeAttendanceWidgets.class, R.layout.simple_app_widget);
-        click(shadowOf(widgets).getViewFor(widget).findViewById(R.id.tvWidget));
+        click(widgetOnLauncher(TimeAttendanceWidgets.class, R.layout.simple_app_widget).findViewById(R.id.tvWidget));
         punch("31.953949, 35.910635");
 
         List<Map<String, Object>> punches = server.data().records("punch", "1001");
@@ -252,7 +287,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         shown(AddMissingPunches.class);
         pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, 2);
         assertTrue(driver.settle(() -> ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
-        List<String> rows = AppDriver.texts(view(R.id.itemsContainer));
+        List<String> rows = values(view(R.id.itemsContainer));
         assertEquals(Arrays.asList("08:00 AM - 04:00 PM", "08:02 AM", "04:05 PM", "Lunch break"), rows);
 
         pickTime(view(2001), "totime", 16, 45);
@@ -310,10 +345,10 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         type(R.id.hoursTxt, "3");
         click(view(R.id.addRequest));
         assertTrue(driver.settle(() -> rows.getAdapter().getCount() == 2, 10000));
-        assertEquals("Head office, 5 Hours", AppDriver.texts(rows.getAdapter().getView(0, null, rows)).get(0));
-        assertEquals("New branch, 3 Hours", AppDriver.texts(rows.getAdapter().getView(1, null, rows)).get(0));
+        assertEquals("Head office, 5 Hours", AppDriver.texts(row(rows, 0)).get(0));
+        assertEquals("New branch, 3 Hours", AppDriver.texts(row(rows, 1)).get(0));
 
-        click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.cancel));
+        click(row(rows, 0).findViewById(R.id.cancel));
         assertTrue(driver.settle(() -> rows.getAdapter().getCount() == 1, 10000));
         click(view(R.id.submitButton));
         assertEquals("Your time sheet was sent for approval", message());
@@ -389,6 +424,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         from.add(Calendar.DATE, 10);
         pickDate(view(R.id.startDateLinearLayout), "startdate", from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
         assertEquals(AppDriver.app().getString(R.string.dateError), message());
+        closeMessage();
         type(R.id.editText_notes, "Family trip");
         click(view(R.id.submitButton));
         driver.settle(() -> false, 500);
@@ -409,7 +445,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         assertEquals(7, days.getAdapter().getCount());
         List<String> week = new ArrayList<>();
         for (int i = 0; i < 7; i++) {
-            week.addAll(AppDriver.texts(days.getAdapter().getView(i, null, days)));
+            week.addAll(AppDriver.texts(row(days, i)));
         }
         assertTrue(week.toString(), week.containsAll(Arrays.asList("Friday", "Saturday", "Day off", "Morning 08:00 - 16:00",
                 " - On call", " - " + date(Calendar.getInstance()))));
@@ -444,7 +480,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     }
 
     private FinanicalSheetMenu sheets() {
-        signIn("1001", "1001", true);
+        signInAndCloseCard();
         openMenu(7);
         return shown(FinanicalSheetMenu.class);
     }
@@ -455,16 +491,16 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         sheets();
         click(view(R.id.loadSalarySlip));
         shown(SalarySlipFragment.class);
-        Spinner years = (Spinner) view(R.id.spinnerYear);
-        years.setSelection(((ArrayAdapter<String>) years.getAdapter()).getPosition("2024"));
-        ((Spinner) view(R.id.spinnerMonth)).setSelection(5);
+        pick(view(R.id.yearImage), (Spinner) view(R.id.spinnerYear), "2024");
+        Spinner months = (Spinner) view(R.id.spinnerMonth);
+        pick(view(R.id.monthImage), months, String.valueOf(months.getAdapter().getItem(5)));
         click(view(R.id.viewButton));
         assertTrue(driver.settleOn(SalarySlipDetailsActivity.class, 10000));
         ListView slip = (ListView) view(R.id.salarySlipLstView);
         assertTrue(driver.settle(() -> slip.getAdapter() != null, 10000));
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < slip.getAdapter().getCount(); i++) {
-            lines.addAll(AppDriver.texts(slip.getAdapter().getView(i, null, slip)));
+            lines.addAll(AppDriver.texts(row(slip, i)));
         }
         assertTrue(lines.toString(), lines.containsAll(Arrays.asList("Basic salary", "+900.000", "Social security", "-75.000", "925.000")));
 
@@ -478,8 +514,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         sheets();
         click(view(R.id.loadBalanceVacation));
         View popup = supportDialog("popupForm").getView();
-        Spinner years = popup.findViewById(R.id.spinnerYear);
-        years.setSelection(((ArrayAdapter<String>) years.getAdapter()).getPosition("2024"));
+        pick(popup.findViewById(R.id.yearImage), popup.findViewById(R.id.spinnerYear), "2024");
         click(popup.findViewById(R.id.submitButton));
         shown(BalanceVacations.class);
         assertTrue(driver.settle(() -> driver.screen().contains("Annual vacation"), 10000));
