@@ -67,13 +67,13 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     }
 
     /** Signs in and closes the card that the home screen shows first. */
-    private void signInAndCloseCard() {
-        signIn("1001", "1001", true);
+    private void signInAndCloseCard(String code) {
+        signIn(code, code, true);
         click(dialog("PopUserCard").getView().findViewById(R.id.close));
     }
 
     private MyTimeManagement timeManagement() {
-        signInAndCloseCard();
+        signInAndCloseCard("1001");
         openMenu(4);
         return shown(MyTimeManagement.class);
     }
@@ -282,7 +282,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
 
     @Test
     public void missingPunchesOfAShiftAndAFunctionAreRequestedAndFollowed() {
-        signIn("1002", "1002", true);
+        signInAndCloseCard("1002");
         openMenu(4);
         shown(MyTimeManagement.class);
         click(view(R.id.addMissingPunches));
@@ -435,7 +435,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
 
     @Test
     public void theRosterOfAWeekShowsMyShiftsAndDaysOff() {
-        signIn("1002", "1002", true);
+        signInAndCloseCard("1002");
         openMenu(4);
         shown(MyTimeManagement.class);
         click(view(R.id.loadRosterSchedule));
@@ -484,7 +484,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     }
 
     private FinanicalSheetMenu sheets() {
-        signInAndCloseCard();
+        signInAndCloseCard("1001");
         openMenu(7);
         return shown(FinanicalSheetMenu.class);
     }
@@ -492,7 +492,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     @Test
     public void mySalarySlipOfAMonthShowsAndDownloads() {
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        signIn("1002", "1002", true);
+        signInAndCloseCard("1002");
         openMenu(7);
         shown(FinanicalSheetMenu.class);
         click(view(R.id.loadSalarySlip));
