@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -48,6 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import hrstub.HrServer;
 
@@ -110,10 +112,13 @@ public abstract class AppTestBase {
         field.setText(text);
     }
 
-    /** Taps the middle of the button, row or box as a person does; fails where the tap would not reach it. */
+    /**
+     * Taps the middle of the button, switch, row or box as a person does; fails where the tap would not reach it.
+     */
     protected void click(View v) {
         assertNotNull("no such view", v);
-        assertTrue("nothing answers a tap on " + name(v), v.hasOnClickListeners() || v.getParent() instanceof AdapterView);
+        assertTrue("nothing answers a tap on " + name(v), v.hasOnClickListeners() || v instanceof Checkable
+                || v.getParent() instanceof AdapterView);
         assertTrue("a tap on " + name(v) + " does not reach it", tap(v, false));
     }
 
@@ -124,7 +129,7 @@ public abstract class AppTestBase {
      */
     private boolean tap(View v, boolean typing) {
         View window = reach(v);
-        snap(String.format("%02d-%s", ++taps, name(v).replace(' ', '-')));
+        snap(String.format(Locale.ROOT, "%02d-%s", ++taps, name(v).replace(' ', '-')));
         Rect shown = new Rect();
         v.getGlobalVisibleRect(shown);
         shown.intersect(0, 0, window.getWidth(), window.getHeight());
