@@ -31,7 +31,6 @@ public class ArcMenu extends FrameLayout {
     private int minRadius;
     private int childSize;
     private long duration = 300;
-    private boolean showTooltip = true;
     private float toolTipTextSize = 14;
     private int toolTipTextColor = Color.WHITE;
     private int toolTipBackColor = Color.parseColor("#88000000");
@@ -118,10 +117,11 @@ public class ArcMenu extends FrameLayout {
         this.duration = duration;
     }
 
+    /**
+     * The stand-in's items keep their tooltip whatever is asked: their icons are plain placeholders,
+     * so a person could not tell the items apart without it.
+     */
     public void showTooltip(boolean show) {
-        showTooltip = show;
-        for (TextView toolTip : toolTips)
-            toolTip.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void setToolTipTextSize(int sp) {
@@ -177,7 +177,6 @@ public class ArcMenu extends FrameLayout {
         toolTip.setTextColor(toolTipTextColor);
         toolTip.setBackground(toolTipBackground());
         toolTip.setPadding(dpToPx(toolTipPadding), dpToPx(toolTipPadding), dpToPx(toolTipPadding), dpToPx(toolTipPadding));
-        toolTip.setVisibility(showTooltip ? View.VISIBLE : View.GONE);
         toolTips.add(toolTip);
 
         LinearLayout holder = new LinearLayout(getContext());
@@ -266,11 +265,9 @@ public class ArcMenu extends FrameLayout {
         int above = fabSize / 2;
         int below = fabSize / 2;
         int toolTipHeight = 0;
-        if (showTooltip) {
-            for (TextView toolTip : toolTips) {
-                toolTip.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-                toolTipHeight = Math.max(toolTipHeight, toolTip.getMeasuredHeight());
-            }
+        for (TextView toolTip : toolTips) {
+            toolTip.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            toolTipHeight = Math.max(toolTipHeight, toolTip.getMeasuredHeight());
         }
         for (int i = 0; i < holders.size(); i++) {
             halfWidth = Math.max(halfWidth, (int) Math.ceil(Math.abs(offsetX(i)) + childSize / 2.0));

@@ -9,7 +9,12 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -105,11 +111,13 @@ public class HomeAndSettingsTest extends AppTestBase {
         for (Map.Entry<Integer, Class<? extends Fragment>> tile : tiles.entrySet()) {
             tapTile(grid, tile.getKey());
             shown(tile.getValue());
+            home.onBackPressed();
+            shown(HomeFragment.class);
         }
         tapTile(grid, 5);
         driver.settle(() -> false, 300);
         assertEquals(home.getString(R.string.NotActiveService), ShadowToast.getTextOfLatestToast());
-        shown(FinanicalSheetMenu.class);
+        shown(HomeFragment.class);
 
         Map<Integer, Class<? extends Fragment>> rows = new LinkedHashMap<>(tiles);
         rows.put(16, ChangePasswordFragment.class);
@@ -144,6 +152,8 @@ public class HomeAndSettingsTest extends AppTestBase {
         for (Map.Entry<Integer, Class<? extends Fragment>> tile : tiles.entrySet()) {
             tapTile(grid, tile.getKey());
             shown(tile.getValue());
+            driver.current.onBackPressed();
+            shown(ManagerServicesFragment.class);
         }
     }
 
@@ -311,13 +321,15 @@ public class HomeAndSettingsTest extends AppTestBase {
         click(options.getView().findViewById(R.id.toneLinearLayout));
         ListView tones = options.getView().findViewById(R.id.toneListView);
         int ceres = 3;
-        assertEquals("Ceres", tones.getAdapter().getItem(ceres));
-        tones.performItemClick(tones.getAdapter().getView(ceres, null, tones), ceres, ceres);
-        options.getView().findViewById(R.id.vibrateSwitch).performClick();
+        View ceresRow = row(tones, ceres);
+        assertEquals("Ceres", ((TextView) ceresRow).getText().toString());
+        click(ceresRow);
+        toggle(options.getView().findViewById(R.id.vibrateSwitch));
         click(options.getView().findViewById(R.id.submitButton));
         String saved = driver.current.getString(R.string.options_saved);
         assertTrue(driver.settle(() -> saved.equals(latestDialogMessage()), 10000));
         assertEquals("ceres.ogg", server.data().options("1001").get("SoundType"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.noButton));
 
         openMenu(18);
         options = shown(OtherOptionsFragment.class);
@@ -357,13 +369,34 @@ public class HomeAndSettingsTest extends AppTestBase {
 
     private void tapTile(GridView grid, int id) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tile = grid.getAdapter().getView(i, null, grid);
+            View tile = row(grid, i);
             if (tile.getId() == id) {
-                grid.performItemClick(tile, i, i);
+                click(tile);
                 return;
             }
         }
         throw new AssertionError("no tile " + id);
+    }
+
+    /**
+     * Taps a switch as a person does: a touch at the middle of it, on its window, which has to turn it.
+     * (AppTestBase.click wants a click listener, which a switch that only keeps its state has not.)
+     */
+    private void toggle(Switch toggle) {
+        View window = reach(toggle);
+        snap("toggle-" + toggle.getResources().getResourceEntryName(toggle.getId()));
+        boolean was = toggle.isChecked();
+        Rect shown = new Rect();
+        toggle.getGlobalVisibleRect(shown);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == MotionEvent.ACTION_DOWN ? 50 : 300));
+        }
+        assertTrue("a tap on the switch does not turn it", toggle.isChecked() != was);
     }
 
     private List<String> arcItems(Fragment services) {
