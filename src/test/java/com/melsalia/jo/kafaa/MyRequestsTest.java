@@ -11,11 +11,10 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.Leave.LeaveActivity;
 import com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.MyRequests;
@@ -99,14 +98,15 @@ public class MyRequestsTest extends AppTestBase {
         click(child(history, 0).findViewById(R.id.attachmentButton));
         AlertDialog files = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView names = files.findViewById(R.id.listView);
-        assertTrue(String.valueOf(names.getAdapter().getItem(0)).endsWith("medical-note.pdf"));
-        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        String file = ((TextView) row(names, 0).findViewById(R.id.label)).getText().toString();
+        assertTrue(file.endsWith("medical-note.pdf"));
+        click(row(names, 0));
         Intent offered = startedWithoutFollowing();
         assertEquals(Intent.ACTION_CHOOSER, offered.getAction());
         Intent view = offered.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         File landed = new File(new File(Environment.getExternalStorageDirectory(), "MenaMe"),
-                String.valueOf(names.getAdapter().getItem(0)));
+                file);
         assertTrue(new String(Files.readAllBytes(landed.toPath()), StandardCharsets.UTF_8).contains("medical-note.pdf"));
 
         View withdrawLayout = child(history, 0).findViewById(R.id.withdrawLayout);
@@ -239,19 +239,20 @@ public class MyRequestsTest extends AppTestBase {
         choose(R.id.LinearLayout_TrainingTypes, R.id.listview_types, 0);
         choose(R.id.LinearLayout_course, R.id.listview_course, 0);
         choose(R.id.LinearLayout_site, R.id.listview_site, 1);
-        view(R.id.reasonCheckBoxPlan).performClick();
+        check((android.widget.RadioButton) view(R.id.reasonCheckBoxPlan));
         type(R.id.editText_details, "Advanced formulas");
         String outline = attach(view(R.id.uoloadImageLinearLayout), "course-outline.pdf", "outline");
         click(view(R.id.buttonNext));
 
         // two expense lines
-        choose(R.id.LinearLayout_ExpenseType, R.id.listViewChooser, 0);
+        choose(R.id.editTextExpenseType, R.id.listViewChooser, 0);
         type(R.id.editText_amount, "150");
         click(view(R.id.btnPlus));
-        choose(R.id.LinearLayout_ExpenseType, R.id.listViewChooser, 1);
+        choose(R.id.editTextExpenseType, R.id.listViewChooser, 1);
         type(R.id.editText_amount, "80");
         click(view(R.id.btnPlus));
-        assertEquals(2, ((ListView) view(R.id.listViewChosenItems)).getAdapter().getCount());
+        assertEquals(2, ((ListView) view(R.id.listViewChosenItems)).getCount());
+        reach(row((ListView) view(R.id.listViewChosenItems), 1));
 
         // the business trip, in its own screen
         click(view(R.id.LinearLayoutAddBusinessTrip));
@@ -290,7 +291,8 @@ public class MyRequestsTest extends AppTestBase {
         String plan = tripForm("Client visits", "trip-plan.pdf");
         addDestination(0, 0, 1, 0, inDays(7), inDays(9));
         addDestination(-1, -1, 0, 1, null, null);
-        assertEquals(2, ((ListView) view(R.id.listViewDestinations)).getAdapter().getCount());
+        assertEquals(2, ((ListView) view(R.id.listViewDestinations)).getCount());
+        reach(row((ListView) view(R.id.listViewDestinations), 1));
         click(view(R.id.buttonNext));
         done(driver.current.getString(R.string.businessRequestSuccessfull));
 
@@ -328,6 +330,7 @@ public class MyRequestsTest extends AppTestBase {
 
     private MyRequests myRequests() {
         signIn("1001", "1001", true);
+        click(dialog("PopUserCard").getView().findViewById(R.id.close));
         openMenu(3);
         return shown(MyRequests.class);
     }
@@ -352,15 +355,18 @@ public class MyRequestsTest extends AppTestBase {
         ListView list = root.findViewById(listId);
         assertTrue("choices of " + list, driver.settle(() -> list.getAdapter() != null
                 && list.getAdapter().getCount() > position && list.getVisibility() == View.VISIBLE, 10000));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        click(row(list, position));
     }
 
     /** Taps a time field and sets the time in the picker that opens under the tag. */
     private void pickTime(int fieldId, String tag, int hour, int minute) {
         click(view(fieldId));
         TimePickerDialog dialog = (TimePickerDialog) picker(tag);
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePicker wheels = find(dialog.getWindow().getDecorView(), TimePicker.class);
+        reach(wheels);
+        wheels.setHour(hour);
+        wheels.setMinute(minute);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         driver.settle(() -> !dialog.isShowing(), 2000);
     }
 
@@ -368,8 +374,9 @@ public class MyRequestsTest extends AppTestBase {
     private void pickDate(View field, String tag, int year, int month, int day) {
         click(field);
         DatePickerDialog dialog = (DatePickerDialog) picker(tag);
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        reach(dialog.getDatePicker());
+        dialog.getDatePicker().updateDate(year, month - 1, day);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         driver.settle(() -> !dialog.isShowing(), 2000);
     }
 
@@ -399,14 +406,14 @@ public class MyRequestsTest extends AppTestBase {
         int uploads = server.received("uploadFileAPI").size();
         click(field);
         AlertDialog source = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        source.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(source.getButton(DialogInterface.BUTTON_NEGATIVE));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView files = chooser.getListView();
-        ListAdapter entries = files.getAdapter();
-        for (int i = 0; i < entries.getCount(); i++) {
-            if (name.equals(entries.getItem(i))) {
-                files.performItemClick(entries.getView(i, null, files), i, i);
+        for (int i = 0; i < files.getCount(); i++) {
+            View entry = row(files, i);
+            if (name.equals(((TextView) entry).getText().toString())) {
+                click(entry);
                 View loading = field;
                 while (loading.findViewById(R.id.loadingImageView) == null) {
                     loading = (View) loading.getParent();
@@ -438,9 +445,8 @@ public class MyRequestsTest extends AppTestBase {
         shown(form);
     }
 
-    private ExpandableListAdapter rows(DialogFragment history) {
-        ExpandableListView list = history.getView().findViewById(R.id.onlineRequestsListView);
-        return list.getExpandableListAdapter();
+    private ExpandableListView rows(DialogFragment history) {
+        return history.getView().findViewById(R.id.onlineRequestsListView);
     }
 
     private List<String> titles(DialogFragment history) {
@@ -452,22 +458,67 @@ public class MyRequestsTest extends AppTestBase {
     }
 
     private List<String> groupTexts(DialogFragment history, int id) {
-        ExpandableListView list = history.getView().findViewById(R.id.onlineRequestsListView);
+        ExpandableListView list = rows(history);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows(history).getGroupCount(); i++) {
-            out.add(((TextView) rows(history).getGroupView(i, false, null, list).findViewById(id)).getText().toString());
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            out.add(((TextView) group(list, i).findViewById(id)).getText().toString());
         }
         return out;
     }
 
-    /** The opened row: its details, attachment and withdraw button. */
+    /** The row opened under the request (opened with a tap on its header): its details, attachment and withdraw button. */
     private View child(DialogFragment history, int group) {
-        ExpandableListView list = history.getView().findViewById(R.id.onlineRequestsListView);
-        return rows(history).getChildView(group, 0, true, null, list);
+        ExpandableListView list = rows(history);
+        if (!list.isGroupExpanded(group)) {
+            click(group(list, group));
+        }
+        return child(list, group, 0);
     }
 
     private String details(DialogFragment history, int group) {
         return ((TextView) child(history, group).findViewById(R.id.childTxt)).getText().toString();
+    }
+
+    /**
+     * Taps a radio button as a person does (a touch at the middle of it) and checks that it took the tap. A radio
+     * button answers a tap by itself, without a click listener, which AppTestBase.click asks for.
+     */
+    private void check(android.widget.CompoundButton radio) {
+        View window = reach(radio);
+        snap("check-" + getResources(radio));
+        android.graphics.Rect shown = new android.graphics.Rect();
+        radio.getGlobalVisibleRect(shown);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(), action,
+                    shown.exactCenterX(), shown.exactCenterY(), 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        assertTrue("a tap on " + getResources(radio) + " does not check it", radio.isChecked());
+    }
+
+    private static String getResources(View v) {
+        return v.getResources().getResourceEntryName(v.getId());
+    }
+
+    /** The first view of the class in the tree (the wheels that a picker dialog shows). */
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return cls.cast(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private String text(int id) {
@@ -536,8 +587,8 @@ public class MyRequestsTest extends AppTestBase {
         AlertDialog files = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView names = files.findViewById(R.id.listView);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(names.getAdapter().getItem(i)));
+        for (int i = 0; i < names.getCount(); i++) {
+            out.add(((TextView) row(names, i).findViewById(R.id.label)).getText().toString());
         }
         files.dismiss();
         return out;

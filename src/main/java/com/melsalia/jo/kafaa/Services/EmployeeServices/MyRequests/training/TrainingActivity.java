@@ -524,6 +524,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 			
 			
 		case R.id.LinearLayout_ExpenseType:	
+		case R.id.editTextExpenseType:
 		String systemCodeTypes = "64";
 		buildSystemTypesRequestUrl2(systemCodeTypes);
 		
