@@ -485,7 +485,7 @@ public class MyRequestsTest extends AppTestBase {
      */
     private void check(android.widget.CompoundButton radio) {
         View window = reach(radio);
-        snap("check-" + getResources(radio));
+        snap("check-" + idName(radio));
         android.graphics.Rect shown = new android.graphics.Rect();
         radio.getGlobalVisibleRect(shown);
         long now = android.os.SystemClock.uptimeMillis();
@@ -497,10 +497,10 @@ public class MyRequestsTest extends AppTestBase {
             event.recycle();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         }
-        assertTrue("a tap on " + getResources(radio) + " does not check it", radio.isChecked());
+        assertTrue("a tap on " + idName(radio) + " does not check it", radio.isChecked());
     }
 
-    private static String getResources(View v) {
+    private static String idName(View v) {
         return v.getResources().getResourceEntryName(v.getId());
     }
 
@@ -590,7 +590,7 @@ public class MyRequestsTest extends AppTestBase {
         for (int i = 0; i < names.getCount(); i++) {
             out.add(((TextView) row(names, i).findViewById(R.id.label)).getText().toString());
         }
-        files.dismiss();
+        files.onBackPressed();
         return out;
     }
 }
