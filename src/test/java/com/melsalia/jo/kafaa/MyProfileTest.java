@@ -64,11 +64,11 @@ public class MyProfileTest extends ProfileTestHelpers {
         List<List<String>> documents = rows(root, R.id.attachment_ListView);
         assertEquals(List.of("01/01/2023 - 01/01/2033", "Passport", " - N123456"), documents.get(0));
         ListView list = root.findViewById(R.id.attachment_ListView);
-        click(list.getAdapter().getView(0, null, list).findViewById(R.id.attachmentContainer));
+        click(row(list, 0).findViewById(R.id.attachmentContainer));
         AlertDialog files = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView names = files.findViewById(R.id.listView);
-        assertTrue(String.valueOf(names.getAdapter().getItem(0)).endsWith("passport.pdf"));
-        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        assertTrue(text(row(names, 0), R.id.label).endsWith("passport.pdf"));
+        click(row(names, 0));
         File file = downloaded("passport.pdf");
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("passport.pdf of employee 1001"));
     }
@@ -79,8 +79,8 @@ public class MyProfileTest extends ProfileTestHelpers {
         MyProfile profile = openProfile();
         View form = openProfilePopup(profile, R.id.editPersonalInfo);
         assertEquals("omar.haddad@kafaa.example", text(form, R.id.emailtxt));
-        ((TextView) form.findViewById(R.id.emailtxt)).setText("omar@kafaa.example");
-        ((TextView) form.findViewById(R.id.mobiletxt)).setText("0797654321");
+        type(form, R.id.emailtxt, "omar@kafaa.example");
+        type(form, R.id.mobiletxt, "0797654321");
         assertEquals("Your contact details have been updated", messageAfterSubmitting(form));
         Map<String, String> sent = last("UpdatePersonalDataAPI");
         assertEquals("omar@kafaa.example", sent.get("Email"));
@@ -98,7 +98,7 @@ public class MyProfileTest extends ProfileTestHelpers {
     public void contactDetailsWithAWrongEmailAreNotSent() {
         MyProfile profile = openProfile();
         View form = openProfilePopup(profile, R.id.editPersonalInfo);
-        ((TextView) form.findViewById(R.id.emailtxt)).setText("omar at kafaa");
+        type(form, R.id.emailtxt, "omar at kafaa");
         assertEquals(AppDriver.app().getString(R.string.invalidEmail), messageAfterSubmitting(form));
         assertTrue(server.received("UpdatePersonalDataAPI").isEmpty());
     }
@@ -130,9 +130,9 @@ public class MyProfileTest extends ProfileTestHelpers {
         View form = openProfileForm(profile, R.id.changeAddress, ChangeAddressMyProfile.class);
         chooseFromField(form, R.id.countryLinearLayout, R.id.listview_countryaddress, "Jordan");
         chooseFromField(form, R.id.cityLinearLayout, R.id.listView_City_Address, "Irbid");
-        ((TextView) form.findViewById(R.id.editText_address)).setText("University St. 4");
-        ((TextView) form.findViewById(R.id.phoneNumber)).setText("027001122");
-        ((TextView) form.findViewById(R.id.zipCode)).setText("21110");
+        type(form, R.id.editText_address, "University St. 4");
+        type(form, R.id.phoneNumber, "027001122");
+        type(form, R.id.zipCode, "21110");
         assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("ChangeAddressAPI");
         assertEquals("1", sent.get("country_code"));
@@ -159,8 +159,8 @@ public class MyProfileTest extends ProfileTestHelpers {
         File letter = deviceFile("bank-letter.pdf", "letter of Housing Bank");
         View form = bankFormWithHousingBankChosen(profile);
         chooseFromField(form, R.id.bankbranchLinearLayout, R.id.newbankbranchListView, "Sweifieh");
-        ((TextView) form.findViewById(R.id.newAccontNumber)).setText("0099887766");
-        ((TextView) form.findViewById(R.id.newIbanNumber)).setText("JO15HBHO0000000000099887766");
+        type(form, R.id.newAccontNumber, "0099887766");
+        type(form, R.id.newIbanNumber, "JO15HBHO0000000000099887766");
         attachFile(form, R.id.uoloadImageLinearLayout, R.id.uoloadImageTxt, letter);
         assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("ChangeBankAPI");
@@ -191,7 +191,7 @@ public class MyProfileTest extends ProfileTestHelpers {
         View form = openProfileForm(profile, R.id.addCertificate, AddCertificate.class);
         chooseFromField(form, R.id.certificateLinearLayout, R.id.listview_certificate_type, "Language");
         chooseFromField(form, R.id.certificate_nameLinearLayout, R.id.listview_certificate_name, "IELTS");
-        ((TextView) form.findViewById(R.id.gradetxt)).setText("7.5");
+        type(form, R.id.gradetxt, "7.5");
         attachFile(form, R.id.certificate_attch_LinearLayout, R.id.certificate_attach_Txt, scan);
         assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("CertificatesRequestAPI");
@@ -205,7 +205,7 @@ public class MyProfileTest extends ProfileTestHelpers {
         assertEquals("CPA", certificates.get(1).get(1));
         // its attachment is the uploaded file
         ListView list = root.findViewById(R.id.certificates_ListView);
-        click(list.getAdapter().getView(0, null, list).findViewById(R.id.attachmentContainer));
+        click(row(list, 0).findViewById(R.id.attachmentContainer));
         AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(text(popup.findViewById(android.R.id.content), R.id.label).endsWith("ielts.pdf"));
         click(popup.findViewById(R.id.download));
@@ -261,8 +261,8 @@ public class MyProfileTest extends ProfileTestHelpers {
         chooseFromField(form, R.id.course_attendLinearLayout, R.id.listview_course_attend, "Tax law");
         chooseFromField(form, R.id.training_typeLinearLayout, R.id.listview_training_type, "Local");
         chooseFromField(form, R.id.agenda_typeLinearLayout, R.id.listview_agenda_type, "Technical");
-        ((TextView) form.findViewById(R.id.hoursTxt)).setText("12");
-        ((TextView) form.findViewById(R.id.lecturerTxt)).setText("Dr. Sami");
+        type(form, R.id.hoursTxt, "12");
+        type(form, R.id.lecturerTxt, "Dr. Sami");
         attachFile(form, R.id.certificate_attch_LinearLayout, R.id.certificate_attach_Txt, certificate);
         assertEquals("Your request has been sent", messageAfterSubmitting(form));
         Map<String, String> sent = last("UpdateTrainingAPI");
@@ -382,8 +382,8 @@ public class MyProfileTest extends ProfileTestHelpers {
                                   String number, String details, File file) {
         chooseFromField(form, R.id.attachmentTypeLinearLayout, R.id.listview_attachmentTypes, type);
         setDate(form, R.id.expireLinearLayout, "expiredate", expiryYear, expiryMonth, expiryDay);
-        ((TextView) form.findViewById(R.id.doc_numTxt)).setText(number);
-        ((TextView) form.findViewById(R.id.editText_details)).setText(details);
+        type(form, R.id.doc_numTxt, number);
+        type(form, R.id.editText_details, details);
         attachFile(form, R.id.attach_file_LinearLayout, R.id.attach_file_Txt, file);
     }
 }

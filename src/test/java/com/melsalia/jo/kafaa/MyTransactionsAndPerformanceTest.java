@@ -2,7 +2,6 @@ package com.melsalia.jo.kafaa;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -90,7 +89,7 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
         GridView grid = statistics.findViewById(R.id.menu);
         List<String> items = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            items.addAll(AppDriver.texts(grid.getAdapter().getView(i, null, grid)));
+            items.addAll(AppDriver.texts(row(grid, i)));
         }
         assertEquals(List.of("Teamwork", "Accuracy"), items);
     }
@@ -118,10 +117,9 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
     private List<List<String>> groups(View screen, int listId) {
         ExpandableListView list = screen.findViewById(listId);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
         List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getGroupCount(); i++) {
-            out.add(AppDriver.texts(adapter.getGroupView(i, false, null, list)));
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            out.add(AppDriver.texts(group(list, i)));
         }
         return out;
     }
@@ -130,12 +128,13 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
         return child(screen, R.id.onlineRequestsListView, group);
     }
 
-    /** Opens the row and returns what it shows under it. */
+    /** Taps the row open and returns what it shows under it, as drawn. */
     private View child(View screen, int listId, int group) {
         ExpandableListView list = screen.findViewById(listId);
         waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > group);
-        assertTrue(list.expandGroup(group));
-        return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
+        click(group(list, group));
+        assertTrue(list.isGroupExpanded(group));
+        return child(list, group, 0);
     }
 
     /** Taps the attachments of the opened row, then the one file listed; returns its name once downloaded. */
@@ -144,8 +143,8 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
         AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView files = popup.findViewById(R.id.listView);
         assertEquals(1, files.getAdapter().getCount());
-        String name = String.valueOf(files.getAdapter().getItem(0));
-        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        String name = text(row(files, 0), R.id.label);
+        click(row(files, 0));
         File file = downloaded(name);
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains(name.substring(10) + " of employee 1001"));
         return name.substring(10);

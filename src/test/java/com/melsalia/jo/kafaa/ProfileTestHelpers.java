@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +31,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests of my profile, my transactions and my performance do the way a user does. */
 public abstract class ProfileTestHelpers extends AppTestBase {
+
+    /** Signs in, then closes the employee card that the home screen shows after each sign-in. */
+    @Override
+    protected com.melsalia.jo.kafaa.ui.BaseActivityHome signIn(String code, String password, boolean remember) {
+        com.melsalia.jo.kafaa.ui.BaseActivityHome home = super.signIn(code, password, remember);
+        closeCard();
+        return home;
+    }
+
+    /** Signs in as another employee, then closes the employee card that the home screen shows. */
+    @Override
+    protected void signInAs(String code) {
+        super.signInAs(code);
+        closeCard();
+    }
+
+    private void closeCard() {
+        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+        waitFor(() -> dialogsShown().isEmpty());
+    }
+
+    /** Taps the field of the form and types the text into it. */
+    protected void type(View form, int id, String text) {
+        type((EditText) form.findViewById(id), text);
+    }
 
     protected MyProfile openProfile() {
         signIn("1001", "1001", true);
@@ -79,9 +104,9 @@ public abstract class ProfileTestHelpers extends AppTestBase {
         ListView list = root.findViewById(listId);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             if (AppDriver.texts(row).contains(label)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                click(row);
                 driver.settle(() -> false, 100);
                 return;
             }
@@ -95,8 +120,9 @@ public abstract class ProfileTestHelpers extends AppTestBase {
         waitFor(() -> fragments.findFragmentByTag(tag) != null
                 && ((android.support.v4.app.DialogFragment) fragments.findFragmentByTag(tag)).getDialog() != null);
         DatePickerDialog dialog = (DatePickerDialog) ((android.support.v4.app.DialogFragment) fragments.findFragmentByTag(tag)).getDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        reach(dialog.getDatePicker());
+        dialog.getDatePicker().updateDate(year, month, day);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         driver.settle(() -> false, 100);
     }
 
@@ -121,13 +147,14 @@ public abstract class ProfileTestHelpers extends AppTestBase {
         int uploads = server.received("uploadFileAPI").size();
         AlertDialog question = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("the attachment question shows", question);
-        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(question.getButton(DialogInterface.BUTTON_NEGATIVE));
         driver.settle(() -> false, 100);
         AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView files = chooser.getListView();
         for (int i = 0; i < files.getAdapter().getCount(); i++) {
-            if (file.getName().equals(files.getAdapter().getItem(i))) {
-                files.performItemClick(files.getAdapter().getView(i, null, files), i, i);
+            View row = row(files, i);
+            if (AppDriver.texts(row).contains(file.getName())) {
+                click(row);
                 waitFor(() -> server.received("uploadFileAPI").size() > uploads
                         && form.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE);
                 return;
@@ -136,14 +163,21 @@ public abstract class ProfileTestHelpers extends AppTestBase {
         throw new AssertionError("no " + file.getName() + " in the chooser");
     }
 
-    /** The visible texts of each row of the list, once the list has rows. */
+    /**
+     * The visible texts of each row of the list as the list draws it, once the list has rows: the record's
+     * texts, without the word of the box that opens its attachment.
+     */
     protected List<List<String>> rows(View root, int listId) {
         ListView list = root.findViewById(listId);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        Adapter adapter = list.getAdapter();
         List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(AppDriver.texts(adapter.getView(i, null, list)));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> texts = AppDriver.texts(row(list, i));
+            View attachment = row(list, i).findViewById(R.id.attachmentContainer);
+            if (attachment != null && attachment.isShown()) {
+                texts.remove(AppDriver.app().getString(R.string.attachments));
+            }
+            out.add(texts);
         }
         return out;
     }
