@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -46,8 +47,25 @@ import static org.junit.Assert.assertTrue;
 public class NotificationPanelTest extends AppTestBase {
 
     private NotificationPanelMenu panel(String code) {
-        signIn(code, code, true);
+        signedIn(code);
         return openPanel();
+    }
+
+    /** Signs in (remembered) and closes the employee card that the home screen shows first. */
+    private void signedIn(String code) {
+        signIn(code, code, true);
+        closeCard();
+    }
+
+    private void closeCard() {
+        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+    }
+
+    /** The back key, pressed while the dialog is on top. */
+    private static void back(Dialog dialog) {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            dialog.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
     }
 
     private NotificationPanelMenu openPanel() {
@@ -134,10 +152,10 @@ public class NotificationPanelTest extends AppTestBase {
         DialogFragment search = supportDialog("pop");
         ListView people = search.getView().findViewById(R.id.listusers);
         assertTrue(driver.settle(() -> people.getAdapter() != null && people.getAdapter().getCount() > 1, 10000));
-        ((EditText) search.getView().findViewById(R.id.username)).setText(name);
+        type((EditText) search.getView().findViewById(R.id.username), name);
         assertEquals(1, people.getAdapter().getCount());
         driver.settle(() -> people.getChildCount() == 1, 2000);
-        people.performItemClick(people.getChildAt(0), 0, 0);
+        click(row(people, 0));
     }
 
     /** The statuses that the employee's history of a kind of request shows, newest first. */
@@ -150,9 +168,9 @@ public class NotificationPanelTest extends AppTestBase {
         ExpandableListAdapter rows = list.getExpandableListAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getGroupCount(); i++) {
-            out.add(((TextView) rows.getGroupView(i, false, null, list).findViewById(R.id.statesTxt)).getText().toString());
+            out.add(((TextView) group(list, i).findViewById(R.id.statesTxt)).getText().toString());
         }
-        history.dismiss();
+        back(history.getDialog());
         driver.settle(() -> false, 300);
         return out;
     }
@@ -167,7 +185,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void managerApprovesOneTeamRequestAndRejectsAnotherAndTheEmployeeSeesIt() {
-        signIn("2001", "2001", true);
+        signedIn("2001");
         push("0");
         openPanel();
         assertNotNull(((ImageView) view(R.id.workflowImage)).getColorFilter());
@@ -177,10 +195,9 @@ public class NotificationPanelTest extends AppTestBase {
         ExpandableListView list = approvals.getView().findViewById(R.id.approvalsListView);
         View overtime = row(list, "Overtime - Holiday overtime");
         assertTrue(AppDriver.texts(list).toString(), AppDriver.texts(list).containsAll(Arrays.asList("Omar Haddad", "Sara Nasser")));
-        int at = list.getPositionForView(overtime);
-        list.performItemClick(overtime, at, list.getItemIdAtPosition(at));
+        click(overtime);
         View opened = row(list, "Branch opening on Friday");
-        ((EditText) opened.findViewById(R.id.editTextComment)).setText("Thanks for covering & planning");
+        type((EditText) opened.findViewById(R.id.editTextComment), "Thanks for covering & planning");
         click(row(list, "Overtime - Holiday overtime").findViewById(R.id.approveButton));
         handled(list, 4);
         click(row(list, "05/05/2024").findViewById(R.id.rejectButton));
@@ -194,6 +211,7 @@ public class NotificationPanelTest extends AppTestBase {
         assertEquals("3", request("leave", "1001", "leaveDate", "05/05/2024").get("workflowStatus"));
 
         signInAs("1001");
+        closeCard();
         openMenu(3);
         shown(MyRequests.class);
         assertEquals("APPROVED", statuses(R.id.loadOvertimes).get(0));
@@ -224,7 +242,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void managerRecommendsForTheTeamAndForOneEmployee() {
-        signIn("2001", "2001", true);
+        signedIn("2001");
         push("5");
         openPanel();
         click(view(R.id.loadRecomendations));
@@ -252,7 +270,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void announcementsShowTheCompanysAndTheManagersButNotOtherDepartments() {
-        signIn("1001", "1001", true);
+        signedIn("1001");
         push("8");
         assertEquals(1, unread(MyFirebaseMessagingService.countString));
         openPanel();
@@ -272,7 +290,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void returnFromVacationIsConfirmedWithTheDatePicked() {
-        signIn("1001", "1001", true);
+        signedIn("1001");
         push("3");
         assertEquals(1, unread(MyFirebaseMessagingService.countVacationResumptionString));
         openPanel();
@@ -282,8 +300,8 @@ public class NotificationPanelTest extends AppTestBase {
         assertEquals(0, unread(MyFirebaseMessagingService.countVacationResumptionString));
         click(vacation.findViewById(R.id.resumeDateLinearLayout));
         DatePickerDialog dialog = datePicker("startDate");
-        dialog.updateDate(2024, 5, 9);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog.getDatePicker().updateDate(2024, 5, 9);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         TextView date = vacation.findViewById(R.id.resumeDateTxt);
         driver.settle(() -> date.getText().length() > 0, 5000);
         assertEquals("09/06/2024", date.getText().toString());
@@ -309,7 +327,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void returnFromBusinessTripGoesToTheManager() {
-        signIn("1001", "1001", true);
+        signedIn("1001");
         push("7");
         openPanel();
         click(view(R.id.loadBusinessTripResumption));
@@ -329,7 +347,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void managerApprovesOneReturnFromATripAndRejectsAnother() {
-        signIn("2001", "2001", true);
+        signedIn("2001");
         push("2");
         openPanel();
         click(view(R.id.loadBusinessTripApproval));
@@ -351,7 +369,7 @@ public class NotificationPanelTest extends AppTestBase {
 
     @Test
     public void voteCountsInTheResults() {
-        signIn("1001", "1001", true);
+        signedIn("1001");
         push("4");
         openPanel();
         click(view(R.id.loadVotes));
@@ -379,6 +397,7 @@ public class NotificationPanelTest extends AppTestBase {
         ListView again = votes.getView().findViewById(R.id.votesListView);
         click(row(again, "Where should the summer outing be?").findViewById(R.id.currentResultButton));
         assertTrue(driver.settleOn(VotesDetailsActivity.class, 10000));
+        driver.settle(() -> false, 300); // the bars take their widths once the page is laid out
         assertTrue(driver.screen().toString(), driver.screen().contains("Ajloun"));
         assertEquals("40%", ((TextView) view(R.id.percentageOptionTwoTxt)).getText().toString());
         assertEquals("40%", ((TextView) view(R.id.percentageOptionOneTxt)).getText().toString());
