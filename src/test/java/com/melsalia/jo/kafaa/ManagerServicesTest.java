@@ -1,7 +1,9 @@
 package com.melsalia.jo.kafaa;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,12 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.melsalia.jo.kafaa.NotificationPanel.NotificationPanelMenu;
+import com.melsalia.jo.kafaa.custom.DatePickerFragment;
 import com.melsalia.jo.kafaa.Services.EmployeeServices.TimeManagment.HistoryAttendance;
 import com.melsalia.jo.kafaa.Services.EmployeeServices.TimeManagment.MyTimeManagement;
 import com.melsalia.jo.kafaa.Services.ManagerServices.Announucments.AddAnnouncement;
@@ -64,18 +67,18 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void timeSheetEnteredForATeamMemberWithTwoRows() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View form = teamTimeScreen(R.id.loadTimeSheet, TimeSheetEntryEmployee.class);
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
-        setText(form, R.id.dateTxt, "16/06/2024");
+        pickDate(form, R.id.dateLinearLayout, "16/06/2024");
         pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "Head office");
-        setText(form, R.id.hoursTxt, "8");
+        typeInto(form, R.id.hoursTxt, "8");
         click(form.findViewById(R.id.addRequest));
         AdapterView<?> rows = form.findViewById(R.id.listview_items);
         until(() -> rows.getAdapter().getCount() == 1);
-        setText(form, R.id.dateTxt, "17/06/2024");
+        pickDate(form, R.id.dateLinearLayout, "17/06/2024");
         pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "New branch");
-        setText(form, R.id.hoursTxt, "6");
+        typeInto(form, R.id.hoursTxt, "6");
         click(form.findViewById(R.id.addRequest));
         until(() -> rows.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Head office, 8 " + driver.current.getString(R.string.hours),
@@ -94,10 +97,10 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void timeSheetRowWithoutProjectIsRefused() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View form = teamTimeScreen(R.id.loadTimeSheet, TimeSheetEntryEmployee.class);
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
-        setText(form, R.id.hoursTxt, "8");
+        typeInto(form, R.id.hoursTxt, "8");
         click(form.findViewById(R.id.addRequest));
         assertEquals(driver.current.getString(R.string.fillrequiredFields), message());
         assertTrue(server.received("TimeSheetEntryMSSAPI").isEmpty());
@@ -107,16 +110,19 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void oneTeamTimeSheetApprovedAndAnotherRejected() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         ExpandableListView days = approvals();
         ExpandableListAdapter list = days.getExpandableListAdapter();
-        assertEquals(Arrays.asList("1002", "09/06/2024"), AppDriver.texts(list.getGroupView(0, false, null, days)).subList(0, 2));
-        assertEquals(Arrays.asList("Head office -  -   8"), AppDriver.texts(list.getChildView(0, 0, true, null, days)).subList(0, 1));
-        click(list.getGroupView(0, false, null, days).findViewById(R.id.approveButton));
+        assertEquals(Arrays.asList("1002", "09/06/2024"), day(days, 0).subList(0, 2));
+        click(group(days, 0));
+        assertEquals(Arrays.asList("Head office -  -   8"), AppDriver.texts(child(days, 0, 0)).subList(0, 1));
+        click(group(days, 0));
+        click(group(days, 0).findViewById(R.id.approveButton));
         assertEquals("The time sheet was approved", message());
-        ExpandableListAdapter left = daysLeftAfterAnswer(days, list, 4);
-        assertEquals(Arrays.asList("1002", "10/06/2024"), AppDriver.texts(left.getGroupView(0, false, null, days)).subList(0, 2));
-        click(left.getGroupView(0, false, null, days).findViewById(R.id.rejectButton));
+        daysLeftAfterAnswer(days, list, 4);
+        ExpandableListAdapter left = days.getExpandableListAdapter();
+        assertEquals(Arrays.asList("1002", "10/06/2024"), day(days, 0).subList(0, 2));
+        click(group(days, 0).findViewById(R.id.rejectButton));
         assertEquals("The time sheet was rejected", message());
         daysLeftAfterAnswer(days, left, 3);
         List<Map<String, Object>> sheet = server.data().records("timeSheet", "1002");
@@ -124,40 +130,43 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals("3", sheet.get(1).get("workflowStatus"));
 
         signInAs("1002");
+        closeCard();
         openMenu(4);
         click(shown(MyTimeManagement.class).getView().findViewById(R.id.loadTimeSheet));
         ExpandableListView history = supportDialog("popupForm").getView().findViewById(R.id.onlineRequestsListView);
         until(() -> history.getExpandableListAdapter() != null && history.getExpandableListAdapter().getGroupCount() == 2);
-        List<String> rejected = AppDriver.texts(history.getExpandableListAdapter().getGroupView(0, false, null, history));
-        List<String> approved = AppDriver.texts(history.getExpandableListAdapter().getGroupView(1, false, null, history));
+        List<String> rejected = AppDriver.texts(group(history, 0));
+        List<String> approved = AppDriver.texts(group(history, 1));
         assertTrue(rejected.toString(), rejected.containsAll(Arrays.asList("10/06/2024", "REJECTED")));
         assertTrue(approved.toString(), approved.containsAll(Arrays.asList("09/06/2024", "APPROVED")));
     }
 
     @Test
     public void teamTimeSheetDaysTurnedIntoLeaveOvertimeAndWorkedHours() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         ExpandableListView days = approvals();
         ExpandableListAdapter list = days.getExpandableListAdapter();
-        assertEquals(Arrays.asList("1001", "11/06/2024"), AppDriver.texts(list.getGroupView(2, false, null, days)).subList(0, 2));
-        View leave = openUpdate(list.getGroupView(2, false, null, days), PopTimeSheetApprovalLeave.class);
+        assertEquals(Arrays.asList("1001", "11/06/2024"), day(days, 2).subList(0, 2));
+        View leave = openUpdate(group(days, 2), PopTimeSheetApprovalLeave.class);
         assertTrue(AppDriver.texts(leave).containsAll(Arrays.asList("Omar Haddad", "ID# 1001", "6", "8")));
         pick(leave, R.id.leaveTypeLinearLayout, R.id.leaveTypeListView, "Personal leave");
         tap(leave.findViewById(R.id.submitButton));
         assertEquals("The day was turned into a leave", message());
-        ExpandableListAdapter left = daysLeftAfterAnswer(days, list, 4);
+        daysLeftAfterAnswer(days, list, 4);
+        ExpandableListAdapter left = days.getExpandableListAdapter();
 
-        assertEquals(Arrays.asList("1002", "12/06/2024"), AppDriver.texts(left.getGroupView(2, false, null, days)).subList(0, 2));
-        View overtime = openUpdate(left.getGroupView(2, false, null, days), PopTimeSheetApprovalOverTime.class);
+        assertEquals(Arrays.asList("1002", "12/06/2024"), day(days, 2).subList(0, 2));
+        View overtime = openUpdate(group(days, 2), PopTimeSheetApprovalOverTime.class);
         pick(overtime, R.id.overtimeTypeLinearLayout, R.id.overtimeTypeListView, "Normal overtime");
         pick(overtime, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "Head office");
         pick(overtime, R.id.ActivityLinearLayout, R.id.activityListView, "Payroll");
         tap(overtime.findViewById(R.id.submitButton));
         assertEquals("The day was turned into an overtime", message());
-        ExpandableListAdapter last = daysLeftAfterAnswer(days, left, 3);
+        daysLeftAfterAnswer(days, left, 3);
+        ExpandableListAdapter last = days.getExpandableListAdapter();
 
-        assertEquals(Arrays.asList("1001", "13/06/2024"), AppDriver.texts(last.getGroupView(2, false, null, days)).subList(0, 2));
-        View update = openUpdate(last.getGroupView(2, false, null, days), PopTimeSheetApprovalUpdate.class);
+        assertEquals(Arrays.asList("1001", "13/06/2024"), day(days, 2).subList(0, 2));
+        View update = openUpdate(group(days, 2), PopTimeSheetApprovalUpdate.class);
         assertTrue(AppDriver.texts(update).containsAll(Arrays.asList("13/06/2024", "7.5", "8")));
         tap(update.findViewById(R.id.submitButton));
         assertEquals("The day was updated", message());
@@ -177,7 +186,7 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void attendanceHistoryOfATeamMember() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         askAttendanceHistoryOfOmar("01/06/2024", "05/06/2024");
         HistoryAttendance history = shown(HistoryAttendance.class);
         until(() -> AppDriver.texts(history.getView()).contains("02.06.2024"));
@@ -189,7 +198,7 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void attendanceHistoryOfMoreThanSevenDaysIsRefused() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         askAttendanceHistoryOfOmar("01/06/2024", "15/06/2024");
         assertEquals(driver.current.getString(R.string.DateBetween7Days), message());
         assertTrue(server.received("AttendanceHistoryMSSAPI").isEmpty());
@@ -199,11 +208,11 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void rosterOfATeamMember() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View form = teamTimeScreen(R.id.loadRosterSchedule, EmployeeRosterScheduleActivity.class);
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
-        setText(form, R.id.start_dateTxt, "02/06/2024");
-        setText(form, R.id.end_dateTxt, "08/06/2024");
+        pickDate(form, R.id.startDateLinearLayout, "02/06/2024");
+        pickDate(form, R.id.endDateLinearLayout, "08/06/2024");
         tap(form.findViewById(R.id.submitButton));
         AdapterView<?> roster = form.findViewById(R.id.rosterListView);
         until(() -> roster.getAdapter() != null && roster.getAdapter().getCount() == 7);
@@ -217,7 +226,7 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void appraisalResultsOfATeamMemberAndTheirStatistics() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         openMenu(10);
         EmployeeAppraisalPerformance screen = shown(EmployeeAppraisalPerformance.class);
         View root = screen.getView();
@@ -225,10 +234,10 @@ public class ManagerServicesTest extends AppTestBase {
         tap(root.findViewById(R.id.saveButton));
         ExpandableListView results = root.findViewById(R.id.EvaluationListView);
         until(() -> results.getExpandableListAdapter() != null && results.getExpandableListAdapter().getGroupCount() == 2);
-        ExpandableListAdapter adapter = results.getExpandableListAdapter();
-        assertEquals(Arrays.asList("31/12/2023 - Annual appraisal 2023"), AppDriver.texts(adapter.getGroupView(0, false, null, results)));
-        assertEquals(Arrays.asList("31/12/2022 - Annual appraisal 2022"), AppDriver.texts(adapter.getGroupView(1, false, null, results)));
-        View details = adapter.getChildView(0, 0, true, null, results);
+        assertEquals(Arrays.asList("31/12/2023 - Annual appraisal 2023"), AppDriver.texts(group(results, 0)));
+        assertEquals(Arrays.asList("31/12/2022 - Annual appraisal 2022"), AppDriver.texts(group(results, 1)));
+        click(group(results, 0));
+        View details = child(results, 0, 0);
         assertTrue(AppDriver.texts(details).get(0).contains("Very good"));
         click(details.findViewById(R.id.DetailsButton));
         EmployeePerformanceStatistics statistics = shown(EmployeePerformanceStatistics.class);
@@ -246,12 +255,12 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void appraisalReportOfATeamMemberAndItsFile() throws Exception {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View popup = report(R.id.appraisalLayout);
         pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
         pick(popup, R.id.surveyLinearLayout, R.id.surveyListView, "Annual appraisal 2023");
-        setText(popup, R.id.start_dateTxt, "01/01/2023");
-        setText(popup, R.id.end_dateTxt, "31/12/2023");
+        pickDate(popup, R.id.startDateLinearLayout, "01/01/2023");
+        pickDate(popup, R.id.endDateLinearLayout, "31/12/2023");
         tap(popup.findViewById(R.id.submitButton));
         AppersialEmployee report = shown(AppersialEmployee.class);
         AdapterView<?> grid = report.getView().findViewById(R.id.menu);
@@ -281,7 +290,7 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void careerPathOfATeamMemberForAPositionWithItsDetails() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View popup = report(R.id.careerPathLayout);
         pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
         tap(popup.findViewById(R.id.submitButton));
@@ -289,16 +298,19 @@ public class ManagerServicesTest extends AppTestBase {
         AdapterView<?> list = positions.getView().findViewById(R.id.PositionsListView);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Senior accountant", "Finance manager"), rowTexts(list));
-        list.performItemClick(row(list, 0), 0, 0);
+        click(row(list, 0));
         CareerPathEmployee path = shown(CareerPathEmployee.class);
         AdapterView<?> grid = path.getView().findViewById(R.id.menu);
         until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("Education", "Training", "Skills"), rowTexts(grid));
-        String summary = ((TextView) path.getView().findViewById(R.id.data)).getText().toString();
+        click(path.getView().findViewById(R.id.moreinfo));
+        TextView data = path.getView().findViewById(R.id.data);
+        reach(data);
+        String summary = data.getText().toString();
         assertTrue(summary, summary.contains("Readiness : 75%") && summary.contains("Overall average : 68%"));
         until(() -> !server.received("GetCarrerPathDetailsAPI").isEmpty());
         driver.settle(() -> false, 500);
-        grid.performItemClick(row(grid, 1), 1, 1);
+        click(row(grid, 1));
         android.support.v4.app.DialogFragment details = supportDialog("pop");
         List<String> texts = AppDriver.texts(details.getView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Omar Haddad", "Training", "30%", "15%", "50%")));
@@ -311,14 +323,15 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void averageTrainingCostOfTheTeamPerEmployee() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         askInternalTrainingCostPerEmployee("01/01/2024", "30/06/2024");
         CostTraining chart = shown(CostTraining.class);
         ViewGroup bars = chart.getView().findViewById(R.id.itemsContainer);
         until(() -> bars.getChildCount() == 2);
         assertEquals(Arrays.asList("0", "400", "800", "1.2 k", "1.6 k", "2.0 k"), scale(chart.getView()));
-        assertEquals(Arrays.asList("1250", "Omar Haddad - "), AppDriver.texts(bars.getChildAt(0)));
-        assertEquals(Arrays.asList("800", "Sara Nasser - "), AppDriver.texts(bars.getChildAt(1)));
+        assertEquals(Arrays.asList("Omar Haddad - ", "1250"), AppDriver.texts(bars.getChildAt(0)));
+        assertEquals(Arrays.asList("Sara Nasser - ", "800"), AppDriver.texts(bars.getChildAt(1)));
+        reach(bars.getChildAt(1));
         assertEquals(62f, ((RoundCornerProgressBar) bars.getChildAt(0).findViewById(R.id.optionOneProgressBar)).getProgress(), 0.01);
         Map<String, String> asked = last("GetAverageCostOfTrainingAPI");
         assertEquals(Arrays.asList("1", "1"), Arrays.asList(asked.get("GroupLeveL"), asked.get("TrainingType")));
@@ -326,7 +339,7 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void averageCostReportWithTheDatesTheWrongWayRoundIsRefused() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         askInternalTrainingCostPerEmployee("30/06/2024", "01/01/2024");
         assertEquals(driver.current.getString(R.string.dateErrorMessage), message());
         driver.settle(() -> false, 500);
@@ -335,19 +348,20 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void averageBusinessTripCostOfTheTeamPerDepartment() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View popup = report(R.id.costBusinessTrip);
         pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.Department));
         pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, "International");
-        setText(popup, R.id.start_dateTxt, "01/01/2024");
-        setText(popup, R.id.end_dateTxt, "30/06/2024");
+        pickDate(popup, R.id.startDateLinearLayout, "01/01/2024");
+        pickDate(popup, R.id.endDateLinearLayout, "30/06/2024");
         tap(popup.findViewById(R.id.submitButton));
         CostBusinessTrip chart = shown(CostBusinessTrip.class);
         ViewGroup bars = chart.getView().findViewById(R.id.itemsContainer);
         until(() -> bars.getChildCount() == 2);
         assertEquals(Arrays.asList("0", "600", "1.2 k", "1.8 k", "2.4 k", "3.0 k"), scale(chart.getView()));
-        assertEquals(Arrays.asList("2350", "Finance - "), AppDriver.texts(bars.getChildAt(0)));
-        assertEquals(Arrays.asList("1650", "Human Resources - "), AppDriver.texts(bars.getChildAt(1)));
+        assertEquals(Arrays.asList("Finance - ", "2350"), AppDriver.texts(bars.getChildAt(0)));
+        assertEquals(Arrays.asList("Human Resources - ", "1650"), AppDriver.texts(bars.getChildAt(1)));
+        reach(bars.getChildAt(1));
         Map<String, String> asked = last("GetAverageCostOfTripsAPI");
         assertEquals(Arrays.asList("2", "2"), Arrays.asList(asked.get("GroupLeveL"), asked.get("TripType")));
     }
@@ -356,13 +370,17 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void weeklyCalendarOfTheTeam() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         openMenu(12);
         TeamReportsMenu menu = shown(TeamReportsMenu.class);
         View calendar = openScreen(menu.getView().findViewById(R.id.calenderViewLayout), ViewCalender.class);
         ViewGroup weeks = calendar.findViewById(R.id.itemsContainer);
         until(() -> weeks.getChildCount() > 0);
-        List<String> texts = AppDriver.texts(weeks);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            reach(weeks.getChildAt(i));
+            texts.addAll(AppDriver.texts(weeks.getChildAt(i)));
+        }
         String month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(new Date());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList(month + " 8 - 14", "Omar Haddad", "Vacation - Annual vacation",
                 "Sara Nasser", "Leave - Personal leave", "Business trip - Dubai", "10")));
@@ -372,7 +390,7 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void jobCandidatesByInterviewStatus() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         openMenu(13);
         EmployeeSelection selection = shown(EmployeeSelection.class);
         View root = selection.getView();
@@ -380,10 +398,10 @@ public class ManagerServicesTest extends AppTestBase {
         tap(root.findViewById(R.id.saveButton));
         ExpandableListView candidates = root.findViewById(R.id.EvaluationListView);
         until(() -> candidates.getExpandableListAdapter() != null && candidates.getExpandableListAdapter().getGroupCount() == 2);
-        ExpandableListAdapter adapter = candidates.getExpandableListAdapter();
-        assertEquals(Arrays.asList("05/06/2024 - Rami Saleh"), AppDriver.texts(adapter.getGroupView(0, false, null, candidates)));
-        assertEquals(Arrays.asList("09/06/2024 - Ahmad Odeh"), AppDriver.texts(adapter.getGroupView(1, false, null, candidates)));
-        String details = AppDriver.texts(adapter.getChildView(0, 0, true, null, candidates)).get(0);
+        assertEquals(Arrays.asList("05/06/2024 - Rami Saleh"), AppDriver.texts(group(candidates, 0)));
+        assertEquals(Arrays.asList("09/06/2024 - Ahmad Odeh"), AppDriver.texts(group(candidates, 1)));
+        click(group(candidates, 0));
+        String details = AppDriver.texts(child(candidates, 0, 0)).get(0);
         assertTrue(details, details.contains("Position : Accountant") && details.contains("Interview : Technical interview")
                 && details.contains("Status : Pending"));
         assertEquals("0", last("GetInterViewStatusAPI").get("Status"));
@@ -393,35 +411,42 @@ public class ManagerServicesTest extends AppTestBase {
 
     @Test
     public void announcementPublishedToPartOfTheOrganisationReachesTheEmployee() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View form = announcementFormForHeadOffice();
         pick(form, R.id.new_departmentLinearLayout, R.id.new_departmentListView, "Finance");
         pick(form, R.id.new_sectionLinearLayout, R.id.new_sectionListView, "Accounts");
         pick(form, R.id.new_positionLinearLayout, R.id.new_positionListView, "Accountant");
-        setText(form, R.id.titleAnnouncement, "Closing of accounts");
-        setText(form, R.id.resonEdtTxt, "Please send all invoices by 25 June & keep copies.");
-        setText(form, R.id.start_dateTxt, "17/06/2024");
-        setText(form, R.id.end_dateTxt, "30/06/2024");
+        typeInto(form, R.id.titleAnnouncement, "Closing of accounts");
+        typeInto(form, R.id.resonEdtTxt, "Please send all invoices by 25 June & keep copies.");
+        // The end date cannot be picked in the past: the announcement runs from today for two weeks.
+        SimpleDateFormat days = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+        String from = days.format(new Date());
+        String to = days.format(new Date(System.currentTimeMillis() + 13L * 24 * 3600 * 1000));
+        pickDate(form, R.id.startDateLinearLayout, from);
+        pickDate(form, R.id.endDateLinearLayout, to);
         tap(form.findViewById(R.id.submitButton));
         assertEquals("The announcement was published", message());
         Map<String, Object> published = server.data().records("announcement", "2001").get(1);
-        assertEquals(Arrays.asList("1", "11", "111", "31", "17/06/2024", "30/06/2024", "Closing of accounts",
+        assertEquals(Arrays.asList("1", "11", "111", "31", from, to, "Closing of accounts",
                 "Please send all invoices by 25 June & keep copies."), Arrays.asList(published.get("Site"), published.get("Department"),
                 published.get("Section"), published.get("Position"), published.get("FromDate"), published.get("ToDate"),
                 published.get("AnnounceTitle"), published.get("AnnounceText")));
 
         signInAs("1001");
+        closeCard();
         click(driver.current.findViewById(R.id.notificationimg));
         NotificationPanelMenu panel = shown(NotificationPanelMenu.class);
         click(panel.getView().findViewById(R.id.loadAnnouncements));
         AdapterView<?> announcements = panel.getView().findViewById(R.id.announcementsListView);
-        until(() -> announcements.getAdapter() != null && rowTexts(announcements).contains("Closing of accounts"));
-        assertTrue(rowTexts(announcements).contains("Please send all invoices by 25 June & keep copies."));
+        until(() -> announcements.getAdapter() != null && announcements.getAdapter().getCount() > 0);
+        List<String> shown = rowTexts(announcements);
+        assertTrue(shown.toString(), shown.contains("Closing of accounts"));
+        assertTrue(shown.contains("Please send all invoices by 25 June & keep copies."));
     }
 
     @Test
     public void announcementWithoutTitleAndTextIsRefused() {
-        signIn("2001", "2001", true);
+        signInAsManager();
         View form = announcementFormForHeadOffice();
         tap(form.findViewById(R.id.submitButton));
         assertEquals(driver.current.getString(R.string.fillrequiredFields), message());
@@ -434,20 +459,32 @@ public class ManagerServicesTest extends AppTestBase {
         assertTrue(driver.settle(condition, 15000));
     }
 
-    /** Taps the entry (again while the screen still loads what it needs) until it opens the support dialog. */
+    /** Signs in as the manager and closes the card that the home screen shows first. */
+    private void signInAsManager() {
+        signIn("2001", "2001", true);
+        closeCard();
+    }
+
+    /** Closes the employee card that the home screen shows after a sign-in. */
+    private void closeCard() {
+        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+    }
+
+    /**
+     * Taps the entry, as a person taps again while the screen still loads what it needs, until it opens the support
+     * dialog.
+     */
     private View open(View entry, String tag) {
         final View[] shown = new View[1];
-        until(() -> {
-            Fragment dialog = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag(tag);
-            if (dialog != null && dialog.getView() != null) {
-                shown[0] = dialog.getView();
-                return true;
-            }
-            if (dialog == null) {
-                entry.performClick();
-            }
-            return false;
-        });
+        for (int tries = 0; shown[0] == null && tries < 10; tries++) {
+            click(entry);
+            driver.settle(() -> {
+                Fragment dialog = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentByTag(tag);
+                shown[0] = dialog == null ? null : dialog.getView();
+                return shown[0] != null;
+            }, 1500);
+        }
+        assertTrue("opens " + tag, shown[0] != null);
         return shown[0];
     }
 
@@ -470,8 +507,8 @@ public class ManagerServicesTest extends AppTestBase {
         TeamTimeManagement menu = shown(TeamTimeManagement.class);
         View popup = open(menu.getView().findViewById(R.id.attendanceHistory), "popupForm");
         pick(popup, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
-        setText(popup, R.id.start_dateTxt, from);
-        setText(popup, R.id.end_dateTxt, to);
+        pickDate(popup, R.id.startDateLinearLayout, from);
+        pickDate(popup, R.id.endDateLinearLayout, to);
         tap(popup.findViewById(R.id.submitButton));
     }
 
@@ -480,8 +517,8 @@ public class ManagerServicesTest extends AppTestBase {
         View popup = report(R.id.costTrainingLayout);
         pick(popup, R.id.groupLinearLayout, R.id.groupListView, driver.current.getString(R.string.employee));
         pick(popup, R.id.training_typeLinearLayout, R.id.trainingTypeListView, driver.current.getString(R.string.internal));
-        setText(popup, R.id.start_dateTxt, from);
-        setText(popup, R.id.end_dateTxt, to);
+        pickDate(popup, R.id.startDateLinearLayout, from);
+        pickDate(popup, R.id.endDateLinearLayout, to);
         tap(popup.findViewById(R.id.submitButton));
     }
 
@@ -493,11 +530,13 @@ public class ManagerServicesTest extends AppTestBase {
         return form;
     }
 
-    /** The chart's scale as the screen computed it. */
+    /** The chart's scale as the screen shows it. */
     private List<String> scale(View chart) {
         List<String> out = new ArrayList<>();
         for (int id : new int[] {R.id.lab1, R.id.lab2, R.id.lab3, R.id.lab4, R.id.lab5, R.id.lab6}) {
-            out.add(((TextView) chart.findViewById(id)).getText().toString());
+            TextView label = chart.findViewById(id);
+            reach(label);
+            out.add(label.getText().toString());
         }
         return out;
     }
@@ -524,18 +563,21 @@ public class ManagerServicesTest extends AppTestBase {
         return days;
     }
 
-    /** From team time management (menu row 11), once the team is loaded: the screen that the entry opens. */
+    /** From team time management (menu row 11): the screen that the entry opens. */
     private View teamTimeScreen(int entry, Class<? extends Fragment> screen) {
         openMenu(11);
         TeamTimeManagement menu = shown(TeamTimeManagement.class);
-        until(() -> server.received("GetManagerTeamCodeAPI").size() >= 2);
         return openScreen(menu.getView().findViewById(entry), screen);
     }
 
-    /** Waits until the approvals list, answered, is loaded again with the days left; its new rows. */
-    private ExpandableListAdapter daysLeftAfterAnswer(ExpandableListView days, ExpandableListAdapter before, int left) {
+    /** Waits until the approvals list, answered, is loaded again with the days left. */
+    private void daysLeftAfterAnswer(ExpandableListView days, ExpandableListAdapter before, int left) {
         until(() -> days.getExpandableListAdapter() != before && days.getExpandableListAdapter().getGroupCount() == left);
-        return days.getExpandableListAdapter();
+    }
+
+    /** The texts of a day of the approvals list, as the list draws it. */
+    private List<String> day(ExpandableListView days, int position) {
+        return AppDriver.texts(group(days, position));
     }
 
     /** Taps the update button of a day and waits for the pop-up it opens. */
@@ -550,21 +592,25 @@ public class ManagerServicesTest extends AppTestBase {
         return shown[0];
     }
 
-    /** Taps the entry (again while the screen still loads what it needs) until the home shows the screen. */
+    /**
+     * Taps the entry, as a person taps again while the screen still loads what it needs, until the home shows the
+     * screen.
+     */
     private View openScreen(View entry, Class<? extends Fragment> screen) {
         final View[] shown = new View[1];
-        until(() -> {
-            Fragment f = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            if (screen.isInstance(f) && f.getView() != null) {
-                shown[0] = f.getView();
-                return true;
-            }
-            entry.performClick();
-            return false;
-        });
+        for (int tries = 0; shown[0] == null && tries < 10; tries++) {
+            click(entry);
+            driver.settle(() -> {
+                Fragment f = ((FragmentActivity) driver.current).getSupportFragmentManager().findFragmentById(R.id.frame_container);
+                shown[0] = screen.isInstance(f) ? f.getView() : null;
+                return shown[0] != null;
+            }, 1500);
+        }
+        assertTrue("opens " + screen.getSimpleName(), shown[0] != null);
         return shown[0];
     }
 
+    /** The texts of the list's rows as it draws them, scrolling down row by row. */
     private List<String> rowTexts(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -573,41 +619,62 @@ public class ManagerServicesTest extends AppTestBase {
         return out;
     }
 
-    /** Opens a drop-down list by its field and taps the row that shows the text. */
-    private void pick(View root, int field, int listId, String text) {
+    /** Opens a drop-down list by its box and taps the row that shows the text. */
+    private void pick(View root, int box, int listId, String text) {
         AdapterView<?> list = root.findViewById(listId);
         if (list.getVisibility() != View.VISIBLE) {
-            click(root.findViewById(field));
+            click(root.findViewById(box));
         }
         choose(list, text);
     }
 
     /** Taps the row of a shown list that shows the text, once the list has it. */
     private void choose(AdapterView<?> list, String text) {
-        final int[] position = {-1};
+        final View[] found = new View[1];
         until(() -> {
-            ListAdapter adapter = (ListAdapter) list.getAdapter();
-            if (list.getVisibility() != View.VISIBLE || adapter == null) {
+            if (!list.isShown() || list.getAdapter() == null) {
                 return false;
             }
-            for (int i = 0; i < adapter.getCount(); i++) {
-                if (AppDriver.texts(adapter.getView(i, null, list)).contains(text)) {
-                    position[0] = i;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = row(list, i);
+                if (AppDriver.texts(row).contains(text)) {
+                    found[0] = row;
                     return true;
                 }
             }
             return false;
         });
-        list.performItemClick(list.getAdapter().getView(position[0], null, list), position[0], position[0]);
+        click(found[0]);
         driver.settle(() -> false, 300);
     }
 
-    /** What the date pickers put in a date field (dd/MM/yyyy). */
-    private void setText(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
+    /** Taps the date box and turns the picker that opens to the date (dd/MM/yyyy), then taps its OK button. */
+    private void pickDate(View root, int box, String date) {
+        String[] parts = date.split("/");
+        click(root.findViewById(box));
+        final DatePickerDialog[] picker = new DatePickerDialog[1];
+        until(() -> {
+            for (Fragment f : ((FragmentActivity) driver.current).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DatePickerFragment && ((DatePickerFragment) f).getDialog() != null
+                        && ((DatePickerFragment) f).getDialog().isShowing()) {
+                    picker[0] = (DatePickerDialog) ((DatePickerFragment) f).getDialog();
+                    return true;
+                }
+            }
+            return false;
+        });
+        picker[0].getDatePicker().updateDate(Integer.parseInt(parts[2]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[0]));
+        click(picker[0].getButton(DialogInterface.BUTTON_POSITIVE));
+        until(() -> !picker[0].isShowing());
+        assertEquals(date, ((TextView) ((ViewGroup) root.findViewById(box)).getChildAt(((ViewGroup) root.findViewById(box)).getChildCount() - 1)).getText().toString());
     }
 
-    /** The text of the app's message dialog ("pop"); the dialog is closed. */
+    /** Taps the field and types the text into it, as a person does. */
+    private void typeInto(View root, int id, String text) {
+        type((EditText) root.findViewById(id), text);
+    }
+
+    /** The text of the app's message dialog ("pop"); the dialog is closed with its button. */
     private String message() {
         DialogFragment pop = dialog("pop");
         String text = ((TextView) pop.getView().findViewById(R.id.messageTxt)).getText().toString();
