@@ -72,17 +72,19 @@ public class ManagerServicesTest extends AppTestBase {
         pick(form, R.id.employeeLinearLayout, R.id.employeeListView, "Omar Haddad");
         pickDate(form, R.id.dateLinearLayout, "16/06/2024");
         pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "Head office");
+        pick(form, R.id.ActivityLinearLayout, R.id.activityListView, "Payroll");
         typeInto(form, R.id.hoursTxt, "8");
         click(form.findViewById(R.id.addRequest));
         AdapterView<?> rows = form.findViewById(R.id.listview_items);
         until(() -> rows.getAdapter().getCount() == 1);
         pickDate(form, R.id.dateLinearLayout, "17/06/2024");
         pick(form, R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, "New branch");
+        pick(form, R.id.ActivityLinearLayout, R.id.activityListView, "Branch setup");
         typeInto(form, R.id.hoursTxt, "6");
         click(form.findViewById(R.id.addRequest));
         until(() -> rows.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("Head office, 8 " + driver.current.getString(R.string.hours),
-                "New branch, 6 " + driver.current.getString(R.string.hours)), rowTexts(rows));
+        assertEquals(Arrays.asList("Head office, Payroll, 8 " + driver.current.getString(R.string.hours),
+                "New branch, Branch setup, 6 " + driver.current.getString(R.string.hours)), rowTexts(rows));
         tap(form.findViewById(R.id.submitButton));
         assertEquals("The time sheet was sent", message());
         List<Map<String, Object>> sheet = server.data().records("timeSheet", "1001");
