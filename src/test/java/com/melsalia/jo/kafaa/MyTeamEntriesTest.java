@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -50,6 +49,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The manager's entries for a team member (issue 10, K9-K16), from My Team and the member's profile. */
@@ -87,7 +87,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         ExpandableListView rows = transactions.getView().findViewById(R.id.onlineRequestsListView);
         assertTrue(driver.settle(() -> rows.getExpandableListAdapter() != null
                 && rows.getExpandableListAdapter().getGroupCount() > 0, 10000));
-        List<String> shown = AppDriver.texts(rows.getExpandableListAdapter().getGroupView(0, false, null, rows));
+        List<String> shown = AppDriver.texts(group(rows, 0));
         assertTrue(shown.toString(), shown.contains("Business leave"));
     }
 
@@ -162,7 +162,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         click(profile.getView().findViewById(R.id.loadBalanceVacation));
         android.support.v4.app.DialogFragment dates = supportDialog("pop");
         Spinner year = dates.getView().findViewById(R.id.spinnerYear);
-        year.setSelection(indexOf(year.getAdapter(), "2024"));
+        turn(year, "2024");
         click(dates.getView().findViewById(R.id.submitButton));
 
         BalanceVacations balance = shown(BalanceVacations.class);
@@ -180,8 +180,8 @@ public class MyTeamEntriesTest extends AppTestBase {
         SalarySlipFragment slip = openFromProfile("Sara", R.id.loadSalarySlip, SalarySlipFragment.class);
         Spinner year = slip.getView().findViewById(R.id.spinnerYear);
         Spinner month = slip.getView().findViewById(R.id.spinnerMonth);
-        year.setSelection(indexOf(year.getAdapter(), "2024"));
-        month.setSelection(indexOf(month.getAdapter(), "5"));
+        turn(year, "2024");
+        turn(month, "5");
         click(slip.getView().findViewById(R.id.viewButton));
 
         assertTrue(driver.settleOn(SalarySlipDetailsActivity.class, 10000));
@@ -189,7 +189,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         assertTrue(driver.settle(() -> lines.getAdapter() != null, 10000));
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < lines.getAdapter().getCount(); i++) {
-            shown.append(AppDriver.texts(lines.getAdapter().getView(i, null, lines))).append(' ');
+            shown.append(AppDriver.texts(row(lines, i))).append(' ');
         }
         assertTrue(shown.toString(), shown.indexOf("Basic salary") >= 0 && shown.indexOf("740.000") >= 0);
         Map<String, String> sent = last("getSalarySlipMSSAPI");
@@ -215,8 +215,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         PostIncidentLog log = openFromProfile("Omar", R.id.postLogLinearLayout, PostIncidentLog.class);
         click(log.getView().findViewById(R.id.categoryLinearLayout));
         ListView categories = log.getView().findViewById(R.id.listViewCategory);
-        int negative = indexOf(categories.getAdapter(), driver.current.getString(R.string.negative));
-        categories.performItemClick(categories.getAdapter().getView(negative, null, categories), negative, negative);
+        click(row(categories, indexOf(categories, driver.current.getString(R.string.negative))));
         type(log.getView(), R.id.editText_notes, "Late for the audit");
         click(log.getView().findViewById(R.id.submitButton));
         AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -249,7 +248,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         pick(form, R.id.LinearLayout_TrainingTypes, R.id.listview_types, "Management");
         pick(form, R.id.LinearLayout_course, R.id.listview_course, "Leadership basics");
         pick(form, R.id.LinearLayout_site, R.id.listview_site, "Outside the company");
-        form.findViewById(R.id.reasonCheckBoxPlan).performClick();
+        click(form.findViewById(R.id.reasonCheckBoxPlan));
         type(form, R.id.editText_details, "First team lead role");
         String outline = attach(form, "course-outline.pdf", "outline");
         click(form.findViewById(R.id.buttonNext));
@@ -320,12 +319,13 @@ public class MyTeamEntriesTest extends AppTestBase {
         ExpandableListAdapter adapter = rows.getExpandableListAdapter();
         int row = -1;
         for (int i = 0; i < adapter.getGroupCount(); i++) {
-            if ("Parking card".equals(((TextView) adapter.getGroupView(i, false, null, rows).findViewById(R.id.requestTxt)).getText().toString())) {
+            if ("Parking card".equals(((TextView) group(rows, i).findViewById(R.id.requestTxt)).getText().toString())) {
                 row = i;
             }
         }
         assertTrue("the request is listed", row >= 0);
-        View child = adapter.getChildView(row, 0, true, null, rows);
+        click(group(rows, row));
+        View child = child(rows, row, 0);
         assertTrue(((TextView) child.findViewById(R.id.childTxt)).getText().toString().contains("Moved to the new building"));
         click(child.findViewById(R.id.attachmentButton));
         ListView files = ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.listView);
@@ -345,21 +345,21 @@ public class MyTeamEntriesTest extends AppTestBase {
     /** Signs in as the manager, opens My Team and the full profile of the member whose name starts so. */
     private EmployeeProfile openProfile(String name) {
         signIn("2001", "2001", false);
+        DialogFragment ownCard = dialog("PopUserCard");
+        click(ownCard.getView().findViewById(R.id.close));
+        assertTrue(driver.settle(() -> !ownCard.isAdded(), 5000));
         openMenu(9);
         TeamFragment team = shown(TeamFragment.class);
         ListView list = team.getView().findViewById(R.id.teamListView);
-        final int[] row = {-1};
-        assertTrue("team shows " + name, driver.settle(() -> {
-            ListAdapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if (AppDriver.texts(adapter.getView(i, null, list)).toString().contains(name)) {
-                    row[0] = i;
-                    return true;
-                }
+        assertTrue("team shows", driver.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15000));
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppDriver.texts(row(list, i)).toString().contains(name)) {
+                row = i;
             }
-            return false;
-        }, 15000));
-        list.performItemClick(list.getAdapter().getView(row[0], null, list), row[0], row[0]);
+        }
+        assertTrue("team shows " + name, row >= 0);
+        click(row(list, row));
         final DialogFragment[] card = new DialogFragment[1];
         assertTrue(driver.settle(() -> {
             android.app.Fragment f = driver.current.getFragmentManager().findFragmentByTag("PopUserCard");
@@ -400,12 +400,9 @@ public class MyTeamEntriesTest extends AppTestBase {
     private void pick(View form, int opener, int listId, String text) {
         click(form.findViewById(opener));
         ListView list = form.findViewById(listId);
-        final int[] found = {-1};
-        assertTrue("list offers " + text, driver.settle(() -> {
-            found[0] = list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? indexOf(list.getAdapter(), text) : -1;
-            return found[0] >= 0;
-        }, 10000));
-        list.performItemClick(list.getAdapter().getView(found[0], null, list), found[0], found[0]);
+        assertTrue("list offers " + text, driver.settle(() -> list.getVisibility() == View.VISIBLE
+                && list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        click(row(list, indexOf(list, text)));
     }
 
     /** Opens the date field's picker (a support dialog under the tag) and sets the date (month from 0). */
@@ -428,21 +425,39 @@ public class MyTeamEntriesTest extends AppTestBase {
         return (android.support.v4.app.DialogFragment) found[0];
     }
 
+    /** The position of the list's item with the text, by the items' names. */
     private static int indexOf(android.widget.Adapter adapter, String text) {
         for (int i = 0; i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
             if (item != null && text.equals(item.toString())) {
                 return i;
             }
-            if (AppDriver.texts(adapter.getView(i, null, new ListView(AppDriver.app()))).contains(text)) {
-                return i;
-            }
         }
         return -1;
     }
 
+    /** The position of the row that the list draws with the text, once scrolled there. */
+    private int indexOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (AppDriver.texts(row(list, i)).contains(text)) {
+                return i;
+            }
+        }
+        fail("no row shows " + text);
+        return -1;
+    }
+
+    /** Turns the spinner, which has to be on the screen, to the entry with the text. */
+    private void turn(Spinner spinner, String text) {
+        reach(spinner);
+        int at = indexOf(spinner.getAdapter(), text);
+        assertTrue(text, at >= 0);
+        spinner.setSelection(at);
+        driver.settle(() -> true, 200);
+    }
+
     private void type(View form, int id, String text) {
-        ((TextView) form.findViewById(id)).setText(text);
+        type((android.widget.EditText) form.findViewById(id), text);
     }
 
     /** The text of the app's message dialog under the tag, once it shows. */
@@ -475,7 +490,7 @@ public class MyTeamEntriesTest extends AppTestBase {
             }
         }
         assertTrue("chooser lists " + name, row >= 0);
-        files.performItemClick(files.getAdapter().getView(row, null, files), row, row);
+        click(row(files, row));
         assertTrue("uploaded " + name, driver.settle(() -> server.received("uploadFileAPI").size() > uploads
                 && form.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE, 10000));
         List<Map<String, Object>> stored = server.data().records("upload");

@@ -55,6 +55,7 @@ public class MyTeamTest extends AppTestBase {
     /** Signed in as the manager, the team list of the side menu's "My team" row. */
     private ListView team() {
         signIn("2001", "2001", false);
+        closeCard();
         openMenu(9);
         TeamFragment fragment = shown(TeamFragment.class);
         ListView list = fragment.getView().findViewById(R.id.teamListView);
@@ -66,22 +67,29 @@ public class MyTeamTest extends AppTestBase {
         return AppDriver.texts(v);
     }
 
+    /** Closes the manager's own card, which the home screen shows after his first sign-in. */
+    private void closeCard() {
+        DialogFragment card = dialog("PopUserCard");
+        click(card.getView().findViewById(R.id.close));
+        assertTrue(driver.settle(() -> !card.isAdded(), 5000));
+    }
+
     /** K1: the list, the search, the member's card and the call and e-mail it starts. */
     @Test
     public void browseSearchAndContactAMember() {
         ListView list = team();
-        View first = list.getAdapter().getView(0, null, list);
+        View first = row(list, 0);
         assertTrue(texts(first).toString(), texts(first).contains("Omar Haddad") && texts(first).contains("Accountant"));
-        View second = list.getAdapter().getView(1, null, list);
+        View second = row(list, 1);
         assertTrue(texts(second).toString(), texts(second).contains("Sara Nasser"));
 
         click(driver.current.findViewById(R.id.searchEmployee));
         PopSearch search = (PopSearch) supportDialog("pop");
         ListView found = search.getView().findViewById(R.id.listusers);
         assertEquals(2, found.getAdapter().getCount());
-        ((EditText) search.getView().findViewById(R.id.username)).setText("sar");
+        type((EditText) search.getView().findViewById(R.id.username), "sar");
         assertEquals(1, found.getAdapter().getCount());
-        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        click(row(found, 0));
 
         DialogFragment card = dialog("PopUserCard");
         List<String> shown = texts(card.getView());
@@ -102,7 +110,7 @@ public class MyTeamTest extends AppTestBase {
     /** From the team list, the member's card and its "full profile" button: his profile, once it applied his permissions. */
     private EmployeeProfile profile(int row) {
         ListView list = team();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+        click(row(list, row));
         DialogFragment card = dialog("PopUserCard");
         int asked = server.received("GetManagerTransAPI").size();
         click(card.getView().findViewById(R.id.fullProfile));
@@ -141,7 +149,7 @@ public class MyTeamTest extends AppTestBase {
         load(root, R.id.load_Miscellenous, "getOtherRequestsMSSAPI");
         ExpandableListView misc = root.findViewById(R.id.miscellenous_ListView);
         assertEquals(1, misc.getExpandableListAdapter().getGroupCount());
-        assertTrue(texts(misc.getExpandableListAdapter().getGroupView(0, false, null, misc)).contains("Salary certificate"));
+        assertTrue(texts(group(misc, 0)).contains("Salary certificate"));
         assertEquals("1001", server.received("GetCertificatesMSSAPI").get(0).get("Subordinate"));
     }
 
@@ -173,7 +181,7 @@ public class MyTeamTest extends AppTestBase {
         openMenu(9);
         ListView list = shown(TeamFragment.class).getView().findViewById(R.id.teamListView);
         assertTrue(driver.settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 15000));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        click(row(list, 0));
         EmployeeTeam shownOnCard = (EmployeeTeam) dialog("PopUserCard").getArguments().getSerializable("Employee");
         assertEquals("/DB/Attachments/" + stored, shownOnCard.getImage());
     }
@@ -208,7 +216,7 @@ public class MyTeamTest extends AppTestBase {
         List<List<String>> own = own("hrTransaction", "01/01/2024");
         assertEquals(own.size() + 1, groups.size());
         assertTrue(groups + " has " + own, groups.containsAll(own));
-        String details = texts(list.getExpandableListAdapter().getChildView(groups.indexOf(Arrays.asList("Project change", "01/06/2024")), 0, true, null, list)).toString();
+        String details = texts(details(list, groups.indexOf(Arrays.asList("Project change", "01/06/2024")))).toString();
         assertTrue(details, details.contains("Project: Head office") && details.contains("Year-end audit at the head office"));
         assertEquals("01/01/2024", server.received("GetHRTransactionsMSSAPI").get(0).get("FromDate"));
     }
@@ -237,7 +245,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("", text(root, R.id.DepartmentTxt));
         choose(root, R.id.new_departmentLinearLayout, R.id.new_departmentListView, "Sales");
         choose(root, R.id.new_positionLinearLayout, R.id.new_positionListView, "Sales Officer");
-        ((EditText) root.findViewById(R.id.resonEdtTxt)).setText("Opening the Aqaba sales office");
+        type((EditText) root.findViewById(R.id.resonEdtTxt), "Opening the Aqaba sales office");
         click(root.findViewById(R.id.submitButton));
         DialogFragment done = dialog("pop");
         assertEquals("The transaction was saved", ((TextView) done.getView().findViewById(R.id.messageTxt)).getText().toString());
@@ -257,7 +265,7 @@ public class MyTeamTest extends AppTestBase {
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         int row = groups(list).indexOf(Arrays.asList("Transfer", today));
         assertTrue(groups(list).toString(), row >= 0);
-        String details = texts(list.getExpandableListAdapter().getChildView(row, 0, true, null, list)).toString();
+        String details = texts(details(list, row)).toString();
         assertTrue(details, details.contains("Site: Aqaba branch") && details.contains("Department: Sales")
                 && details.contains("Position: Sales Officer")
                 && details.contains("Opening the Aqaba sales office"));
@@ -280,7 +288,7 @@ public class MyTeamTest extends AppTestBase {
     public void moveAMemberToAnotherProject() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
         choose(root, R.id.new_ProjectLinearLayout, R.id.new_ProjectListView, "New branch");
-        ((EditText) root.findViewById(R.id.editText_notes)).setText("Setting up the new branch");
+        type((EditText) root.findViewById(R.id.editText_notes), "Setting up the new branch");
         click(root.findViewById(R.id.submitButton));
         DialogFragment done = dialog("pop");
         assertEquals("The transaction was saved", ((TextView) done.getView().findViewById(R.id.messageTxt)).getText().toString());
@@ -308,9 +316,9 @@ public class MyTeamTest extends AppTestBase {
         assertTrue(driver.settle(() -> managers.getAdapter().getCount() == 3, 15000));
         assertEquals("Lina Khoury", text(root, R.id.OldDirectManagerTxt));
         click(root.findViewById(R.id.NewDirectManagerLinearLayout));
-        ((EditText) root.findViewById(R.id.NewDirectManagerTxt)).setText("khal");
+        type((EditText) root.findViewById(R.id.NewDirectManagerTxt), "khal");
         assertTrue(driver.settle(() -> managers.getAdapter().getCount() == 1, 5000));
-        managers.performItemClick(managers.getAdapter().getView(0, null, managers), 0, 0);
+        click(row(managers, 0));
         assertEquals("Khaled Aziz", text(root, R.id.NewDirectManagerTxt));
         click(root.findViewById(R.id.submitButton));
         DialogFragment done = dialog("pop");
@@ -397,14 +405,16 @@ public class MyTeamTest extends AppTestBase {
         ListView list = root.findViewById(listId);
         click(root.findViewById(layout));
         assertTrue(entry, driver.settle(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
-                && position(list, entry) >= 0 && root.findViewById(R.id.loadingImageView).getVisibility() == View.GONE, 15000));
+                && list.getAdapter().getCount() > 0 && root.findViewById(R.id.loadingImageView).getVisibility() == View.GONE, 15000));
         int at = position(list, entry);
-        list.performItemClick(list.getAdapter().getView(at, null, list), at, 0);
+        assertTrue(entry, at >= 0);
+        click(row(list, at));
     }
 
-    private static int position(ListView list, String entry) {
+    /** The position of the row that the list draws with the text, once scrolled there; -1 if none. */
+    private int position(ListView list, String entry) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(entry)) {
+            if (texts(row(list, i)).contains(entry)) {
                 return i;
             }
         }
@@ -415,21 +425,30 @@ public class MyTeamTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static List<String> rows(View root, int id) {
+    /** The texts of each row that the list draws. */
+    private List<String> rows(View root, int id) {
         ListView list = root.findViewById(id);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(texts(list.getAdapter().getView(i, null, list)).toString());
+            out.add(texts(row(list, i)).toString());
         }
         return out;
     }
 
-    /** The texts of each group row (type and date) of a transactions list. */
-    private static List<List<String>> groups(ExpandableListView list) {
+    /** The texts of each group row (type and date) of a transactions list, as drawn. */
+    private List<List<String>> groups(ExpandableListView list) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
-            out.add(texts(list.getExpandableListAdapter().getGroupView(i, false, null, list)));
+            out.add(texts(group(list, i)));
         }
         return out;
+    }
+
+    /** Opens the transaction's row and gives the row of its details, as drawn. */
+    private View details(ExpandableListView list, int transaction) {
+        if (!list.isGroupExpanded(transaction)) {
+            click(group(list, transaction));
+        }
+        return child(list, transaction, 0);
     }
 }
