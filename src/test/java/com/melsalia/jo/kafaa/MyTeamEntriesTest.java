@@ -248,7 +248,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         pick(form, R.id.LinearLayout_TrainingTypes, R.id.listview_types, "Management");
         pick(form, R.id.LinearLayout_course, R.id.listview_course, "Leadership basics");
         pick(form, R.id.LinearLayout_site, R.id.listview_site, "Outside the company");
-        click(form.findViewById(R.id.reasonCheckBoxPlan));
+        check(form.findViewById(R.id.reasonCheckBoxPlan));
         type(form, R.id.editText_details, "First team lead role");
         String outline = attach(form, "course-outline.pdf", "outline");
         click(form.findViewById(R.id.buttonNext));
@@ -445,6 +445,26 @@ public class MyTeamEntriesTest extends AppTestBase {
         }
         fail("no row shows " + text);
         return -1;
+    }
+
+    /**
+     * Taps a radio button as a person does: a finger down and up at its middle, once a person could reach it. (A
+     * radio button answers a tap by checking itself, with no click listener, which AppTestBase.click asks for.)
+     */
+    private void check(android.widget.RadioButton radio) {
+        View window = reach(radio);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        radio.getGlobalVisibleRect(shown);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, android.os.SystemClock.uptimeMillis(),
+                    action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            event.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+            driver.settle(() -> true, 100);
+        }
+        assertTrue("a tap on the radio button checks it", radio.isChecked());
     }
 
     /** Turns the spinner, which has to be on the screen, to the entry with the text. */
