@@ -194,7 +194,9 @@ public abstract class AppTestBase {
     /** The row that the list draws at the position, once the list is scrolled there. */
     protected View row(AdapterView<?> list, int position) {
         reach(list);
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+        // a list that has just taken new rows draws them at its next layout
+        for (int i = 0; i < 10 && (list.isLayoutRequested() || position < list.getFirstVisiblePosition()
+                || position > list.getLastVisiblePosition()); i++) {
             list.setSelection(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

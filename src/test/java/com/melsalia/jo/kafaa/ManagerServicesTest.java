@@ -84,7 +84,8 @@ public class ManagerServicesTest extends AppTestBase {
         click(form.findViewById(R.id.addRequest));
         until(() -> rows.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("Head office, Payroll, 8 " + driver.current.getString(R.string.hours),
-                "New branch, Branch setup, 6 " + driver.current.getString(R.string.hours)), rowTexts(rows));
+                "New branch, Branch setup, 6 " + driver.current.getString(R.string.hours)),
+                Arrays.asList(dataOf(row(rows, 0)), dataOf(row(rows, 1))));
         tap(form.findViewById(R.id.submitButton));
         assertEquals("The time sheet was sent", message());
         List<Map<String, Object>> sheet = server.data().records("timeSheet", "1001");
@@ -380,8 +381,9 @@ public class ManagerServicesTest extends AppTestBase {
         View form = shown(com.melsalia.jo.kafaa.Services.EmployeeServices.MyRequests.vacation.VacationActivity.class).getView();
         pick(form, R.id.vacationTypeLinearLayout, R.id.vacationTypeListView, "Sick vacation");
         String month = new SimpleDateFormat("MM/yyyy").format(new Date());
-        pickDate(form, R.id.fromDateLinearLayout, "02/" + month);
-        pickDate(form, R.id.toDateLinearLayout, "03/" + month);
+        String shownMonth = new SimpleDateFormat("M/yyyy").format(new Date());
+        pickDate(form, R.id.fromDateLinearLayout, "2/" + shownMonth);
+        pickDate(form, R.id.toDateLinearLayout, "3/" + shownMonth);
         typeInto(form, R.id.phoneTxt, "0791000102");
         typeInto(form, R.id.resonEdtTxt, "Flu");
         tap(form.findViewById(R.id.submitButton));
@@ -632,6 +634,11 @@ public class ManagerServicesTest extends AppTestBase {
     }
 
     /** The texts of the list's rows as it draws them, scrolling down row by row. */
+    /** The entry's text in a row of the time sheet, without the word of its delete button. */
+    private static String dataOf(View row) {
+        return ((TextView) row.findViewById(R.id.data)).getText().toString();
+    }
+
     private List<String> rowTexts(AdapterView<?> list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -105,9 +105,10 @@ public class MyProfileTest extends ProfileTestHelpers {
         click(root.findViewById(R.id.loadPersonalInfoLayout));
         waitFor(() -> text(root, R.id.generalInfotxt).contains("Nationality: Lebanese"));
         assertEquals("", text(root, R.id.contactInfotxt));
-        View form = openProfilePopup(shown(MyProfile.class), R.id.editPersonalInfo);
-        ((TextView) form.findViewById(R.id.emailtxt)).setText("lina.khoury@kafaa.example");
-        ((TextView) form.findViewById(R.id.mobiletxt)).setText("0795550001");
+        // the section is open: its header's edit button is the one that shows
+        View form = openProfilePopup(shown(MyProfile.class), R.id.editPersonalInfo3);
+        type(form, R.id.emailtxt, "lina.khoury@kafaa.example");
+        type(form, R.id.mobiletxt, "0795550001");
         assertEquals("Your contact details have been updated", messageAfterSubmitting(form));
         closePop();
 

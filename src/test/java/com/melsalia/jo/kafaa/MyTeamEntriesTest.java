@@ -254,10 +254,10 @@ public class MyTeamEntriesTest extends AppTestBase {
         click(form.findViewById(R.id.buttonNext));
 
         // two expense lines
-        pick(form, R.id.LinearLayout_ExpenseType, R.id.listViewChooser, "Course fee");
+        pick(form, R.id.editTextExpenseType, R.id.listViewChooser, "Course fee");
         type(form, R.id.editText_amount, "300");
         click(form.findViewById(R.id.btnPlus));
-        pick(form, R.id.LinearLayout_ExpenseType, R.id.listViewChooser, "Travel");
+        pick(form, R.id.editTextExpenseType, R.id.listViewChooser, "Travel");
         type(form, R.id.editText_amount, "120");
         click(form.findViewById(R.id.btnPlus));
         assertEquals(2, ((ListView) form.findViewById(R.id.listViewChosenItems)).getAdapter().getCount());

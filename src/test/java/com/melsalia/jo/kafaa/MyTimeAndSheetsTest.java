@@ -336,6 +336,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         click(view(R.id.addTimeSheet));
         shown(TimeSheetEntry.class);
         choose(R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, 0);
+        choose(R.id.ActivityLinearLayout, R.id.activityListView, 0);
         type(R.id.hoursTxt, "5");
         click(view(R.id.addRequest));
         ListView rows = (ListView) view(R.id.listview_items);
@@ -344,11 +345,12 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         Calendar today = Calendar.getInstance();
         pickDate(view(R.id.dateLinearLayout), "startdate", today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
         choose(R.id.projectTypeLinearLayout, R.id.ProjectTypeListView, 1);
+        choose(R.id.ActivityLinearLayout, R.id.activityListView, 0);
         type(R.id.hoursTxt, "3");
         click(view(R.id.addRequest));
         assertTrue(driver.settle(() -> rows.getAdapter().getCount() == 2, 10000));
-        assertEquals("Head office, 5 Hours", AppDriver.texts(row(rows, 0)).get(0));
-        assertEquals("New branch, 3 Hours", AppDriver.texts(row(rows, 1)).get(0));
+        assertEquals("Head office, Audit, 5 Hours", AppDriver.texts(row(rows, 0)).get(0));
+        assertEquals("New branch, Branch setup, 3 Hours", AppDriver.texts(row(rows, 1)).get(0));
 
         click(row(rows, 0).findViewById(R.id.cancel));
         assertTrue(driver.settle(() -> rows.getAdapter().getCount() == 1, 10000));
