@@ -257,12 +257,16 @@ public class HomeAndSettingsTest extends AppTestBase {
         click(language.getView().findViewById(R.id.arabicButton));
         assertTrue(driver.settle(() -> driver.current instanceof BaseActivityHome && driver.current != home, 15000));
         shown(HomeFragment.class);
+        assertTrue(driver.screen().toString(), driver.screen().containsAll(Arrays.asList("خدماتي", "ملفي الشخصي", "طلباتي")));
         assertEquals("2", server.received("establishConnectionAPI").get(server.received("establishConnectionAPI").size() - 1).get("language"));
         server.clearReceived();
         openMenu(16);
         ChangePasswordFragment password = shown(ChangePasswordFragment.class);
         assertEquals("تغيير كلمة السر", ((TextView) password.getView().findViewById(R.id.headerTxt)).getText().toString());
         assertEquals("كلمة السر القديمة", ((TextView) password.getView().findViewById(R.id.oldPasswordTxt)).getHint().toString());
+        click(password.getView().findViewById(R.id.submitButton));
+        assertTrue(driver.settle(() -> "يرجى تعبئة جميع الحقول".equals(latestDialogMessage()), 5000));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.noButton));
         openMenu(20);
         shown(AboutFragment.class);
         assertTrue(driver.settle(() -> !server.received("getVersionAPI").isEmpty(), 10000));
