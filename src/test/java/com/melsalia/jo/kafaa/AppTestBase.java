@@ -320,6 +320,13 @@ public abstract class AppTestBase {
         return (BaseActivityHome) driver.current;
     }
 
+    /** Closes the employee card that the home screen shows after each sign-in, with its close button. */
+    protected void closeCard() {
+        DialogFragment card = dialog("PopUserCard");
+        click(card.getView().findViewById(R.id.close));
+        assertTrue(driver.settle(() -> !card.isAdded(), 5000));
+    }
+
     /**
      * Opens the side menu with its button and taps the row whose id is the position that
      * BaseActivityHome.showFragment opens.

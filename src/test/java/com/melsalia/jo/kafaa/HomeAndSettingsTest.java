@@ -366,11 +366,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertTrue(((TextView) driver.current.findViewById(R.id.passwordEdtTxt)).getText().toString().isEmpty());
     }
 
-    /** Closes the employee card that the home screen shows after a sign-in. */
-    private void closeCard() {
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
-    }
-
     private void tapTile(GridView grid, int id) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = row(grid, i);

@@ -15,7 +15,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeShowsAndTheMenuOpensAbout() {
         signIn("1001", "1001", true);
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+        closeCard();
         shown(HomeFragment.class);
         openMenu(20);
         AboutFragment about = shown(AboutFragment.class);

@@ -488,11 +488,6 @@ public class ManagerServicesTest extends AppTestBase {
         closeCard();
     }
 
-    /** Closes the employee card that the home screen shows after a sign-in. */
-    private void closeCard() {
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
-    }
-
     /**
      * Taps the entry, as a person taps again while the screen still loads what it needs, until it opens the support
      * dialog.

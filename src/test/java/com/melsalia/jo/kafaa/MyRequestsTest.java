@@ -330,7 +330,7 @@ public class MyRequestsTest extends AppTestBase {
 
     private MyRequests myRequests() {
         signIn("1001", "1001", true);
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+        closeCard();
         openMenu(3);
         return shown(MyRequests.class);
     }

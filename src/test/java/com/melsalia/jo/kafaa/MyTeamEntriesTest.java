@@ -345,9 +345,7 @@ public class MyTeamEntriesTest extends AppTestBase {
     /** Signs in as the manager, opens My Team and the full profile of the member whose name starts so. */
     private EmployeeProfile openProfile(String name) {
         signIn("2001", "2001", false);
-        DialogFragment ownCard = dialog("PopUserCard");
-        click(ownCard.getView().findViewById(R.id.close));
-        assertTrue(driver.settle(() -> !ownCard.isAdded(), 5000));
+        closeCard();
         openMenu(9);
         TeamFragment team = shown(TeamFragment.class);
         ListView list = team.getView().findViewById(R.id.teamListView);

@@ -67,13 +67,6 @@ public class MyTeamTest extends AppTestBase {
         return AppDriver.texts(v);
     }
 
-    /** Closes the manager's own card, which the home screen shows after his first sign-in. */
-    private void closeCard() {
-        DialogFragment card = dialog("PopUserCard");
-        click(card.getView().findViewById(R.id.close));
-        assertTrue(driver.settle(() -> !card.isAdded(), 5000));
-    }
-
     /** K1: the list, the search, the member's card and the call and e-mail it starts. */
     @Test
     public void browseSearchAndContactAMember() {

@@ -69,7 +69,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     /** Signs in and closes the card that the home screen shows first. */
     private void signInAndCloseCard(String code) {
         signIn(code, code, true);
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
+        closeCard();
     }
 
     private MyTimeManagement timeManagement() {

@@ -57,10 +57,6 @@ public class NotificationPanelTest extends AppTestBase {
         closeCard();
     }
 
-    private void closeCard() {
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
-    }
-
     /** The back key, pressed while the dialog is on top. */
     private static void back(Dialog dialog) {
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {

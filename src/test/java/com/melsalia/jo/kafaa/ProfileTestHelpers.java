@@ -47,11 +47,6 @@ public abstract class ProfileTestHelpers extends AppTestBase {
         closeCard();
     }
 
-    private void closeCard() {
-        click(dialog("PopUserCard").getView().findViewById(R.id.close));
-        waitFor(() -> dialogsShown().isEmpty());
-    }
-
     /** Taps the field of the form and types the text into it. */
     protected void type(View form, int id, String text) {
         type((EditText) form.findViewById(id), text);
