@@ -89,11 +89,7 @@ public class MyProfileTest extends ProfileTestHelpers {
         assertEquals("0797654321", sent.get("mobile"));
         closePop();
 
-        // the profile opened again shows the new contact details
-        View root = reopenProfile().getView();
-        click(root.findViewById(R.id.loadPersonalInfoLayout));
-        waitFor(() -> text(root, R.id.contactInfotxt).contains("omar@kafaa.example"));
-        assertTrue(text(root, R.id.contactInfotxt).contains("0797654321"));
+        reopenedProfileShowsContact("omar@kafaa.example", "0797654321");
     }
 
     @Test
@@ -112,10 +108,15 @@ public class MyProfileTest extends ProfileTestHelpers {
         assertEquals("Your contact details have been updated", messageAfterSubmitting(form));
         closePop();
 
-        View again = reopenProfile().getView();
-        click(again.findViewById(R.id.loadPersonalInfoLayout));
-        waitFor(() -> text(again, R.id.contactInfotxt).contains("lina.khoury@kafaa.example"));
-        assertTrue(text(again, R.id.contactInfotxt).contains("0795550001"));
+        reopenedProfileShowsContact("lina.khoury@kafaa.example", "0795550001");
+    }
+
+    /** The profile opened again shows the new contact details in its personal section. */
+    private void reopenedProfileShowsContact(String email, String mobile) {
+        View root = reopenProfile().getView();
+        click(root.findViewById(R.id.loadPersonalInfoLayout));
+        waitFor(() -> text(root, R.id.contactInfotxt).contains(email));
+        assertTrue(text(root, R.id.contactInfotxt).contains(mobile));
     }
 
     @Test
