@@ -78,6 +78,18 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         return shown(MyTimeManagement.class);
     }
 
+    /**
+     * Opens the missing-punch form once it has shown today's punches, then picks the day of June 2024 and waits
+     * for its two punch rows.
+     */
+    private void openMissingPunchesOf(int day) {
+        click(view(R.id.addMissingPunches));
+        View loading = shown(AddMissingPunches.class).getView().findViewById(R.id.loadingImageView);
+        assertTrue(driver.settle(() -> loading.getVisibility() != View.VISIBLE, 10000));
+        pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, day);
+        assertTrue(driver.settle(() -> loading.getVisibility() != View.VISIBLE && ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
+    }
+
     /** The text of the app's message dialog ("pop"). */
     private String message() {
         DialogFragment pop = dialog("pop");
@@ -285,10 +297,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         signInAndCloseCard("1002");
         openMenu(4);
         shown(MyTimeManagement.class);
-        click(view(R.id.addMissingPunches));
-        shown(AddMissingPunches.class);
-        pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, 9);
-        assertTrue(driver.settle(() -> ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
+        openMissingPunchesOf(9);
         List<String> rows = values(view(R.id.itemsContainer));
         assertEquals(Arrays.asList("09:00 AM - 05:00 PM", "09:07 AM", "05:02 PM", "Prayer break"), rows);
 
@@ -319,10 +328,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
     @Test
     public void aMissingPunchEndingBeforeItStartsIsRefused() {
         timeManagement();
-        click(view(R.id.addMissingPunches));
-        shown(AddMissingPunches.class);
-        pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, 2);
-        assertTrue(driver.settle(() -> ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
+        openMissingPunchesOf(2);
         pickTime(view(1002), "fromtime", 12, 40);
         pickTime(view(2002), "totime", 12, 0);
         click(view(R.id.submitButton));
