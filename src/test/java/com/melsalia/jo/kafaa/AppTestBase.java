@@ -231,6 +231,11 @@ public abstract class AppTestBase {
         return widget;
     }
 
+    /** The screen has taken what it asked the server for: its loading image is no longer shown. */
+    protected static boolean loaded(View screen) {
+        return screen.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE;
+    }
+
     /** The dialogs on the screen, the one on top last. */
     protected static List<Dialog> dialogsShown() {
         List<Dialog> showing = new ArrayList<>();

@@ -112,7 +112,7 @@ public class MyRequestsTest extends AppTestBase {
         View withdrawLayout = child(history, 0).findViewById(R.id.withdrawLayout);
         assertEquals(View.VISIBLE, withdrawLayout.getVisibility());
         click(withdrawLayout.findViewById(R.id.withdrawButton));
-        assertTrue(driver.settle(() -> loaded(history) && statuses(history).size() == 2 && "WITHDRAWN".equals(statuses(history).get(0)), 10000));
+        assertTrue(driver.settle(() -> loaded(history.getView()) && statuses(history).size() == 2 && "WITHDRAWN".equals(statuses(history).get(0)), 10000));
         assertEquals("8", last("workflowApprovalAPI").get("approvalAction"));
         assertEquals("4", server.data().records("leave", "1001").get(1).get("workflowStatus"));
         assertEquals(View.GONE, child(history, 0).findViewById(R.id.withdrawLayout).getVisibility());
@@ -420,7 +420,7 @@ public class MyRequestsTest extends AppTestBase {
                 }
                 View form = loading;
                 assertTrue("uploaded " + name, driver.settle(() -> server.received("uploadFileAPI").size() > uploads
-                        && form.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE, 10000));
+                        && loaded(form), 10000));
                 List<Map<String, Object>> stored = server.data().records("upload");
                 return String.valueOf(stored.get(stored.size() - 1).get("fileName"));
             }
@@ -433,13 +433,8 @@ public class MyRequestsTest extends AppTestBase {
         click(view(loadId));
         DialogFragment history = supportDialog("popupForm");
         ExpandableListView list = history.getView().findViewById(R.id.onlineRequestsListView);
-        assertTrue("history rows", driver.settle(() -> list.getExpandableListAdapter() != null && loaded(history), 10000));
+        assertTrue("history rows", driver.settle(() -> list.getExpandableListAdapter() != null && loaded(history.getView()), 10000));
         return history;
-    }
-
-    /** The list has taken what it asked for: its loading image is gone. */
-    private static boolean loaded(DialogFragment history) {
-        return history.getView().findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE;
     }
 
     /** Opens a kind's history dialog from MyRequests, then a new request of the kind with its "+". */

@@ -366,8 +366,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         }, 10000));
         click(card[0].getView().findViewById(R.id.fullProfile));
         EmployeeProfile profile = shown(EmployeeProfile.class);
-        assertTrue("member's permissions", driver.settle(() -> !server.received("GetManagerTransAPI").isEmpty()
-                && profile.getView().findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE, 10000));
+        assertTrue("member's permissions", driver.settle(() -> !server.received("GetManagerTransAPI").isEmpty() && loaded(profile.getView()), 10000));
         return profile;
     }
 
@@ -509,8 +508,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         }
         assertTrue("chooser lists " + name, row >= 0);
         click(row(files, row));
-        assertTrue("uploaded " + name, driver.settle(() -> server.received("uploadFileAPI").size() > uploads
-                && form.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE, 10000));
+        assertTrue("uploaded " + name, driver.settle(() -> server.received("uploadFileAPI").size() > uploads && loaded(form), 10000));
         List<Map<String, Object>> stored = server.data().records("upload");
         return String.valueOf(stored.get(stored.size() - 1).get("fileName"));
     }

@@ -84,10 +84,10 @@ public class MyTimeAndSheetsTest extends AppTestBase {
      */
     private void openMissingPunchesOf(int day) {
         click(view(R.id.addMissingPunches));
-        View loading = shown(AddMissingPunches.class).getView().findViewById(R.id.loadingImageView);
-        assertTrue(driver.settle(() -> loading.getVisibility() != View.VISIBLE, 10000));
+        View form = shown(AddMissingPunches.class).getView();
+        assertTrue(driver.settle(() -> loaded(form), 10000));
         pickDate(view(R.id.dateLinearLayout), "date", 2024, Calendar.JUNE, day);
-        assertTrue(driver.settle(() -> loading.getVisibility() != View.VISIBLE && ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
+        assertTrue(driver.settle(() -> loaded(form) && ((ViewGroup) view(R.id.itemsContainer)).getChildCount() == 2, 10000));
     }
 
     /** The text of the app's message dialog ("pop"). */

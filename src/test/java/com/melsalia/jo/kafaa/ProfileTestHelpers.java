@@ -150,8 +150,7 @@ public abstract class ProfileTestHelpers extends AppTestBase {
             View row = row(files, i);
             if (AppDriver.texts(row).contains(file.getName())) {
                 click(row);
-                waitFor(() -> server.received("uploadFileAPI").size() > uploads
-                        && form.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE);
+                waitFor(() -> server.received("uploadFileAPI").size() > uploads && loaded(form));
                 return;
             }
         }
