@@ -249,8 +249,8 @@ public class HomeAndSettingsTest extends AppTestBase {
 
     // C2
     @Test
-    public void switchingToArabicShowsArabicWordsAndSendsLanguage2() {
-        BaseActivityHome home = signIn("1001", "1001", true);
+    public void switchingToArabicWithoutBeingRememberedShowsArabicWordsAndSendsLanguage2() {
+        BaseActivityHome home = signIn("1001", "1001", false);
         closeCard();
         openMenu(17);
         ChangeLanguageFragment language = shown(ChangeLanguageFragment.class);

@@ -127,7 +127,7 @@ public class ChangeLanguageFragment extends MenaMeFragment implements VolleyStri
                 if (loginValues != null)
                 {
                     String loginState = loginValues.get("loginStates");
-                    if (loginState.equals("1"))
+                    if (loginState.equals("1") || loginState.equals("2"))
                     {
 
                         employeeCode = loginValues.get("employeeCode");
