@@ -47,6 +47,7 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
 
     private FileWriting fileWriting;
     private getApprovalsAsyncTask asyncTask;
+    private String approvalsUrl;
 
     int pageNum = 1;
     int totalNumberPages = 1;
@@ -88,9 +89,10 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
         String testStr = "companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" +
                 sharedKey + "&employeeCode=" + employeeCode + "&password="
                 + password + "&sourceChannel=android&pageNum=" + pageNum + "&encryptAttachments=1&resultPerPage=15&return=2";
+        approvalsUrl = url+"/DB/Include/API-V2/businessTripResumptionAPI.php?vars="+
+                Encryption.encrypt(language+"&"+testStr);
         asyncTask = new getApprovalsAsyncTask();
-        asyncTask.execute(url+"/DB/Include/API-V2/businessTripResumptionAPI.php?vars="+
-                Encryption.encrypt(language+"&"+testStr));
+        asyncTask.execute(approvalsUrl);
         getNotificationLayOut();
         return root;
     }
@@ -98,12 +100,23 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (asyncTask != null) {
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (asyncTask != null && asyncTask.isCancelled()) {
+            asyncTask = new getApprovalsAsyncTask();
+            asyncTask.execute(approvalsUrl);
+        }
+    }
+
     private class getApprovalsAsyncTask extends AsyncTask<String, String, String> {
+
+        private final ArrayList<RequestsItem> newItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -142,19 +155,21 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
                     }
                     ArrayList<ComplexJSONItem> complexJSONObject = new JSONParser().convertComplexJSONObjectToArrayList(jo.getAsJsonObject(requestsItem.getKey()));
                     requestsItem.setRequestItems(complexJSONObject);
-                    requestItems.add(requestsItem);
+                    newItems.add(requestsItem);
                 }
 
-                if (requestItems.size() == 0) {
+                ArrayList<RequestsItem> allItems = new ArrayList<>(requestItems);
+                allItems.addAll(newItems);
+                if (allItems.size() == 0) {
                     totalNumberPages = 0;
                     return getActivity().getResources().getString(R.string.noVotes);
                 }
 
                 double numberOfRecords = 0;
-                for (int i=0; i<requestItems.size(); i++) {
-                    for (int j=0; j<requestItems.get(i).getRequestItems().size(); j++) {
-                        if (requestItems.get(i).getRequestItems().get(j).getKey().equals("numberOfRecords")) {
-                            numberOfRecords = Double.parseDouble(requestItems.get(i).getRequestItems().get(j).getValue());
+                for (int i=0; i<allItems.size(); i++) {
+                    for (int j=0; j<allItems.get(i).getRequestItems().size(); j++) {
+                        if (allItems.get(i).getRequestItems().get(j).getKey().equals("numberOfRecords")) {
+                            numberOfRecords = Double.parseDouble(allItems.get(i).getRequestItems().get(j).getValue());
                         }
                     }
                 }
@@ -185,6 +200,7 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
                 ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
             }
             if (result.equals("full")) {
+                requestItems.addAll(newItems);
                 noData.setVisibility(View.GONE);
                 if (pageNum == 1) {
                     final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
@@ -223,8 +239,9 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
                                     + password + "&sourceChannel=android&pageNum=" + pageNum + "&encryptAttachments=1&resultPerPage=15&return=2";
                             asyncTask = new getApprovalsAsyncTask();
                             String language = getActivity().getResources().getString(R.string.language);
-                            asyncTask.execute(url + "/DB/Include/API-V2/businessTripResumptionAPI.php?vars=" +
-                                    Encryption.encrypt(language + "&" + testStr));
+                            approvalsUrl = url + "/DB/Include/API-V2/businessTripResumptionAPI.php?vars=" +
+                                    Encryption.encrypt(language + "&" + testStr);
+                            asyncTask.execute(approvalsUrl);
                         }
                     });
 
@@ -234,16 +251,14 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
                         MyFirebaseMessagingService.current_wf_serial ="";
                     }
                 } else {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
                     CustomExpandableListView expandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
-                    adapter = new BusinessTripApprovalsAdapter(requestItems, getActivity(), root, approvalsFragment);
-                    expandableListView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                     expandableListView.onLoadMoreComplete();
                 }
             } else if (result.equals("nothing")) {
+                CustomExpandableListView expandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
+                expandableListView.onLoadMoreComplete();
+            } else if (pageNum > 1) {
                 CustomExpandableListView expandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
                 expandableListView.onLoadMoreComplete();
             } else {
