@@ -67,6 +67,8 @@ public class PopSearchEmployeeForRecommendation extends DialogFragment implement
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("requestItems", requestItems);
+        outState.putInt("pageNum", pageNum);
+        outState.putBoolean("loadMore", loadMore);
     }
 
     @Override
@@ -134,9 +136,13 @@ public class PopSearchEmployeeForRecommendation extends DialogFragment implement
                 requestItems.addAll(TemprequestItems);
                 if (requestItems.size() == 0) {
                     noData.setVisibility(View.VISIBLE);
+                    adpater = new UserSearchAdapter(searchUsers, R.layout.leave_action_list_item, getActivity());
+                    listusers.setAdapter(adpater);
+                    listusers.setOnItemClickListener(this);
 
                 } else {
                     noData.setVisibility(View.GONE);
+                    searchUsers.addAll(requestItems);
                     adpater = new UserSearchAdapter(searchUsers, R.layout.leave_action_list_item, getActivity());
                     listusers.setAdapter(adpater);
                     listusers.setOnItemClickListener(this);
