@@ -45,6 +45,7 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
     PopSearchEmployeeForRecommendation mFragment;
 
     private getApprovalsAsyncTask asyncTask;
+    private String firstPageUrl;
     int pageNum = 1, totalNumberPages = 1, openRow = -1;
     ViewGroup root;
     private String tag = "ApprovalsFragment";
@@ -138,6 +139,7 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
                     + "&recommended=1" + subordinateURL
                     + "&encryptAttachments=1&resultPerPage=100&return=2");
 
+            firstPageUrl = url;
             asyncTask.execute(url);
 
 
@@ -157,16 +159,32 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
         super.onPause();
         // Cancelling stops a pending load when the fragment is paused. onCancelled then ends the
         // list's load-more state instead of onPostExecute running.
-        if (asyncTask != null) {
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A first page cancelled by onPause before it was shown is requested again.
+        if (pageNum == 1 && adapter == null && asyncTask != null
+                && asyncTask.isCancelled() && firstPageUrl != null) {
+            requestItems.clear();
+            asyncTask = new getApprovalsAsyncTask();
+            asyncTask.execute(firstPageUrl);
         }
     }
 
     private class getApprovalsAsyncTask extends
             AsyncTask<String, String, String> {
+        private String noVotesText;
+        private final ArrayList<RequestsItem> newItems = new ArrayList<RequestsItem>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            noVotesText = getActivity().getResources().getString(R.string.noVotes);
             if (pageNum == 1) {
                 ((ImageView) root.findViewById(R.id.loadingImageView))
                         .setVisibility(View.VISIBLE);
@@ -216,14 +234,16 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
                     requestsItem.setRequestItems(new JSONParser()
                             .convertComplexJSONObjectToArrayList(obj
                                     .getAsJsonObject(requestsItem.getKey())));
-                    requestItems.add(requestsItem);
+                    newItems.add(requestsItem);
                 }
-                // Checked on the shared list, which keeps every page loaded so far. It is only
-                // empty when the first page brought nothing.
+                // Checked on a copy of the shared list plus this page; the shared list itself is
+                // only grown on the UI thread in onPostExecute. It is only empty when the first
+                // page brought nothing.
+                ArrayList<RequestsItem> requestItems = new ArrayList<RequestsItem>(RecomendationEmployeeFragment.this.requestItems);
+                requestItems.addAll(newItems);
                 if (requestItems.size() == 0) {
                     totalNumberPages = 0;
-                    return getActivity().getResources().getString(
-                            R.string.noVotes);
+                    return noVotesText;
                 } else  {
                     // Held as a double so the division below is not integer division and Math.ceil
                     // can round a partial page up.
@@ -256,11 +276,9 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
                 // Both branches return the same "no votes" text, so any parse or network failure
                 // is reported to onPostExecute as an empty result.
                 if ("[]".equals(str)) {
-                    return getActivity().getResources().getString(
-                            R.string.noVotes);
+                    return noVotesText;
                 } else {
-                    return getActivity().getResources().getString(
-                            R.string.noVotes);
+                    return noVotesText;
                 }
 
             }
@@ -285,10 +303,11 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
                         .setVisibility(View.GONE);
             }
             if (result.equals("full")) {
+                requestItems.addAll(newItems);
                 noData.setVisibility(View.GONE);
                 // The first page builds the adapter and installs the listeners. Later pages
-                // rebuild the adapter over the grown requestItems list and end the load-more
-                // state.
+                // refresh the existing adapter over the grown requestItems list and end the
+                // load-more state.
                 if (pageNum == 1) {
                     final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root
                             .findViewById(R.id.approvalsListView);
@@ -397,17 +416,9 @@ public class RecomendationEmployeeFragment extends MenaMeFragment {
                     }
 
                 } else {
-                    try {
-                        // Blocks the main thread for one second before showing a later page.
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
                     CustomExpandableListView expandableListView = (CustomExpandableListView) root
                             .findViewById(R.id.approvalsListView);
-                    adapter = new RecommendationsEmployeeAdapter(
-                            requestItems, getActivity(), root,
-                            approvalsFragment);
-                    expandableListView.setAdapter(adapter);
+                    adapter.notifyDataSetChanged();
                     expandableListView.onLoadMoreComplete();
 
                 }
