@@ -189,7 +189,12 @@ public class RecomendationsFragment extends MenaMeFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen cancels the pending request; onCancelled then only closes the
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Destroying the screen cancels the pending request; onCancelled then only closes the
         // load-more indicator.
         if (asyncTask != null) {
             asyncTask.cancel(true);
@@ -199,9 +204,14 @@ public class RecomendationsFragment extends MenaMeFragment {
     private class getApprovalsAsyncTask extends
             AsyncTask<String, String, String> {
 
+        private ArrayList<RequestsItem> loadedItems;
+        private String noVotesText;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadedItems = new ArrayList<>(requestItems);
+            noVotesText = getActivity().getResources().getString(R.string.noVotes);
             // The full-screen loader appears only for the first page; later pages use the list's
             // own load-more indicator.
             if (pageNum == 1) {
@@ -213,6 +223,7 @@ public class RecomendationsFragment extends MenaMeFragment {
 
         @Override
         protected String doInBackground(String... urls) {
+            ArrayList<RequestsItem> requestItems = loadedItems;
             String result = "";
             try {
                 result = new JSONParser().getStringFromUrl(urls[0], getActivity());
@@ -251,7 +262,7 @@ public class RecomendationsFragment extends MenaMeFragment {
                 // load-more check falls to the else branch.
                 if (requestItems.size() == 0) {
                     totalNumberPages = 0;
-                    return getActivity().getResources().getString(R.string.noVotes);
+                    return noVotesText;
                 } else {
                     // numberOfRecords is taken from whichever request carries a "numberOfRecords"
                     // entry, and a later match overwrites an earlier one; if none carries it the
@@ -277,11 +288,9 @@ public class RecomendationsFragment extends MenaMeFragment {
                 // Both branches return the same no-data text, so any parse or network failure is
                 // shown the same way as an empty result.
                 if ("[]".equals(result)) {
-                    return getActivity().getResources().getString(
-                            R.string.noVotes);
+                    return noVotesText;
                 } else {
-                    return getActivity().getResources().getString(
-                            R.string.noVotes);
+                    return noVotesText;
                 }
             }
 
@@ -297,6 +306,7 @@ public class RecomendationsFragment extends MenaMeFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            requestItems = loadedItems;
             Log.d(tag, "result approval result approval " + result);
             if (pageNum == 1) {
                 ImageView loadingImageView = (ImageView) root
@@ -409,13 +419,6 @@ public class RecomendationsFragment extends MenaMeFragment {
                 }
                 // to add next page to exist items
                 else {
-                    // This sleep runs on the main thread and blocks the UI for one second before
-                    // the appended page is shown.
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-
-                    }
                     CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root
                             .findViewById(R.id.approvalsListView);
                     // The adapter is rebuilt over the full list instead of notified, which resets
