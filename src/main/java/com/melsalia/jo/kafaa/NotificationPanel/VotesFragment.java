@@ -32,6 +32,7 @@ public class VotesFragment extends MenaMeFragment {
     private String compnayCode, branchCode, url, sharedKey;
     private String employeeCode, password;
     private ArrayList<VoteItem> voteItems;
+    private String votesPath;
     String tag = VotesFragment.class.getSimpleName();
 
     @Override
@@ -95,9 +96,9 @@ public class VotesFragment extends MenaMeFragment {
                 startActivity(intent);
             }
         });
-        // Votes are fetched only on a fresh creation; after recreation the saved voteItems are
-        // shown from onActivityCreated.
-        if (savedInstanceState == null) {
+        // Votes are fetched unless saved voteItems exist; those are shown from
+        // onActivityCreated.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("voteItems")) {
             // Unlike the workflows request, this one sends no page or page size, so every vote
             // arrives in one response.
             String path = url + "/DB/Include/API-V2/getVotesAPI.php?vars="
@@ -114,6 +115,7 @@ public class VotesFragment extends MenaMeFragment {
                     + "&sourceChannel=android&password=" + password + "&return=2");
             asyncTask = new getVotesAsyncTask();
             asyncTask.execute(path);
+            votesPath = path;
         }
 
         getNotificationLayOut();
@@ -125,9 +127,18 @@ public class VotesFragment extends MenaMeFragment {
     public void onPause() {
         super.onPause();
         // The request is cancelled when the screen pauses; onPostExecute does not run for a
-        // cancelled task, so the loader may stay visible.
-        if (asyncTask != null) {
+        // cancelled task, so the request is started again in onResume.
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (asyncTask != null && asyncTask.isCancelled() && voteItems == null) {
+            asyncTask = new getVotesAsyncTask();
+            asyncTask.execute(votesPath);
         }
     }
 
