@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.melsalia.jo.kafaa.adapter.OldVotesAdapter;
 import com.melsalia.jo.kafaa.bean.JSONItem;
@@ -126,6 +127,8 @@ public class OldVotesActivity extends Activity {
 	
 	private class getVotesAsyncTask extends AsyncTask<String, String, String> {
     	
+    	private final ArrayList<VoteItem> pageItems=new ArrayList<VoteItem>();
+    	
         protected void onPreExecute() {
             super.onPreExecute();
             // The full-screen loading image shows only for the first page; later pages rely on the
@@ -197,7 +200,7 @@ public class OldVotesActivity extends Activity {
 			        	        		  questionItems.add(questionItem);
 			        	        	  }
 		        	        		  voteItem.setQuestionItems(questionItems);
-		        	        		  voteItems.add(voteItem);
+		        	        		  pageItems.add(voteItem);
 		    	        		  } else {
 		    	        			  // Without options the scale still gets voteScale blank rows
 		    	        			  // with result "0", so every vote has one row per scale step.
@@ -215,21 +218,22 @@ public class OldVotesActivity extends Activity {
 			        	        	  }
 		    	        			  
 		    	        			  voteItem.setQuestionItems(questionItems);
-		        	        		  voteItems.add(voteItem);
+		        	        		  pageItems.add(voteItem);
 		    	        		  }
     	        		  }
     	        		  // Every record repeats the total, so the first is read; an empty
-    	        		  // response throws here and is reported as an error.
-    	        		  Log.d(TAG, "NumberOfRecords = " + voteItems.get(0).getNumberOfRecords());
+    	        		  // response leaves the total as it was.
+    	        		  if(!pageItems.isEmpty()){
+    	        		  Log.d(TAG, "NumberOfRecords = " + pageItems.get(0).getNumberOfRecords());
     	        		  // Pages are the total divided by five rounded up, e.g. 12 records give
     	        		  // ceil(2.4) = 3 pages.
-    	        		  totalNumberPages=(int) Math.ceil(Double.parseDouble(voteItems.get(0).getNumberOfRecords())/5.0) ;
+    	        		  totalNumberPages=(int) Math.ceil(Double.parseDouble(pageItems.get(0).getNumberOfRecords())/5.0) ;
+    	        		  }
 				        } catch (Exception e) {
 				        	Log.e(TAG, "eror parsing "+e.getMessage());
 				        	Log.e(TAG, "eror parsing "+e.getStackTrace().toString());
 				        	
-				        	// Any failure returns the error text, but onPostExecute ignores the
-				        	// result and only checks whether items were added.
+				        	// Any failure returns the error text, which onPostExecute shows.
 				        	return getResources().getString(R.string.unknownError);
 				        	
 				        }
@@ -247,8 +251,16 @@ public class OldVotesActivity extends Activity {
         protected void onPostExecute(String result){
         	super.onPostExecute(result);
         	((ImageView)findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
-        	// An empty list means either no votes or a failed first page; both show the no-votes
-        	// dialog.
+        	if(!"full".equals(result)){
+        		Toast.makeText(OldVotesActivity.this, result, Toast.LENGTH_LONG).show();
+        		if(pageNum>1){
+        			pageNum--;
+        			((CustomListView)findViewById(R.id.votesListView)).onLoadMoreComplete();
+        		}
+        		return;
+        	}
+        	voteItems.addAll(pageItems);
+        	// An empty list means no votes and shows the no-votes dialog.
         	if(voteItems.size()!=0){
         		if(pageNum==1){
     				CustomListView customListView=(CustomListView)findViewById(R.id.votesListView);
@@ -301,11 +313,6 @@ public class OldVotesActivity extends Activity {
     				});
     				customListView.setAdapter(adapter);
     			}else {
-    	        	try {
-						// This sleep runs on the UI thread and holds the screen for one second
-						// before the new rows appear.
-						Thread.sleep(1000);
-					} catch (InterruptedException e) { }
     	        	CustomListView customListView=(CustomListView)findViewById(R.id.votesListView);
     	        	// The adapter gets the same, now longer, list and is told to redraw.
     	        	adapter.setVoteItems(voteItems);
