@@ -231,6 +231,9 @@ public class BalanceVacations extends MenaMeFragment implements PopDateSelectVac
     @Override
 	public void onResume() {
 		super.onResume();
+		if (asyncTask != null && asyncTask.isCancelled()) {
+			loadData();
+		}
 	}
 
     private void loadData() {
@@ -258,6 +261,7 @@ public class BalanceVacations extends MenaMeFragment implements PopDateSelectVac
 	@SuppressLint("NewApi")
 	private void generateViews(){
 		LinearLayout rowParent = (LinearLayout)root.findViewById(R.id.daysContainer);
+		rowParent.removeAllViews();
 		if (isAdded()) {
 
 			if(requestItems!=null && requestItems.size()>0){
@@ -342,8 +346,9 @@ public class BalanceVacations extends MenaMeFragment implements PopDateSelectVac
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(asyncTask != null){
+		if(asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED){
 			asyncTask.cancel(true);
+			progress1.setVisibility(View.GONE);
 		}
 	}
 
