@@ -97,10 +97,12 @@ public class PopDateSelectVacation extends DialogFragment {
             if (getArguments() != null && getArguments().containsKey("EmployeeID")) {
                 EmployeeID = getArguments().getString("EmployeeID");
                 try {
-                    // When a target fragment exists here, callback stays null and later onClose or
-                    // onDateSelect calls through it would fail.
+                    // When a target fragment exists here, it is the listener instead of the
+                    // activity.
                     if (getTargetFragment() == null)
                         callback = (OnDateListener) getActivity();
+                    else
+                        callback = (OnDateListener) getTargetFragment();
                 } catch (ClassCastException e) {
                     throw new ClassCastException("Calling Fragment must implement OnSerachListener");
                 }
