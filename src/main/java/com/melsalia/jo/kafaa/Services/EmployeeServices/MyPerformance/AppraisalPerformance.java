@@ -214,6 +214,13 @@ public class AppraisalPerformance extends MenaMeFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A request cancelled in onPause before its list arrived is started again here.
+		if (asyncTask != null && asyncTask.isCancelled() && requestItems == null) {
+			progress1.setVisibility(View.GONE);
+			if (!MenaMeUtill.checkInternetConnectivity(getActivity())) {
+				getEvaluation();
+			}
+		}
 	}
 
 	private EvaluationAsyncTask asyncTask;
@@ -244,9 +251,9 @@ public class AppraisalPerformance extends MenaMeFragment{
 		public void onPause()
 		{
 			super.onPause();
-			// Cancelling keeps onPostExecute from running after a pause. The list is fetched again
-			// only while requestItems is still null.
-			if (asyncTask != null)
+			// Cancelling keeps onPostExecute from running after a pause. onResume fetches the list
+			// again while requestItems is still null.
+			if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED)
 				asyncTask.cancel(true);
 
 		}
