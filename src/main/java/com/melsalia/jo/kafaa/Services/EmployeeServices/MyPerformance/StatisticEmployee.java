@@ -302,4 +302,12 @@ public class StatisticEmployee extends MenaMeFragment implements View.OnTouchLis
 			ApperisalAsyncTask.cancel(true);
 
 	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Starts the request again if a pause cancelled it before any list arrived.
+		if (AppraisalValuelist == null && ApperisalAsyncTask != null
+				&& ApperisalAsyncTask.isCancelled())
+			getAppersial();
+	}
 }
