@@ -60,6 +60,8 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -155,6 +157,9 @@ public class AddAttachment extends MenaMeFragment {
 		super.onSaveInstanceState(savedInstanceState);
 
 		savedInstanceState.putString("attachTypeTxt",attachTypeTxt.getText().toString());
+		if (attachTypeTxt.getTag() != null) {
+			savedInstanceState.putInt("attachTypeTag", (Integer) attachTypeTxt.getTag());
+		}
 		savedInstanceState.putString("attachment_dateTxt",attachment_dateTxt.getText().toString());
 		savedInstanceState.putString("expire_dateTxt",expire_dateTxt.getText().toString());
 		savedInstanceState.putString("editText_details",editText_details.getText().toString());
@@ -183,6 +188,9 @@ public class AddAttachment extends MenaMeFragment {
 		if (savedInstanceState != null) {
 
 			attachTypeTxt.setText(savedInstanceState.getString("attachTypeTxt"));
+			if (savedInstanceState.containsKey("attachTypeTag")) {
+				attachTypeTxt.setTag(savedInstanceState.getInt("attachTypeTag"));
+			}
 			attachment_dateTxt.setText(savedInstanceState.getString("attachment_dateTxt"));
 			expire_dateTxt.setText(savedInstanceState.getString("expire_dateTxt"));
 			editText_details.setText(savedInstanceState.getString("editText_details"));
@@ -435,7 +443,7 @@ public class AddAttachment extends MenaMeFragment {
 					dialogShowing = cdd.isVisible();
 				}
 
-				if (!dialogShowing) {
+				if (!dialogShowing && enabled) {
 
 					enabled = false;
 
@@ -582,8 +590,8 @@ public class AddAttachment extends MenaMeFragment {
 							"&AttachmentDate=" + AttachmentDate +
 							"&ExpiresOn=" + ExpiresOn +
 							"&AttachmentType=" + Integer.parseInt(attachTypeTxt.getTag().toString()) +
-							"&Documentnumber=" + doc_numTxt.getText().toString() +
-							"&detail_address=" + details  +
+							"&Documentnumber=" + encodeParam(doc_numTxt.getText().toString()) +
+							"&detail_address=" + encodeParam(details)  +
 
 							"&sourceChannel=android&AttachedFile=" + fileName +
 
@@ -624,6 +632,14 @@ public class AddAttachment extends MenaMeFragment {
 		getNotificationLayOut();
 
 		return root;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private CustomDatePickerDialog.OnDateSetListener datePickerListener = new CustomDatePickerDialog.OnDateSetListener() {
@@ -1067,6 +1083,13 @@ public class AddAttachment extends MenaMeFragment {
 
 
 	private class AddAttachmentRequestAsyncTask extends AsyncTask<String, String, String> {
+
+		@Override
+		protected void onCancelled(String result) {
+			super.onCancelled(result);
+			enabled = true;
+			loadingImageView.setVisibility(View.GONE);
+		}
 
 		@Override
 		protected void onPreExecute() {
