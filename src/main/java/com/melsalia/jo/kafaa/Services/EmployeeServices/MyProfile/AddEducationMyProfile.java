@@ -61,6 +61,8 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -207,6 +209,10 @@ public class AddEducationMyProfile extends MenaMeFragment implements
         outState.putString("qualificationTxt", qualificationTxt.getText().toString());
         outState.putString("country_TypeTxt", country_TypeTxt.getText().toString());
         outState.putString("cityTxt", cityTxt.getText().toString());
+        outState.putString("faculty_TypeTxt", faculty_TypeTxt.getText().toString());
+        if(faculty_TypeTxt.getTag() != null)
+            outState.putString("faculty_TypeTxtTag", faculty_TypeTxt.getTag().toString());
+        outState.putString("fileName", fileName);
 
         outState.putInt("start_day", start_day);
         outState.putInt("start_month", start_month);
@@ -254,12 +260,15 @@ public class AddEducationMyProfile extends MenaMeFragment implements
             qualificationTxt.setText(savedInstanceState.getString("qualificationTxt"));
             country_TypeTxt.setText(savedInstanceState.getString("country_TypeTxt"));
             cityTxt.setText(savedInstanceState.getString("cityTxt"));
+            faculty_TypeTxt.setText(savedInstanceState.getString("faculty_TypeTxt"));
 
             school_TypeTxt.setTag(savedInstanceState.getString("school_TypeTxtTag"));
             majorTxt.setTag(savedInstanceState.getString("majorTxtTag"));
             qualificationTxt.setTag(savedInstanceState.getString("qualificationTxtTag"));
             country_TypeTxt.setTag(savedInstanceState.getString("country_TypeTxtTag"));
             cityTxt.setTag(savedInstanceState.getString("cityTxtTag"));
+            faculty_TypeTxt.setTag(savedInstanceState.getString("faculty_TypeTxtTag"));
+            fileName = savedInstanceState.getString("fileName", "");
 
             if(savedInstanceState.getString("imageUri") != null)
                 imageUri = Uri.parse(savedInstanceState.getString("imageUri"));
@@ -759,7 +768,7 @@ public class AddEducationMyProfile extends MenaMeFragment implements
                 if (cdd != null && cdd.isVisible()) {
                     showingDialog = true;
                 }
-                if (!showingDialog) {
+                if (!showingDialog && enabled) {
 
                     enabled = false;
 
@@ -918,7 +927,7 @@ public class AddEducationMyProfile extends MenaMeFragment implements
                                         + "&companyCode=" + compnayCode + "&branchCode="
                                         + branchCode + "&sharedKey=" + sharedKey + "&employeeCode="+employeeCode+"&password="+password+ "&StartDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(startDate))
                                         + "&EndDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(endDate)) + "&school=" + school +
-                                        "&major=" + major + "&degree=" + degree + "&faculty=" + faculty+"&SchoolText=" + other_school.getText().toString()+"&MajorText=" + other_major.getText().toString()+ "&DegreeText=" + other_qulf.getText().toString()+ "&FacultyText=" + other_faculty.getText().toString()+"&CountryCode="+CountryCode+"&CityCode="+CityCode+"&notes=" + notes + "&sourceChannel=android" + "&CertificateAttach=" + fileName+"&return=2");
+                                        "&major=" + major + "&degree=" + degree + "&faculty=" + faculty+"&SchoolText=" + encodeParam(other_school.getText().toString())+"&MajorText=" + encodeParam(other_major.getText().toString())+ "&DegreeText=" + encodeParam(other_qulf.getText().toString())+ "&FacultyText=" + encodeParam(other_faculty.getText().toString())+"&CountryCode="+CountryCode+"&CityCode="+CityCode+"&notes=" + encodeParam(notes) + "&sourceChannel=android" + "&CertificateAttach=" + fileName+"&return=2");
                                 String reqURL = url
                                         + "/DB/Include/API-V2/EducationUpdateAPI.php?"
                                         + urlParams;
@@ -1690,6 +1699,14 @@ public class AddEducationMyProfile extends MenaMeFragment implements
     }
 
     private String fileName = "";
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     void hideListViews() {
         listview_school.setVisibility(View.GONE);
