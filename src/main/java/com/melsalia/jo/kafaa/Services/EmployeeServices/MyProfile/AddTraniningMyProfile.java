@@ -65,6 +65,7 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -211,6 +212,7 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
 
         if (imageUri != null)
             savedInstanceState.putString("imageUri", imageUri.toString());
+        savedInstanceState.putString("fileName", fileName);
     }
 
     @Override
@@ -254,6 +256,7 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
             end_day = savedInstanceState.getInt("end_day");
             if (savedInstanceState.getString("imageUri") != null)
                 imageUri = Uri.parse(savedInstanceState.getString("imageUri"));
+            fileName = savedInstanceState.getString("fileName", "");
 
         }
     }
@@ -702,7 +705,7 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
                     if (cdd.isVisible())
                         isAlertShown = true;
                 }
-                if (!isAlertShown) {
+                if (!isAlertShown && enabled) {
                     enabled = false;
                     int r1 = 0;
                     if (course_TypeTxt.getText().length() == 0) {
@@ -781,10 +784,14 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
                                 return;
                             }
                             String note = "";
+                            String lecturer = lecturerTxt.getText().toString(), location = locationTxt.getText().toString();
 
                             try {
+                                lecturer = URLEncoder.encode(lecturer, "UTF-8");
+                                location = URLEncoder.encode(location, "UTF-8");
                                 note = editText_notes.getText().toString();
                                 note = StringHelper.arabicToEnglishNumber(note);
+                                note = URLEncoder.encode(note, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -828,12 +835,12 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
                                             + "&CourseType=" + course_type_id
                                             + "&CourseAttended=" + course_attend_id
                                             + "&Cost=" + costTxt.getText().toString()
-                                            + "&Lecturer=" + lecturerTxt.getText().toString()
+                                            + "&Lecturer=" + lecturer
                                             + "&hours=" + hoursTxt.getText().toString()
                                             + "&TrainingType=" + TrainingType_id
                                             + "&AgendaType=" + AgendaType_id
                                             + "&AgendaCondition=" + AgendaCondition_id
-                                            + "&Location=" + locationTxt.getText().toString()
+                                            + "&Location=" + location
                                             + "&CountryCode=" + countryType_id
                                             + "&CityCode=" + cityType_id
                                             + "&notes=" + note
@@ -1417,6 +1424,13 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
     }
 
     private class AddTraniningRequestAsyncTask extends AsyncTask<String, String, String> {
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            loadingImageView.setVisibility(View.GONE);
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
