@@ -38,6 +38,7 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -261,7 +262,7 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
                 if (cdd != null)
                     if (cdd.isVisible())
                         flag = true;
-                if (!flag) {
+                if (!flag && enabled) {
                     enabled = false;
 
                     boolean error = false;
@@ -281,14 +282,16 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
                         String startDate = MenaMeUtill.formatCalendar(startCalendar);
                         if (!MenaMeUtill.checkInternetConnectivity(getActivity())) {
                             String note = "";
+                            String address = editText_address.getText().toString();
                             try {
                                 note = editText_notes.getText().toString();
                                 note = StringHelper.arabicToEnglishNumber(note);
+                                note = URLEncoder.encode(note, "UTF-8");
+                                address = URLEncoder.encode(address, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
-                            String address = editText_address.getText().toString();
                             String from_datestr = fromDateTxt.getText().toString();
                             from_datestr = ArabicUtil.convertArabicToEngNum(from_datestr);
                             String zip = ((CustomEditTextView2) root.findViewById(R.id.zipCode)).getText().toString();
@@ -485,6 +488,13 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
     private class getChangeadressAsyncTask extends AsyncTask<String, String, String> {
 
         @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ImageView loadingImageView = (ImageView) root.findViewById(R.id.loadingImageView);
@@ -533,6 +543,8 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
                 saveButton.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                cdd = new CustomDialogFragmentView(getActivity(), "" + result, 2);
+                cdd.show(getActivity().getFragmentManager(), "pop");
             }
         }
     }
@@ -541,6 +553,8 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
      * Loads the country or city codes for the selection lists.
      */
     private class getSystemCodeAsyncTask extends AsyncTask<String, String, String> {
+
+        private final String codeType = systemCodeType;
 
         @Override
         protected void onPreExecute() {
@@ -551,11 +565,11 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
         @Override
         protected String doInBackground(String... params) {
             try {
-                if (systemCodeType.equals("5")) {
+                if (codeType.equals("5")) {
                     fromCitySystemCodes = new JSONParser().
                             convertJSONObjectToArrayListFromURL(params[0], getActivity());
 
-                } else if (systemCodeType.equals("3")) {
+                } else if (codeType.equals("3")) {
                     fromCountrySystemCodes = new JSONParser().convertJSONObjectToArrayListFromURL(params[0], getActivity());
 
                 }
@@ -574,12 +588,12 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
                 cdd = new CustomDialogFragmentView(getActivity(), result, 2);
                 cdd.show(getActivity().getFragmentManager(), "pop");
             } else {
-                if (systemCodeType.equals("3")) {
+                if (codeType.equals("3")) {
                     LeaveAndVacationTypesAdapter adapter = new LeaveAndVacationTypesAdapter(fromCountrySystemCodes, getActivity(), true);
                     listview_countryaddress.setAdapter(adapter);
                     listview_countryaddress.setVisibility(View.VISIBLE);
                     BaseFragmentBusiness.setListViewLayoutParams(adapter, listview_countryaddress);
-                } else if (systemCodeType.equals("5")) {
+                } else if (codeType.equals("5")) {
                     LeaveAndVacationTypesAdapter adapter = new LeaveAndVacationTypesAdapter(fromCitySystemCodes, getActivity(), true);
                     listView_City_Address.setAdapter(adapter);
                     if (fromCitySystemCodes.size() > 0) {
