@@ -1111,6 +1111,7 @@ public class MyProfile extends MenaMeFragment implements View.OnClickListener, V
 
     @Override
     public void onFail(VolleyError error) {
+        if (!isAdded()) return;
         loadingImageView.setVisibility(View.GONE);
         cdd = new CustomDialogFragmentView(getActivity(), getString(R.string.unknownError), 2);
         cdd.show(getActivity().getFragmentManager(), "pop");
@@ -1795,23 +1796,23 @@ public class MyProfile extends MenaMeFragment implements View.OnClickListener, V
             String result = "";
 
 
-            if (!(banksobj.getNewBank().getValue().equals(null)) && !banksobj.getNewBank().getValue().trim().equals("")) {
+            if (banksobj.getNewBank().getValue() != null && !banksobj.getNewBank().getValue().trim().equals("")) {
                 result +=
                         "<b>" + banksobj.getNewBank().getText() + " : </b>" + banksobj.getNewBank().getValue() +
                                 "<br/>";
             }
 
-            if (!(banksobj.getNewBankBranch().getValue().equals(null)) && !banksobj.getNewBankBranch().getValue().trim().equals("")) {
+            if (banksobj.getNewBankBranch().getValue() != null && !banksobj.getNewBankBranch().getValue().trim().equals("")) {
                 result +=
                         "<b>" + banksobj.getNewBankBranch().getText() + " : </b>" + banksobj.getNewBankBranch().getValue() +
                                 "<br/>";
             }
-            if (!(banksobj.getNewAccountNumber().getValue().equals(null)) && !banksobj.getNewAccountNumber().getValue().trim().equals("")) {
+            if (banksobj.getNewAccountNumber().getValue() != null && !banksobj.getNewAccountNumber().getValue().trim().equals("")) {
                 result +=
                         "<b>" + banksobj.getNewAccountNumber().getText() + " : </b>" + banksobj.getNewAccountNumber().getValue() +
                                 "<br/>";
             }
-            if (!(banksobj.getNewIBANNumber().getValue().equals(null)) && !banksobj.getNewIBANNumber().getValue().trim().equals("")) {
+            if (banksobj.getNewIBANNumber().getValue() != null && !banksobj.getNewIBANNumber().getValue().trim().equals("")) {
                 if (MenaMeUtill.isEnglishLanguageDisplay()) {
                     result +=
                             "<b>" + getResources().getString(R.string.Iban_number) + " : </b>" + banksobj.getNewIBANNumber().getValue();
@@ -1822,25 +1823,25 @@ public class MyProfile extends MenaMeFragment implements View.OnClickListener, V
                 }
             }
 
-            if (!(banksobj.getNewBank().getValue().equals(null)) && !banksobj.getNewBank().getValue().trim().equals("")) {
+            if (banksobj.getNewBank().getValue() != null && !banksobj.getNewBank().getValue().trim().equals("")) {
                 banktxt.setText(banksobj.getNewBank().getText() + " : ");
                 bankvalue.setText(banksobj.getNewBank().getValue());
                 bankInformationLayout.setVisibility(View.VISIBLE);
             }
 
-            if (!(banksobj.getNewBankBranch().getValue().equals(null)) && !banksobj.getNewBankBranch().getValue().trim().equals("")) {
+            if (banksobj.getNewBankBranch().getValue() != null && !banksobj.getNewBankBranch().getValue().trim().equals("")) {
                 bank_branchtxt.setText(banksobj.getNewBankBranch().getText() + " : ");
                 bank_branchvalue.setText(banksobj.getNewBankBranch().getValue());
                 bank_branchInformationLayout.setVisibility(View.VISIBLE);
             }
 
-            if (!(banksobj.getNewAccountNumber().getValue().equals(null)) && !banksobj.getNewAccountNumber().getValue().trim().equals("")) {
+            if (banksobj.getNewAccountNumber().getValue() != null && !banksobj.getNewAccountNumber().getValue().trim().equals("")) {
                 accounttxt.setText(banksobj.getNewAccountNumber().getText() + " : ");
                 accountvalue.setText(banksobj.getNewAccountNumber().getValue());
                 accountInformationLayout.setVisibility(View.VISIBLE);
             }
 
-            if (!(banksobj.getNewIBANNumber().getValue().equals(null)) && !banksobj.getNewIBANNumber().getValue().trim().equals("")) {
+            if (banksobj.getNewIBANNumber().getValue() != null && !banksobj.getNewIBANNumber().getValue().trim().equals("")) {
                 iban_accounttxt.setText(banksobj.getNewIBANNumber().getText() + " : ");
                 iban_accountvalue.setText(banksobj.getNewIBANNumber().getValue());
                 IbanInformationLayout.setVisibility(View.VISIBLE);
