@@ -68,6 +68,7 @@ import com.melsalia.jo.kafaa.util.ImageAttacheUtility;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -618,11 +619,16 @@ public class PopChangeBankInfo extends DialogFragment implements View.OnTouchLis
                         return;
                     }
                     saveButton.setEnabled(true);
+                    String notes = resonEdtTxt.getText().toString();
+                    try {
+                        notes = URLEncoder.encode(notes, "UTF-8");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
 
                     // The whole query, including credentials and the attachment name, is passed
                     // through Encryption.encrypt and sent as the single "vars" parameter. The
-                    // fields are joined as plain text, so a value containing "&" would split into
-                    // an extra parameter.
+                    // typed notes are URL-encoded so a "&" in them cannot split the parameters.
                     String url_string = getActivity().getResources()
                             .getString(R.string.language)
                             + "&companyCode="
@@ -653,7 +659,7 @@ public class PopChangeBankInfo extends DialogFragment implements View.OnTouchLis
                             .getText().toString())
                             + "&Support_documents=" + fileName
                             + "&notes="
-                            + resonEdtTxt.getText().toString()
+                            + notes
 
                             + "&sourceChannel=android&getMandatory=1&return="
                             + 2;
@@ -802,9 +808,11 @@ public class PopChangeBankInfo extends DialogFragment implements View.OnTouchLis
     @Override
     public void onFail(VolleyError error) {
         loadingImageView.setVisibility(View.GONE);
-        cdd = new CustomDialogFragmentView(getActivity(),
-                getString(R.string.unknownError), 2);
-        cdd.show(getActivity().getFragmentManager(), "pop");
+        if (isAdded()) {
+            cdd = new CustomDialogFragmentView(getActivity(),
+                    getString(R.string.unknownError), 2);
+            cdd.show(getActivity().getFragmentManager(), "pop");
+        }
     }
 
     private class getBankInfoAsyncTask extends AsyncTask<String, String, String> {
