@@ -170,6 +170,8 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
 
     private void loadData(){
 
+        pageNum = 1;
+
         if (asyncTask != null) {
             asyncTask.cancel(true);
             asyncTask = null;
@@ -212,9 +214,13 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String,String,String> {
 
+        private ArrayList<RequestsItem> pageItems = new ArrayList<RequestsItem>();
+        private boolean hadItems;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            hadItems = requestItems.size() > 0;
             if(pageNum==1){
                 progress1.setVisibility(View.VISIBLE);
             }
@@ -243,18 +249,18 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
 
                         requestsItem.setRequestItems(myJsonParser.convertComplexJSONObjectToArrayList(iJsonObj));
 
-                        requestItems.add(requestsItem);
+                        pageItems.add(requestsItem);
 
                     }
                 }
 
-                if (requestItems.size() == 0) {
+                if (!hadItems && pageItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 }
                 double dd = 0.0;
-                for (int i=0;i<requestItems.size();i++){
-                    String m = MenaMeUtill.getComplexValue(requestItems.get(i), "numberOfRecords");
+                for (int i=0;i<pageItems.size();i++){
+                    String m = MenaMeUtill.getComplexValue(pageItems.get(i), "numberOfRecords");
                     dd = Double.parseDouble(m);
 
                 }
@@ -286,6 +292,7 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            requestItems.addAll(pageItems);
             progress1.setVisibility(View.GONE);
 
             try {
@@ -360,12 +367,6 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
                             }
                         });
                     } else {
-
-                        try
-                        {
-                            Thread.sleep(1000);
-                        }
-                        catch(InterruptedException ie){}
 
                         CustomExpandableListView onlineRequestsExpandableListView= (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);
                         adapter.setRequestItems(requestItems);
