@@ -258,6 +258,7 @@ public class LeaveActivity extends MenaMeFragment {
         outState.putInt("to_hour", to_hour);
         outState.putInt("to_minute", to_minute);
         outState.putString("transactionInternalType", transactionInternalType);
+        outState.putString("fileName", fileName);
 
         outState.putString("leaveTypeTextView", leaveTypeTextView.getText().toString());
 
@@ -289,12 +290,20 @@ public class LeaveActivity extends MenaMeFragment {
             to_hour = savedInstanceState.getInt("to_hour");
             to_minute = savedInstanceState.getInt("to_minute");
             transactionInternalType = savedInstanceState.getString("transactionInternalType");
+            fileName = savedInstanceState.getString("fileName", "");
             if (savedInstanceState.containsKey("leaveSystemCodes")) {
                 leaveSystemCodes = (ArrayList<JSONItem>) savedInstanceState.getSerializable("leaveSystemCodes");
 
                 LeaveAndVacationTypesAdapter leaveTypesListView = new LeaveAndVacationTypesAdapter(leaveSystemCodes, getActivity(), true);
                 leaveTypeListView.setAdapter(leaveTypesListView);
                 setListViewLayoutParams_5items(leaveTypesListView, leaveTypeListView);
+
+                if (leaveSystemCodes != null) {
+                    for (JSONItem item : leaveSystemCodes) {
+                        if (transactionInternalType != null && transactionInternalType.equals(item.getKey()))
+                            formSettings = LeaveFormSettings.getFormSettingFromJson(item.getValue());
+                    }
+                }
             }
 
             if (savedInstanceState.getString("imageUri") != null)
@@ -546,7 +555,7 @@ public class LeaveActivity extends MenaMeFragment {
                 if (cdd != null && cdd.isVisible()) {
                     showing2 = true;
                 }
-                if (!showing2) {
+                if (!showing2 && enabled) {
                     enabled = false;
                     boolean validate = false;
 
@@ -1085,6 +1094,13 @@ public class LeaveActivity extends MenaMeFragment {
 
 
     private class getLeaveRequestAsyncTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
 
         @Override
         protected void onPreExecute() {
