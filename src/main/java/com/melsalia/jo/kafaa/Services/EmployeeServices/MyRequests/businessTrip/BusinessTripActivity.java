@@ -201,8 +201,7 @@ public class BusinessTripActivity extends MenaMeFragment implements View.OnClick
 
         if ( (permission0 != PackageManager.PERMISSION_GRANTED) && (permission1 != PackageManager.PERMISSION_GRANTED) ) {
             // We don't have permission so prompt the user
-            ActivityCompat.requestPermissions(
-                    activity,
+            requestPermissions(
                     PERMISSIONS_STORAGE,
                     REQUEST_EXTERNAL_STORAGE
             );
@@ -913,8 +912,7 @@ public class BusinessTripActivity extends MenaMeFragment implements View.OnClick
         if(submitAsyncTask.getStatus() == AsyncTask.Status.RUNNING){
             submitAsyncTask.cancel(true);
         }
-        else
-            submitAsyncTask = new SubmitAsyncTask();
+        submitAsyncTask = new SubmitAsyncTask();
 
         Permission permission = PermissionManager.getPermission(getActivity(), "781");
         String requestUrl;
