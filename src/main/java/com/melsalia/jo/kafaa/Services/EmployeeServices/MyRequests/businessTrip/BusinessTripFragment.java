@@ -180,6 +180,7 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
             asyncTask.cancel(true);
             asyncTask = null;
         }
+        pageNum = 1;
         requestItems.clear();
         requestItems = null;
         requestItems = new ArrayList<>();
@@ -201,6 +202,9 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private final ArrayList<RequestsItem> fetchedItems = new ArrayList<>();
+        private boolean hadItems;
+        private String unknownError;
 
         @Override
         protected void onPreExecute() {
@@ -208,12 +212,20 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
             if (pageNum == 1) {
                 progress1.setVisibility(View.VISIBLE);
             }
+            hadItems = !requestItems.isEmpty();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
 
         }
 
         @Override
         protected String doInBackground(String... params) {
             Log.i("JMLInfo", "Acme_2013");
+            if (pageNum > 1) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                }
+            }
 
             try {
                 JsonArray jsonArr = new JSONParser().getJSONArray(params[0], getActivity());
@@ -226,16 +238,17 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
                         JSONParser parser = new JSONParser();
                         JsonObject json_data = jsonArr.get(i).getAsJsonObject();
                         requestsItem.setRequestItems(parser.convertComplexJSONObjectToArrayList(json_data));
-                        requestItems.add(requestsItem);
+                        fetchedItems.add(requestsItem);
                     }
                 }
-                if (requestItems.size() == 0) {
+                if (!hadItems && fetchedItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 } else {
+                    if (fetchedItems.size() == 0) return "full";
                     double numberOfRecords = 0;
-                    for (int i = 0; i < requestItems.size(); i++) {
-                        numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(requestItems.get(i), "numberOfRecords"));
+                    for (int i = 0; i < fetchedItems.size(); i++) {
+                        numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(fetchedItems.get(i), "numberOfRecords"));
                     }
                     double x = numberOfRecords / 15.0;
                     double y = Math.ceil(x);
@@ -244,14 +257,14 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return "empty";
             } catch (Exception e1) {
 
                 e1.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
 
         }
@@ -269,6 +282,7 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.i("JMLInfo", "Acme_2013::" + result);
+            requestItems.addAll(fetchedItems);
             progress1.setVisibility(View.GONE);
 
             try {
@@ -319,10 +333,6 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
                             }
                         });
                     } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
                         CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);
                         adapter.setRequestItems(requestItems);
                         adapter.notifyDataSetChanged();
