@@ -111,6 +111,10 @@ public class Fragment_Business_Form3 extends SupportBlurDialogFragment implement
 
     private static final String TAG = "BSTrip";
 
+    private static Integer tagFromString(String value) {
+        return value == null ? null : Integer.valueOf(value);
+    }
+
 
 
     @Override
@@ -180,18 +184,18 @@ public class Fragment_Business_Form3 extends SupportBlurDialogFragment implement
                     .getString("distanceTextView"));
             hostsTextView.setText(savedInstanceState
                     .getString("hostsTextView"));
-            fromCityTextView.setTag(savedInstanceState
-                    .getString("fromCityTextViewTag"));
-            toCityTextView.setTag(savedInstanceState
-                    .getString("toCityTextViewTag"));
-            fromCountryTextView.setTag(savedInstanceState
-                    .getString("fromCountryTextViewTag"));
-            toCountryTextView.setTag(savedInstanceState
-                    .getString("toCountryTextViewTag"));
-            distanceTextView.setTag(savedInstanceState
-                    .getString("distanceTextViewTag"));
-            hostsTextView.setTag(savedInstanceState
-                    .getString("hostsTextViewTag"));
+            fromCityTextView.setTag(tagFromString(savedInstanceState
+                    .getString("fromCityTextViewTag")));
+            toCityTextView.setTag(tagFromString(savedInstanceState
+                    .getString("toCityTextViewTag")));
+            fromCountryTextView.setTag(tagFromString(savedInstanceState
+                    .getString("fromCountryTextViewTag")));
+            toCountryTextView.setTag(tagFromString(savedInstanceState
+                    .getString("toCountryTextViewTag")));
+            distanceTextView.setTag(tagFromString(savedInstanceState
+                    .getString("distanceTextViewTag")));
+            hostsTextView.setTag(tagFromString(savedInstanceState
+                    .getString("hostsTextViewTag")));
         }
 
 
@@ -833,8 +837,8 @@ public class Fragment_Business_Form3 extends SupportBlurDialogFragment implement
                 ((ViewGroup) toDateLinear.getParent()).setBackground(myIcon);
             }
         }
-        if (destination.getTicketStartDate() == null
-                || destination.getTicketStartDate().length() < 1) {
+        if (!isInternal && (destination.getTicketStartDate() == null
+                || destination.getTicketStartDate().length() < 1)) {
             ((ViewGroup) startDateLinear.getParent()).setBackground(shape);
             errorsCount++;
         } else {
