@@ -372,7 +372,7 @@ public class Financial_Claim_Request extends MenaMeFragment
         {
             @Override
             public void onClick(View v) {
-                if (!(cdd != null && cdd.isVisible())) {
+                if (!(cdd != null && cdd.isVisible()) && enabled) {
                     enabled = false;
 
                     boolean canceled = false;
@@ -1021,6 +1021,13 @@ public class Financial_Claim_Request extends MenaMeFragment
     {
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            enabled = true;
+            root.findViewById(R.id.loadingImageView).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
@@ -1091,6 +1098,14 @@ public class Financial_Claim_Request extends MenaMeFragment
             catch (Exception e)
             {
                 e.printStackTrace();
+                try {
+                    cdd = new CustomDialogFragmentView(
+                            getActivity(), R.string.unknownError, 2);
+                    cdd.show(getActivity().getFragmentManager(),
+                            "pop");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
 
