@@ -126,6 +126,8 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
             this.asyncTaskFincalClaim = null;
         }
         this.requestItemsFincalClaim.clear();
+        this.pageNum = 1;
+        this.totalNumberPages = 1;
         this.asyncTaskFincalClaim = new getOnlineRequestsFincalClaimAsyncTask();
         String urlString = url + "/DB/Include/API-V2/getFiniancialClaimRequestsAPI.php?vars=" + Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + "&encryptAttachments=1&resultPerPage=15&return=2");
         Log.i("getFinancilaClaimRequest", url + "/DB/Include/API-V2/getFiniancialClaimRequestsAPI.php?pageNum=" + pageNum);
@@ -239,10 +241,13 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
     }
 
     private class getOnlineRequestsFincalClaimAsyncTask extends AsyncTask<String, String, String> {
+        private ArrayList<RequestsItem> loadedItems = new ArrayList<RequestsItem>();
+        private int existingCount;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            existingCount = requestItemsFincalClaim.size();
             if (pageNum == 1)
                 progress1.setVisibility(View.VISIBLE);
         }
@@ -257,16 +262,19 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
                         RequestsItem item = new RequestsItem();
                         JSONParser parser = new JSONParser();
                         item.setRequestItems(parser.convertComplexJSONObjectToArrayList(jsonArray.get(i).getAsJsonObject()));
-                        requestItemsFincalClaim.add(item);
+                        loadedItems.add(item);
                     }
                 }
-                if (requestItemsFincalClaim.size() == 0) {
+                if (existingCount + loadedItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 }
+                if (loadedItems.size() == 0) {
+                    return "full";
+                }
                 double numberOfrecords = 0;
-                for (int i = 0; i < requestItemsFincalClaim.size(); i++) {
-                    numberOfrecords = Double.parseDouble(MenaMeUtill.getComplexValue(requestItemsFincalClaim.get(i), "numberOfRecords"));
+                for (int i = 0; i < loadedItems.size(); i++) {
+                    numberOfrecords = Double.parseDouble(MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords"));
                 }
                 totalNumberPages = (int) Math.ceil(numberOfrecords / 15.0);
                 return "full";
@@ -290,6 +298,7 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
 
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            requestItemsFincalClaim.addAll(loadedItems);
             progress1.setVisibility(View.GONE);
             try {
                 if (result != null && result.equals("full")) {
@@ -329,10 +338,6 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
                             }
                         });
                     } else {
-                        try {
-                            Thread.sleep(1000L);
-                        } catch (InterruptedException e) {
-                        }
                         final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);
                         adapterFincalClaim.setRequestItems(requestItemsFincalClaim);
                         adapterFincalClaim.notifyDataSetChanged();
