@@ -300,8 +300,10 @@ public class LoanCalculatorActivity extends Activity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				responseString = null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseString = null;
 			}
 			return responseString;
 		}
@@ -319,7 +321,7 @@ public class LoanCalculatorActivity extends Activity {
 					tvAmount.setText(getString(R.string.loan_calc_amount) + responseString);
 					tvAmount.setVisibility(View.VISIBLE);
 				} else {
-					showErrorMessage(responseString);
+					showErrorMessage("Error, Please Try again!");
 				}
 			} catch (Exception exception) {
 				showErrorMessage("Error, Please Try again!");
