@@ -138,6 +138,7 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
             asyncTask.cancel(true);
             asyncTask = null;
         }
+        pageNum = 1;
         requestItems.clear();
         asyncTask = new getOnlineRequestsAsyncTask();
         String validationUrl = url + "/DB/Include/API-V2/getRequestsapi.php?vars=" + Encryption.encrypt(this.getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + "&resultPerPage=15&encryptAttachments=1&transFilter=loans&return=2");
@@ -262,11 +263,12 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
-
+        private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadedItems = new ArrayList<>(requestItems);
 
             if (pageNum == 1) {
                 progressImageView.setVisibility(View.VISIBLE);
@@ -285,20 +287,20 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
                     for (int i = 0; i < object.size(); i++) {
                         RequestsItem requestItem = new RequestsItem();
                         requestItem.setRequestItems(new JSONParser().convertComplexJSONObjectToArrayList(object.get(i).getAsJsonObject()));
-                        requestItems.add(requestItem);
+                        loadedItems.add(requestItem);
                     }
                 }
 
 
-                if (requestItems.size() == 0) {
+                if (loadedItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
 
                 } else {
                     double totalNumberOfRecords = 0;
-                    for (int i = 0; i < requestItems.size(); i++) {
+                    for (int i = 0; i < loadedItems.size(); i++) {
 
-                        totalNumberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(requestItems.get(i), "numberOfRecords"));
+                        totalNumberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords"));
                     }
 
                     totalNumberPages = (int) Math.ceil(totalNumberOfRecords / 15D);
@@ -328,6 +330,8 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            requestItems.clear();
+            requestItems.addAll(loadedItems);
             progressImageView.setVisibility(View.GONE);
 
             try {
@@ -380,10 +384,6 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
                             }
                         });
                     } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
                         final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);
                         adapter.setRequestItems(requestItems);
                         adapter.notifyDataSetChanged();
