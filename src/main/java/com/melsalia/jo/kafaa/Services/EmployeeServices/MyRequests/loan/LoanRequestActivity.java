@@ -990,6 +990,14 @@ public class LoanRequestActivity extends BaseFragmentBusiness implements View.On
 
     private class LoanRequestAsyncTask extends AsyncTask<String, String, String> {
 
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            final ImageView imageView = (ImageView) root.findViewById(R.id.loadingImageView);
+            imageView.setVisibility(View.GONE);
+            buttonSubmit.setEnabled(true);
+        }
+
 
         @Override
         protected void onPreExecute() {
