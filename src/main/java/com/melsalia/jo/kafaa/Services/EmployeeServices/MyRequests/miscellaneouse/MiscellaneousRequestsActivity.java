@@ -451,6 +451,13 @@ public class MiscellaneousRequestsActivity extends MenaMeFragment {
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            if (uploadAsyncTask != this) return;
+            root.findViewById(R.id.loadingImageView).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (!isAdded()) return;
@@ -496,6 +503,13 @@ public class MiscellaneousRequestsActivity extends MenaMeFragment {
                 e.printStackTrace();
                 return "";
             }
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            root.findViewById(R.id.loadingImageView).setVisibility(View.GONE);
+            submitButton.setEnabled(true);
         }
 
         @Override
