@@ -156,6 +156,7 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
     }
 
     private void loadData() {
+        pageNum = 1;
         requestItems = new ArrayList<>();
         asyncTask = new getOnlineRequestsAsyncTask();
         String fullUrl = url + "/DB/Include/API-V2/getOtherRequestsAPI.php?";
@@ -171,9 +172,12 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private ArrayList<RequestsItem> loadedItems;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadedItems = new ArrayList<>(requestItems);
             if (pageNum == 1) {
                 ImageView loader = ((ImageView) root.findViewById(R.id.loadingImageView));
                 loader.setVisibility(View.VISIBLE);
@@ -191,18 +195,18 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
                         RequestsItem requestItem = new RequestsItem();
                         JsonObject object = jsonArray.get(i).getAsJsonObject();
                         requestItem.setRequestItems(new JSONParser().convertComplexJSONObjectToArrayList(object));
-                        requestItems.add(requestItem);
+                        loadedItems.add(requestItem);
                     }
 
                 }
 
-                if (requestItems.size() == 0) {
+                if (loadedItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 }
                 double numberRecrodsDouble = 0;
-                for (int i = 0; i < requestItems.size(); i++) {
-                    String numOfReocrds = MenaMeUtill.getComplexValue(requestItems.get(i), "numberOfRecords");
+                for (int i = 0; i < loadedItems.size(); i++) {
+                    String numOfReocrds = MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords");
                     numberRecrodsDouble = Double.parseDouble(numOfReocrds);
                 }
 
@@ -230,6 +234,8 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            requestItems.clear();
+            requestItems.addAll(loadedItems);
 
             if (pageNum == 1) {
                 ImageView loader = ((ImageView) root.findViewById(R.id.loadingImageView));
@@ -304,10 +310,6 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
                         }
                     });
                 } else {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
                     CustomExpandableListView listView1 = (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);
                     adapter.setRequestItems(requestItems);
                     adapter.notifyDataSetChanged();
