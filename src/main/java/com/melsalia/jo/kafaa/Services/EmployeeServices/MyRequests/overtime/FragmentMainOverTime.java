@@ -156,6 +156,7 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
         }
 
         requestItemsOverTime.clear();
+        pageNum = 1;
         asyncTaskOverTime = new getOnlineRequestsOverTimeAsyncTask();
         String URL = url + "/DB/Include/API-V2/getRequestsapi.php?vars=" + Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + "&resultPerPage=15&" + "encryptAttachments=1&transFilter=overtime&return=2");
 
@@ -178,11 +179,12 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
 
 
     private class getOnlineRequestsOverTimeAsyncTask extends AsyncTask<String, String, String> {
-
+        private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadedItems = new ArrayList<>(requestItemsOverTime);
             if (pageNum == 1) {
                 progress1.setVisibility(View.VISIBLE);
 
@@ -205,20 +207,20 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
 
                         item.setRequestItems(new JSONParser().convertComplexJSONObjectToArrayList(requestsArray.get(i).getAsJsonObject()));
 
-                        requestItemsOverTime.add(item);
+                        loadedItems.add(item);
 
                     }
                 }
 
 
-                if (requestItemsOverTime.size() == 0) {
+                if (loadedItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 }
 
                 double numberOfRecords = 0;
-                for (int i = 0; i < requestItemsOverTime.size(); i++) {
-                    numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(requestItemsOverTime.get(i), "numberOfRecords"));
+                for (int i = 0; i < loadedItems.size(); i++) {
+                    numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords"));
                 }
                 totalNumberPages = (int) Math.ceil(numberOfRecords / 15);
                 return "full";
@@ -247,6 +249,7 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            requestItemsOverTime = loadedItems;
 
 
             progress1.setVisibility(View.GONE);
@@ -311,11 +314,6 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
 
 
                     {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-
-                        }
                         final CustomExpandableListView listView = (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);
                         adpaterOverTime.setRequestItems(requestItemsOverTime);
                         adpaterOverTime.notifyDataSetChanged();
