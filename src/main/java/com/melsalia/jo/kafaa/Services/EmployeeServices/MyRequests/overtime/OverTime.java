@@ -473,6 +473,8 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
                 activitySystemCodes = null;
                 jobCardTxt.setText("");
                 jobcardSystemCodes = null;
+                activityTxt.setTag(null);
+                jobCardTxt.setTag(null);
                 projectTxt.setTag(Integer.parseInt(projectSystemCodes.get(position).getKey()));
                 ProjectTypeListView.setVisibility(View.GONE);
             }
@@ -517,6 +519,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
                 // the project above.
                 jobCardTxt.setText("");
                 jobcardSystemCodes = null;
+                jobCardTxt.setTag(null);
                 activityTxt.setTag(Integer.parseInt(activitySystemCodes.get(position).getKey()));
                 activityListView.setVisibility(View.GONE);
             }
@@ -617,7 +620,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
                 if ((cdd != null && cdd.isVisible())) {
                     ok = true;
                 }
-                if (!(ok)) {
+                if (!(ok) && enabled) {
                     enabled = false;
                     boolean hasError = false;
                     if (dateTextView.getText().length() == 0) {
@@ -1261,6 +1264,13 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
      */
     private class NewOvertimeRequestAsyncTask extends AsyncTask<String, String, String> {
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            enabled = true;
+            root.findViewById(R.id.loadingImageView).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ImageView uploadLoadingImage = (ImageView) root.findViewById(R.id.loadingImageView);
@@ -1284,7 +1294,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
                 e.printStackTrace();
             }
             // If the fetch fails, this text is returned in place of JSON. Parsing it in
-            // onPostExecute throws, and the catch just logs it.
+            // onPostExecute throws, and the catch shows an error dialog.
             return getString(R.string.unknownError2);
         }
 
@@ -1317,6 +1327,9 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                cdd = new CustomDialogFragmentView(getActivity(),
+                        R.string.unknownError, 2);
+                cdd.show(getActivity().getFragmentManager(), "pop");
             }
         }
     }
@@ -1345,7 +1358,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
                 jobcardSystemCodes = jParser.convertJSONObjectToArrayListFromURL(params[0], getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
-                return getResources().getString(R.string.unknownError2);
+                return getResources().getString(R.string.unknownError);
             }
             return "";
         }
@@ -1406,7 +1419,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
                 activitySystemCodes = jParser.convertJSONObjectToArrayListFromURL(params[0], getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
-                return getResources().getString(R.string.unknownError2);
+                return getResources().getString(R.string.unknownError);
             }
             return "";
         }
