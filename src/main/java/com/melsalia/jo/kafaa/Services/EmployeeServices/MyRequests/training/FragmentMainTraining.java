@@ -134,6 +134,7 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
             asyncTask.cancel(true);
             asyncTask = null;
         }
+        pageNum = 1;
         requestItems.clear();
         asyncTask = new getOnlineRequestsAsyncTask();
         String vars = getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode
@@ -199,9 +200,12 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private ArrayList<RequestsItem> loadedItems;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadedItems = new ArrayList<>(requestItems);
             if (pageNum == 1) {
                 progress1.setVisibility(View.VISIBLE);
             }
@@ -220,20 +224,26 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
                         ArrayList<ComplexJSONItem> items = jParser.convertComplexJSONObjectToArrayList(
                                 JsonArray.get(i).getAsJsonObject());
                         requestItem.setRequestItems(items);
-                        requestItems.add(requestItem);
+                        loadedItems.add(requestItem);
                     }
                 }
 
-                if (requestItems.size() == 0) {
+                if (loadedItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 }
                 double number = 0;
-                for (int i = 0; i < requestItems.size(); i++) {
+                for (int i = 0; i < loadedItems.size(); i++) {
                     number = Double.parseDouble(
-                            MenaMeUtill.getComplexValue(requestItems.get(i), "numberOfRecords"));
+                            MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords"));
                 }
                 totalNumberPages = (int) Math.ceil(number / 15);
+                if (pageNum != 1) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                    }
+                }
                 return "full";
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -257,6 +267,8 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            requestItems.clear();
+            requestItems.addAll(loadedItems);
             progress1.setVisibility(View.GONE);
             try {
                 if (result != null && result.equals("full")) {
@@ -307,10 +319,6 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
                             }
                         });
                     } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
                         CustomExpandableListView lv = (CustomExpandableListView) root
                                 .findViewById(R.id.onlineRequestsListView);
                         adapter.setRequestItems(requestItems);
