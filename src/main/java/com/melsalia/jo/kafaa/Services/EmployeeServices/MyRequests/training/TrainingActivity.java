@@ -73,6 +73,8 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,8 +158,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 
 	    if (permission != PackageManager.PERMISSION_GRANTED && permission2 != PackageManager.PERMISSION_GRANTED ) {
 	        // We don't have permission so prompt the user
-	        ActivityCompat.requestPermissions(
-	                activity,
+	        requestPermissions(
 	                PERMISSIONS_STORAGE,
 	                REQUEST_EXTERNAL_STORAGE
 	        );
@@ -348,7 +349,6 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		submitAsyncTask = new SubmitAsyncTask(); 
 	}
 	
 	@Override
@@ -448,6 +448,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 			textView_course.setText(course.getValue());
 			textView_course.setTag(Integer.valueOf(course.getKey()));
 			uploadImageTextView.setText(image.getValue());
+			savedState = null;
 		}
 	}
 	
@@ -657,6 +658,16 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 	}
 
 	
+	private static String encodeParam(String value) {
+		if (value == null)
+			return null;
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	private void submit() {
 		
 		PermissionManager.getPermission(getActivity(), "505");
@@ -750,7 +761,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 		String data = getResources().getString(R.string.language) + "&companyCode=" + companyCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password
 				+ "&sourceChannel=" + "android" + "&return=2" + "&trainingRequestType=" + training.getRequestType() + "&trainingTypes="
 				+ training.getTypes() + "&trainingSite=" + training.getSite() + "&trainingCourse=" + training.getCourse() + "&reason="
-				+ reasonDecoded + "&trainingRequestReason=" + training.getReasonIndex() +"&details=" + detailsDecoded
+				+ encodeParam(reasonDecoded) + "&trainingRequestReason=" + training.getReasonIndex() +"&details=" + encodeParam(detailsDecoded)
 				+ "&image=" + training.getImage() + "&expenses="+strExpenes
 				+ (businessTripStr == null ? "" : businessTripStr) + subordinateEmployeeCode;
 		
@@ -759,21 +770,14 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 		Log.w("webapiurl",apiUrl);
 		String url = this.url + apiUrl + "vars=" + encrptedData;
 
-		if (submitAsyncTask == null) {
-			submitAsyncTask = new SubmitAsyncTask();
-		} else if (submitAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
-			submitAsyncTask.cancel(true);
-			submitAsyncTask = null;
-			submitAsyncTask = new SubmitAsyncTask();
-			buttonNext.setEnabled(false);
-		} else {
-			buttonNext.setEnabled(true);
+		if (submitAsyncTask != null && submitAsyncTask.getStatus() == AsyncTask.Status.RUNNING) {
+			return;
 		}
 
-		SubmitAsyncTask s = new SubmitAsyncTask();
+		submitAsyncTask = new SubmitAsyncTask();
 
 		
-		s.execute(url);
+		submitAsyncTask.execute(url);
 
 	}
 
@@ -1683,6 +1687,11 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 					cdd.show(getActivity().getFragmentManager(), "pop");
 				}
 
+				else if (status == null) {
+					cdd = new CustomDialogFragmentView(getActivity(), getResources().getString(R.string.unknownError), 2);
+					cdd.show(getActivity().getFragmentManager(), "pop");
+				}
+
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1704,12 +1713,6 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 
 		if (getSystemCodeAsyncTask2 != null) {
 			getSystemCodeAsyncTask2.cancel(true);
-		}
-
-		if(submitAsyncTask != null)
-		{
-			submitAsyncTask.cancel(true);
-			submitAsyncTask = null;
 		}
 	}
 	private void initViews() {
