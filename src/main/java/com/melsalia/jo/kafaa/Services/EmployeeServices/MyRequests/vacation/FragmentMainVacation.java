@@ -146,6 +146,7 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
             asyncTask.cancel(true);
             asyncTask = null;
         }
+        pageNum = 1;
         requestItems.clear();
         asyncTask = new getOnlineRequestsAsyncTask();
         String getNologOperationURL = url + "/DB/Include/API-V2/getRequestsapi.php?vars=" + Encryption.encrypt(getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode +
@@ -267,6 +268,7 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private final ArrayList<RequestsItem> fetchedItems = new ArrayList<RequestsItem>();
 
         @Override
         protected void onPreExecute() {
@@ -288,22 +290,23 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
                         RequestsItem item = new RequestsItem();
                         ArrayList<ComplexJSONItem> row = (new JSONParser()).convertComplexJSONObjectToArrayList(json.get(i).getAsJsonObject());
                         item.setRequestItems(row);
-                        requestItems.add(item);
+                        fetchedItems.add(item);
                     }
 
                 }
-                if (requestItems.size() == 0) {
+                if (fetchedItems.size() == 0 && requestItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
                 }
                 double totalRecords = 0;
-                for(int i = 0; i < requestItems.size();i++){
-                    RequestsItem item = requestItems.get(i);
+                for(int i = 0; i < fetchedItems.size();i++){
+                    RequestsItem item = fetchedItems.get(i);
                     String recordsStr = MenaMeUtill.getComplexValue(item, "numberOfRecords");
                     totalRecords = Double.parseDouble(recordsStr);
                 }
 
 
+                if (fetchedItems.size() > 0)
                     totalNumberPages = (int) Math.ceil((totalRecords / 15));
                 return "full";
             } catch (JSONException e) {
@@ -331,6 +334,7 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
             super.onPostExecute(result);
 
             progress1.setVisibility(View.GONE);
+            requestItems.addAll(fetchedItems);
             try {
                 if (result != null && result.equals("full")) {
 
@@ -388,10 +392,6 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
                         });
 
                     } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
                         CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) (root.findViewById(R.id.onlineRequestsListView));
                         adapter.setRequestItems(requestItems);
                         adapter.notifyDataSetChanged();
