@@ -432,7 +432,7 @@ public class VacationActivity extends MenaMeFragment
             public void onClick(View v) {
 
                 Boolean flage = false;
-                if (!(cdd != null && cdd.isVisible())) {
+                if (!(cdd != null && cdd.isVisible()) && enabled) {
                     enabled = false;
 
                     if (vacationTypeTxt.getText().length() == 0)
@@ -554,8 +554,8 @@ public class VacationActivity extends MenaMeFragment
                     }
                     Log.d("","Menaitech_2018 submit");
 
-                    String place = StringHelper.arabicToEnglishNumber(placeTextView.getText().toString());
-                    String notes = StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString());
+                    String place = Uri.encode(StringHelper.arabicToEnglishNumber(placeTextView.getText().toString()));
+                    String notes = Uri.encode(StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString()));
 
                     ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
                     String url_ = url+"/DB/Include/API-V2/vacationRequestAPI.php?vars="+Encryption.encrypt(getResources().getString(R.string.language)+"&companyCode="+compnayCode+"&branchCode="+branchCode+"&sharedKey="+sharedKey+"&employeeCode="+employeeCode+"&password="+password
@@ -716,6 +716,13 @@ public class VacationActivity extends MenaMeFragment
 
     private class getVacationRequestAsyncTask extends AsyncTask<String, String, String> {
         @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
@@ -761,6 +768,7 @@ public class VacationActivity extends MenaMeFragment
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                enabled = true;
                 cdd = new CustomDialogFragmentView(getActivity(), R.string.unknownError, 2);
                 cdd.show(getActivity().getFragmentManager(), "pop");
             }
