@@ -532,10 +532,18 @@ public class HistoryAttendance extends MenaMeFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The task is cancelled when the page pauses, but the field is kept; loadData cancels and
-        // replaces it on the next load.
-        if (asyncTask != null) {
+        // An unfinished task is cancelled when the page pauses, but the field is kept; onResume
+        // starts a new load in its place.
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (asyncTask != null && asyncTask.isCancelled()) {
+            loadData();
         }
     }
 
