@@ -156,6 +156,8 @@ public class AddMissingPunches extends MenaMeFragment {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
         dateTxt.setText(ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(c)));
+        if(savedInstanceState!=null && savedInstanceState.getString("dateTxt")!=null)
+            dateTxt.setText(savedInstanceState.getString("dateTxt"));
 
 
         String getAllSalaryRequest=url+"/DB/Include/API-V2/getShiftPunchesAPI.php?vars="+
@@ -166,8 +168,10 @@ public class AddMissingPunches extends MenaMeFragment {
         itemsContainer.removeAllViews();
 
 
-        getPunchesAsyncTask=new getPunchesAsyncTask();
-        getPunchesAsyncTask.execute(getAllSalaryRequest);
+        if(savedInstanceState==null || savedInstanceState.getSerializable("requestItems")==null){
+            getPunchesAsyncTask=new getPunchesAsyncTask();
+            getPunchesAsyncTask.execute(getAllSalaryRequest);
+        }
 
         dateTypeLayout.setOnClickListener(new  View.OnClickListener() {
             @Override
@@ -212,11 +216,12 @@ public class AddMissingPunches extends MenaMeFragment {
                 Boolean flag=false;
                 if(cdd!=null && cdd.isVisible()) flag=true;
 
-                if(!flag){
+                if(!flag && enabled){
                     enabled=false;
                     if(requestItems.size()==0) {
                         cdd=new CustomDialogFragmentView(getActivity(),R.string.NoItems, 2);
                         cdd.show(getActivity().getFragmentManager(),"pop");
+                        enabled=true;
                         return;
                     }
                     boolean isEmptyField=false;
@@ -632,6 +637,12 @@ public class AddMissingPunches extends MenaMeFragment {
     }
     private class getNewPunchesRequestAsyncTask extends AsyncTask<String, String, String> {
         @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled=true;
+            ((ImageView)root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ImageView loadingImageView=(ImageView)root.findViewById(R.id.loadingImageView);
@@ -672,7 +683,13 @@ public class AddMissingPunches extends MenaMeFragment {
                     cdd.show(getActivity().getFragmentManager(),"pop");
                 }
                 enabled=true;
-            }catch(Exception e){e.printStackTrace();}
+            }catch(Exception e){
+                e.printStackTrace();
+                if(isAdded()){
+                    cdd=new CustomDialogFragmentView(getActivity(),getString(R.string.unknownError),2);
+                    cdd.show(getActivity().getFragmentManager(),"pop");
+                }
+            }
         }
     }
 
