@@ -129,8 +129,7 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
     public void onResume() {
         super.onResume();
 
-        // Data is reloaded every time the fragment resumes. pageNum is not reset here, so the page
-        // number in the request is the last page reached.
+        // Data is reloaded every time the fragment resumes. loadData starts again from page one.
         loadData();
 
     }
@@ -144,6 +143,7 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
         // Clearing the list before the request means a null first response leaves it empty, and
         // doInBackground then reports "empty".
         requestItemsOverTime.clear();
+        pageNum = 1;
         asyncPunshes = new getPunchesAsyncTask();
         // All query parameters, including the credentials, go through Encryption.encrypt into the
         // single vars parameter. Only the base path is written to the log.
@@ -247,10 +247,13 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
                     Type listType = new TypeToken<ArrayList<PunchesMissing>>() {
                     }.getType();
 
-                    // The whole list is replaced by the parsed page rather than appended to, so
-                    // after a later page the adapter holds only that page's rows.
-                    requestItemsOverTime = gson.fromJson(
+                    // The parsed page is appended to the rows already loaded, so the adapter
+                    // keeps the earlier pages.
+                    ArrayList<PunchesMissing> pageItems = gson.fromJson(
                             businessTripsJsonArray.toString(), listType);
+                    ArrayList<PunchesMissing> allItems = new ArrayList<PunchesMissing>(requestItemsOverTime);
+                    allItems.addAll(pageItems);
+                    requestItemsOverTime = allItems;
 
                 }
                 // When the first parser returns null, requestItemsOverTime keeps its earlier
@@ -382,16 +385,9 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
                                     }
                                 });
                     } else {
-                        try {
-                            // This pauses the UI thread for one second before showing a later
-                            // page, which blocks all input during that time.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
-
                         CustomExpandableListView requestsListView = (CustomExpandableListView) root
                                 .findViewById(R.id.onlineRequestsListView);
-                        // The adapter receives the list object just parsed for this page.
+                        // The adapter receives the list holding every page loaded so far.
                         adpaterOverTime
                                 .setRequestItems(requestItemsOverTime);
                         adpaterOverTime.notifyDataSetChanged();
