@@ -131,7 +131,7 @@ public class MyTimeManagement   extends MenaMeFragment implements
 
         // Image address is the settings base URL followed by the decrypted picture path, joined
         // with no separator.
-        String file = fileWriting.readSettingsValues().get("urlSettings")
+        String file = url
                 +Encryption.decrypt(user.getEmpPicture());
 
         Picasso.with(getActivity())
