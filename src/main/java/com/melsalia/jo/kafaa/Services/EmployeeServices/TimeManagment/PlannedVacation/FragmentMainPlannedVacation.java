@@ -53,6 +53,8 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
     int totalNumberPages;
 
     private class getOnlineRequestsOverTimeAsyncTask extends AsyncTask<String, String, String> {
+        private final ArrayList<RequestsItem> pageItems = new ArrayList<>();
+
         private getOnlineRequestsOverTimeAsyncTask() {
         }
 
@@ -73,18 +75,20 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
                         RequestsItem requestsItem = new RequestsItem();
                         ParserTimeSheet = new JSONParser();
                         requestsItem.setRequestItems(ParserTimeSheet.convertComplexJSONObjectToArrayList(jSONArrayTimeSheet.get(i).getAsJsonObject()));
-                        FragmentMainPlannedVacation.this.requestItemsTimeSheet.add(requestsItem);
+                        pageItems.add(requestsItem);
                     }
                 }
-                if (FragmentMainPlannedVacation.this.requestItemsTimeSheet.size() == 0) {
+                if (FragmentMainPlannedVacation.this.requestItemsTimeSheet.size() + pageItems.size() == 0) {
                     FragmentMainPlannedVacation.this.totalNumberPages = 0;
                     return "empty";
                 }
                 double numberOfRecords = 0.0d;
-                for (int i2 = 0; i2 < FragmentMainPlannedVacation.this.requestItemsTimeSheet.size(); i2++) {
-                    numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue((RequestsItem) FragmentMainPlannedVacation.this.requestItemsTimeSheet.get(i2), "numberOfRecords"));
+                for (int i2 = 0; i2 < pageItems.size(); i2++) {
+                    numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue((RequestsItem) pageItems.get(i2), "numberOfRecords"));
                 }
-                FragmentMainPlannedVacation.this.totalNumberPages = (int) Math.ceil(numberOfRecords / ((double) 15));
+                if (pageItems.size() > 0) {
+                    FragmentMainPlannedVacation.this.totalNumberPages = (int) Math.ceil(numberOfRecords / ((double) 15));
+                }
                 return "full";
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -106,6 +110,7 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
 
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            FragmentMainPlannedVacation.this.requestItemsTimeSheet.addAll(pageItems);
             FragmentMainPlannedVacation.this.progress1.setVisibility(View.GONE);
             CustomExpandableListView requestsExpandableListView;
             try {
@@ -152,10 +157,6 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
                             }
                         });
                     } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e2) {
-                        }
                         CustomExpandableListView requestsExpandableListView2 = (CustomExpandableListView) FragmentMainPlannedVacation.this.root.findViewById(R.id.onlineRequestsListView);
                         FragmentMainPlannedVacation.this.adapterTimeSheet.setRequestItems(FragmentMainPlannedVacation.this.requestItemsTimeSheet);
                         FragmentMainPlannedVacation.this.adapterTimeSheet.notifyDataSetChanged();
@@ -201,7 +202,9 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
 
     // Sizes the list to seven times the height of its first group row
     public static void setListViewLayoutParams_5items(final PlannedVacationRequestsAdapter listAdapter, final CustomExpandableListView listView) {
-        listAdapter.getGroupCount();
+        if (listAdapter.getGroupCount() == 0) {
+            return;
+        }
         View groupItem = listAdapter.getGroupView(0, false, null, listView);
         groupItem.measure(0, 0);
         ViewGroup.LayoutParams params = listView.getLayoutParams();
