@@ -36,6 +36,7 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -282,7 +283,7 @@ public class PlannedVacationActivity extends MenaMeFragment implements View.OnTo
             @Override
             public void onClick(View arg0) {
 
-                if (!(cdd != null && cdd.isVisible())) {
+                if (!(cdd != null && cdd.isVisible()) && enabled) {
 
                     enabled = false;
 
@@ -344,6 +345,7 @@ public class PlannedVacationActivity extends MenaMeFragment implements View.OnTo
                                 // replace Arabic numbers with English numbers.
                                 notes = editText_notes.getText().toString();
                                 notes = StringHelper.arabicToEnglishNumber(notes);
+                                notes = URLEncoder.encode(notes, "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -701,6 +703,10 @@ public class PlannedVacationActivity extends MenaMeFragment implements View.OnTo
 
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            if (getActivity() == null) {
+                return;
             }
 
             try {
