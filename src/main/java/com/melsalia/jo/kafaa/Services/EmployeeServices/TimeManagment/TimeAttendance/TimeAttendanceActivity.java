@@ -309,6 +309,11 @@ public class TimeAttendanceActivity extends MenaMeFragment {
         if (addressAsyncTask != null) {
             addressAsyncTask.cancel(true);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         if (punchAsyncTask != null) {
             punchAsyncTask.cancel(true);
         }
