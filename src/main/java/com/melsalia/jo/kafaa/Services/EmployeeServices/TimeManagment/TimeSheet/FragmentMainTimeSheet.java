@@ -191,6 +191,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
         // Only a full reload clears the list. Load-more pages keep appending to it, and the
         // adapter is built on this same list, so cleared rows disappear from it too.
         requestItemsTimeSheet.clear();
+        pageNum = 1;
 
         asyncTaskTimeSheet = new getOnlineRequestsOverTimeAsyncTask();
 
@@ -228,7 +229,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
                         + "encryptAttachments=1&"
                         + "return="
                         + 2);
-        // pageNum is not reset here, so a reload asks for whatever page was current.
+        // pageNum was reset above, so a reload starts from the first page.
         asyncTaskTimeSheet.execute(urlQueryString);
 
     }
@@ -266,9 +267,13 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
 
     private class getOnlineRequestsOverTimeAsyncTask extends AsyncTask<String, String, String> {
 
+        private final ArrayList<RequestsItem> pageItems = new ArrayList<RequestsItem>();
+        private int existingCount;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            existingCount = requestItemsTimeSheet.size();
             // The full-screen spinner shows only for the first page. Later pages rely on the
             // list's load-more footer.
             if (pageNum == 1) {
@@ -288,20 +293,20 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
                         JsonObject jObj = jArray.get(i).getAsJsonObject();
 
                         request.setRequestItems(new JSONParser().convertComplexJSONObjectToArrayList(jObj));
-                        requestItemsTimeSheet.add(request);
+                        pageItems.add(request);
                     }
                 }
                 // An empty result sets totalNumberPages to 0, so load-more stops at once.
-                if (requestItemsTimeSheet.size() == 0) {
+                if (existingCount + pageItems.size() == 0) {
                     totalNumberPages = 0;
                     return "empty";
-                } else {
+                } else if (pageItems.size() > 0) {
                     double numberOfRecords = 0;
-                    for (int i = 0; i < requestItemsTimeSheet.size(); i++) {
+                    for (int i = 0; i < pageItems.size(); i++) {
                         // Each item is expected to carry numberOfRecords. If it is missing or not
                         // numeric, the parse throws and the general catch below reports
                         // unknownError.
-                        numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(requestItemsTimeSheet.get(i), "numberOfRecords"));
+                        numberOfRecords = Double.parseDouble(MenaMeUtill.getComplexValue(pageItems.get(i), "numberOfRecords"));
                     }
                     // Only the numberOfRecords of the last item survives the loop above. With 15
                     // per page, 31 records gives ceil(31 / 15.0) = 3 pages. The double division
@@ -340,6 +345,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            requestItemsTimeSheet.addAll(pageItems);
 
 
             progress1.setVisibility(View.GONE);
@@ -439,10 +445,6 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
                             }
                         });
                     } else {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                        }
                         CustomExpandableListView expandableList = (CustomExpandableListView) root
                                 .findViewById(R.id.onlineRequestsListView);
 
