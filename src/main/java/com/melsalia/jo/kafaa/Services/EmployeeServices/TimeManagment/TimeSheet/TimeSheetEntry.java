@@ -354,7 +354,7 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
                     if(cdd != null && cdd.isVisible()){
                         cdd_visibility = true ;
                     }
-                    if(!cdd_visibility ){
+                    if(!cdd_visibility && enabled){
                         enabled = false;
                         // When checkInternetConnectivity returns true, the click ends here without
                         // a request, and enabled is restored.
@@ -421,7 +421,7 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
                 if(cdd != null && cdd.isVisible()){
                     cdd_visibility = true ;
                 }
-                if(!cdd_visibility ){
+                if(!cdd_visibility && enabled){
                     enabled = false;
                     boolean checkInternet = MenaMeUtill.checkInternetConnectivity(getActivity());
                     if(checkInternet){
@@ -886,7 +886,7 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
                 activitySystemCodes = new JSONParser().convertJSONObjectToArrayListFromURL(params[0]
                         , getActivity());
             } catch (Exception e) {
-                errorMessage = getResources().getString(R.string.unknownError2);
+                errorMessage = getResources().getString(R.string.unknownError);
                 e.printStackTrace();
             }
 
@@ -946,7 +946,7 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
                 JobcardSystemCodes = new JSONParser().convertJSONObjectToArrayListFromURL(params[0]
                         , getActivity() );
             } catch (Exception e) {
-                errorMessage = getResources().getString(R.string.unknownError2);
+                errorMessage = getResources().getString(R.string.unknownError);
                 e.printStackTrace();
             }
 
@@ -995,6 +995,14 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
          * [2] is the row position, for Delete only.
          */
         String[] params = null;
+        // The row this Save request sends, taken when the task is created.
+        TimeSheet row = obj;
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            TimeSheetEntry.this.enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1046,8 +1054,8 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
                             listview_items.setVisibility(View.GONE);
                         }
                     }
-                    else if(params[1].equals("Save") && obj!=null){
-                        listTimeSheets.add(obj);
+                    else if(params[1].equals("Save") && row!=null){
+                        listTimeSheets.add(row);
                         adapter.notifyDataSetChanged();
                         submitButton.setEnabled(true);
                         setListViewLayoutParams_3items( TimeSheetEntry.this.adapter ,  listview_items);
@@ -1069,7 +1077,8 @@ public class TimeSheetEntry extends MenaMeFragment implements View.OnTouchListen
                     projectTxt.setText("");
                     activityTxt.setText("");
                     JobCardTxt.setText("");
-                    dateTextView.setText("");
+                    if (params[1].equals("Confirm"))
+                        dateTextView.setText("");
                     obj=null ;
                     hoursTxt.setText("");
                 }else {
