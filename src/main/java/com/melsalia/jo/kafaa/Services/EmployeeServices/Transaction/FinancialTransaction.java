@@ -68,6 +68,7 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
     private int end_year;
     private CustomButtonView saveButton;
     private getFinancialTransactionAsyncTask getFinancialTransactionAsyncTask;
+    private getFinancialTransactionAsyncTask saveTask;
 
     ArrayList<RequestsItem> requestItems;
 
@@ -317,7 +318,8 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
                             String variables = getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey
                                     + "&employeeCode=" + employeeCode + "&password=" + password + "&FromDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(startDate)) + "&ToDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(endDate)) + "&sourceChannel=android&return=2";
                             String final_url = url + "/DB/Include/API-V2/GetFinancialTransactionsAPI.php?vars=" + Encryption.encrypt(variables);
-                            new getFinancialTransactionAsyncTask().execute(final_url);
+                            saveTask = new getFinancialTransactionAsyncTask();
+                            saveTask.execute(final_url);
 
                         }
                     }
@@ -668,5 +670,12 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
         // the save button are not kept in this field.
         if (getFinancialTransactionAsyncTask != null)
             getFinancialTransactionAsyncTask.cancel(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (saveTask != null)
+            saveTask.cancel(true);
+        super.onDestroyView();
     }
 }
