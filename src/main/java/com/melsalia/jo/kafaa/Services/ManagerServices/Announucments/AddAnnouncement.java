@@ -319,7 +319,7 @@ public class AddAnnouncement extends MenaMeFragment implements
 						flag = true;
 				}
 
-				if (!flag) {
+				if (!flag && enabled) {
 					enabled = false;
 					boolean isLayout = false;
 					if (start_dateTxt.getText().length() == 0) {
@@ -977,6 +977,13 @@ public class AddAnnouncement extends MenaMeFragment implements
 			AsyncTask<String, String, String> {
 
 		@Override
+		protected void onCancelled(String result) {
+			super.onCancelled(result);
+			enabled = true;
+			((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+		}
+
+		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
@@ -1034,6 +1041,9 @@ public class AddAnnouncement extends MenaMeFragment implements
 				enabled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				cdd = new CustomDialogFragmentView(getActivity(),
+						getString(R.string.unknownError2), 2);
+				cdd.show(getActivity().getFragmentManager(), "pop");
 			}
 		}
 	}
