@@ -210,8 +210,11 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
 
         int totalHeight = 0;
         int Size = listAdapter.getCount();
-        View listItem = listAdapter.getView(0, null, listView);
-        listItem.measure(0, 0);
+        View listItem = null;
+        if (Size > 0) {
+            listItem = listAdapter.getView(0, null, listView);
+            listItem.measure(0, 0);
+        }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // landscape shows a single row, portrait up to two rows
         if (isLanscape){
@@ -298,6 +301,9 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        if (root != null && permissionAdmin == null && getManagerTransAPI != null && getManagerTransAPI.isCancelled()) {
+            getManagerTransAPI();
+        }
         if(root!=null&&permissionAdmin!=null&&LastVisibleContainer!=null){
             switch (LastVisibleContainer.getId()){
                 case R.id.personalinfoConatiner:
@@ -1202,6 +1208,7 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
 
     @Override
     public void onFail(VolleyError volleyError) {
+        if (!isAdded()) return;
         loadingImageView.setVisibility(View.GONE);
         cdd = new CustomDialogFragmentView(getActivity(), getString(R.string.unknownError), 2);
         cdd.show(getActivity().getFragmentManager(), "pop");
@@ -1954,12 +1961,6 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
 
 
                 } else {
-                    try{
-                        Thread.sleep(1000);
-                    }catch (InterruptedException e){
-
-                    }
-
                     CustomExpandableListView pendingRequests = root.findViewById(R.id.miscellenous_ListView);
                     Miscadapter.setRequestItems(requestItems);
                     Miscadapter.notifyDataSetChanged();
@@ -2025,6 +2026,9 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
                 ApplyPermisssion();
 
             } catch (Exception e) {
+                e.printStackTrace();
+                cdd = new CustomDialogFragmentView(getActivity(), getString(R.string.unknownError), 2);
+                cdd.show(getActivity().getFragmentManager(), "pop");
             }
         }
     }
