@@ -60,6 +60,7 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -335,7 +336,9 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
         from_timeTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onCreateDialog(FROM_TIME_DIALOG_ID).show(getFragmentManager(), "fromtime");
+                DialogFragment fromTimeDialog = onCreateDialog(FROM_TIME_DIALOG_ID);
+                if (fromTimeDialog != null)
+                    fromTimeDialog.show(getFragmentManager(), "fromtime");
             }
         });
 
@@ -347,7 +350,9 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
         to_timeTypeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onCreateDialog(TO_TIME_DIALOG_ID).show(getFragmentManager(), "totime");
+                DialogFragment toTimeDialog = onCreateDialog(TO_TIME_DIALOG_ID);
+                if (toTimeDialog != null)
+                    toTimeDialog.show(getFragmentManager(), "totime");
             }
         });
         
@@ -395,7 +400,7 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
 
             @Override
             public void onClick(View v) {
-                if ((cdd != null && cdd.isVisible())) {
+                if ((cdd != null && cdd.isVisible()) || !enabled) {
                     return;
                 }
 
@@ -492,6 +497,7 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
                 try {
                     Notes = resonEdtTxt.getText().toString();
                     Notes = StringHelper.arabicToEnglishNumber(Notes);
+                    Notes = URLEncoder.encode(Notes, "UTF-8");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -705,8 +711,8 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (uploadAsyncTask != null)
             uploadAsyncTask.cancel(true);
         if (getLeaveRequestAsyncTask != null)
@@ -819,6 +825,7 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            enabled = true;
 
             ImageView iv = (ImageView) root.findViewById(R.id.loadingImageView);
             iv.setVisibility(View.GONE);
@@ -887,6 +894,8 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
     }
 
     private class uploadImageAsyncTask extends AsyncTask<String, String, String> {
+        private String uploadType = "";
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -899,6 +908,7 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
 
             String type = params[0];
             String UploadType = params[1];
+            uploadType = UploadType;
             String ext = params[2];
 
             String output = "";
@@ -934,7 +944,8 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
                         if (json.has("fileName"))
                             fileName = json.getString("fileName");
                         try {
-                            uploadImageTextView.setText(ImageAttacheUtility.getImageNameFromShared(getActivity()).substring(9));
+                            if ("camera".equals(uploadType))
+                                uploadImageTextView.setText(ImageAttacheUtility.getImageNameFromShared(getActivity()).substring(9));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
