@@ -65,6 +65,7 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -430,6 +431,12 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 				projectTxt.setText(userValues);
 				projectTxt.setTag(Integer.parseInt(projectSystemCodes.get(position).getKey()));
 				ProjectTypeListView.setVisibility(View.GONE);
+				activitySystemCodes = null;
+				activityTxt.setText("");
+				activityTxt.setTag(null);
+				jobcardSystemCodes = null;
+				jobCardTxt.setText("");
+				jobCardTxt.setTag(null);
 
 			}
 		});
@@ -477,6 +484,9 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 				activityTxt.setText(userValues);
 				activityTxt.setTag(Integer.parseInt(activitySystemCodes.get(position).getKey()));
 				activityListView.setVisibility(View.GONE);
+				jobcardSystemCodes = null;
+				jobCardTxt.setText("");
+				jobCardTxt.setTag(null);
 
 			}
 		});
@@ -573,7 +583,7 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 			public void onClick(View v) {
 				boolean dialog = false;
 				dialog = cdd != null && cdd.isVisible() ? true : false;
-				if (!dialog ) {
+				if (!dialog && enabled) {
 					String id;
 					boolean cancel = false;
 					enabled = false;
@@ -687,6 +697,7 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 						try {
 							reason = reasonEdTextView.getText().toString();
 							reason = StringHelper.arabicToEnglishNumber(reason);
+							reason = URLEncoder.encode(reason, "UTF-8");
 						}catch (Exception e){
 							e.printStackTrace();
 						}
@@ -1060,7 +1071,7 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 				activitySystemCodes=JSON.convertJSONObjectToArrayListFromURL(urls[0],getActivity());
 			} catch (Exception e) {
 				e.printStackTrace();
-				return getResources().getString(R.string.unknownError2);
+				return getResources().getString(R.string.unknownError);
 			}
 			return "";
 
@@ -1112,7 +1123,7 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 				jobcardSystemCodes=JSON.convertJSONObjectToArrayListFromURL(urls[0],getActivity());
 			} catch (Exception e) {
 				e.printStackTrace();
-				return getResources().getString(R.string.unknownError2);
+				return getResources().getString(R.string.unknownError);
 			}
 			return "";
 
@@ -1359,8 +1370,8 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 		}
 	}
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		if (uploadAsyncTask != null)
 			uploadAsyncTask.cancel(true);
