@@ -60,6 +60,7 @@ import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -384,7 +385,7 @@ public class EmployeeVacationActivity extends MenaMeFragment {
                         isPopup = true;
                     }
 
-                if (!isPopup) {
+                if (!isPopup && enabled) {
 
                     enabled = false;
 
@@ -484,6 +485,11 @@ public class EmployeeVacationActivity extends MenaMeFragment {
 
                     Log.d("", "Acmetech_2013 submit");
                     String note = StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString());
+                    try {
+                        note = URLEncoder.encode(note, "UTF-8");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     
                     ((ImageView)root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
                     String URL = url + "/DB/Include/API-V2/RemoteTransactionEntryAPI.php?vars=" + Encryption.encrypt(
@@ -756,6 +762,11 @@ public class EmployeeVacationActivity extends MenaMeFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
         if (uploadAsyncTask != null)
             uploadAsyncTask.cancel(true);
         if (getVacationRequestAsyncTask != null)
@@ -834,6 +845,7 @@ public class EmployeeVacationActivity extends MenaMeFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            enabled = true;
             ((ImageView)root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
             try {
                 Log.i("result", result);
