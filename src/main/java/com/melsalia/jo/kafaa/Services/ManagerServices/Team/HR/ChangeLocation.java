@@ -43,6 +43,7 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -384,7 +385,7 @@ public class ChangeLocation extends MenaMeFragment implements View.OnTouchListen
 				Boolean dialog = false;
 
 				if (cdd != null && cdd.isVisible()) dialog = true;
-				if (!dialog) {
+				if (!dialog && enabled) {
 
 					enabled = false;
 					int validate = 0;
@@ -508,6 +509,7 @@ public class ChangeLocation extends MenaMeFragment implements View.OnTouchListen
 					try {
 						Note = resonEdtTxt.getText().toString() ;
 						Note = StringHelper.arabicToEnglishNumber(Note);
+						Note = URLEncoder.encode(Note, "UTF-8");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -1618,8 +1620,8 @@ public class ChangeLocation extends MenaMeFragment implements View.OnTouchListen
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (getPermissionAsyncTask != null)getPermissionAsyncTask.cancel(true);
 		if (getDeFaultValuesAsyncTask != null)getDeFaultValuesAsyncTask.cancel(true);
 		if (getLocationSystemCodeAsyncTask != null)getLocationSystemCodeAsyncTask.cancel(true);
@@ -1646,27 +1648,38 @@ public class ChangeLocation extends MenaMeFragment implements View.OnTouchListen
 	void setOne(int i) {
 		switch (i) {
 		case 0:	
+			SiteTxt.setText("");
 			SiteTxt.setTag("-1");
 		case 1:	
+			DepartmentTxt.setText("");
 			DepartmentTxt.setTag("-1");
 		case 2:	
+			SectionTxt.setText("");
 			SectionTxt.setTag("-1");
 		case 3:	
+			DivisionTxt.setText("");
 			DivisionTxt.setTag("-1");
 		case 4:	
+			UnitTxt.setText("");
 			UnitTxt.setTag("-1");
 		case 5:	
+			SubSectionTxt.setText("");
 			SubSectionTxt.setTag("-1");
 		case 6:	
+			SubDivisionTxt.setText("");
 			SubDivisionTxt.setTag("-1");
 		case 7:	
+			SubUnitTxt.setText("");
 			SubUnitTxt.setTag("-1");
 		case 8:	
+			OfficeTxt.setText("");
 			OfficeTxt.setTag("-1");
 		case 9:	
+			TeamTxt.setText("");
 			TeamTxt.setTag("-1");
 			break;
 		case 10:	
+			PositionTxt.setText("");
 			PositionTxt.setTag("-1");
 			break;
 		default:break;
