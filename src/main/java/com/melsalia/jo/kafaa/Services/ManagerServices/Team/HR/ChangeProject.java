@@ -38,6 +38,7 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -300,7 +301,7 @@ public class ChangeProject extends MenaMeFragment implements
                         thereOpenedPopup = true;
                     }
                 }
-                if (!thereOpenedPopup) {
+                if (!thereOpenedPopup && enabled) {
 
                     enabled = false;
 
@@ -337,6 +338,7 @@ public class ChangeProject extends MenaMeFragment implements
                                 .getText().toString();
                         amount_txt = StringHelper
                                 .arabicToEnglishNumber(amount_txt);
+                        amount_txt = URLEncoder.encode(amount_txt, "UTF-8");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -450,8 +452,8 @@ public class ChangeProject extends MenaMeFragment implements
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (AddPlannVactionAsyncTask != null)
             AddPlannVactionAsyncTask.cancel(true);
         if (getLeaveSystemCodeAsyncTask != null)
