@@ -59,6 +59,12 @@ public class PopSearch extends DialogFragment implements
             requestItems = (ArrayList<EmployeeTeam>) savedInstanceState
                     .getSerializable("requestItems");
 
+            searchUsers.clear();
+            if (requestItems != null) {
+                searchUsers.addAll(requestItems);
+            }
+            adpater.notifyDataSetChanged();
+
         }
 
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -179,11 +185,13 @@ public class PopSearch extends DialogFragment implements
 
         public void afterTextChanged(Editable s) {
 
-            // An empty query clears the list instead of showing all items, unlike the first
-            // display and setRequestItems.
+            // An empty query shows all items again, like the first display and setRequestItems.
             if (s.toString().length() == 0) {
 
                 searchUsers.clear();
+                if (requestItems != null) {
+                    searchUsers.addAll(requestItems);
+                }
                 adpater.notifyDataSetChanged();
 
             } else 	if (requestItems != null && requestItems.size() > 0) {
