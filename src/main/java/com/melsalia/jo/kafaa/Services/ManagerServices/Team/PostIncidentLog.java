@@ -39,6 +39,7 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -281,7 +282,7 @@ public class PostIncidentLog extends MenaMeFragment implements
 
 				if ((cdd != null) && (cdd.isVisible()))
 					check = true;
-				if (!check) {
+				if (!check && enabled) {
 					enabled = false;
 					int checkInput = 0;
 
@@ -312,6 +313,11 @@ public class PostIncidentLog extends MenaMeFragment implements
 					
 
 					reasonTxt = StringHelper.arabicToEnglishNumber(reasonTxt);
+					try {
+						reasonTxt = URLEncoder.encode(reasonTxt, "UTF-8");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 
 					if (checkInput != 0) {
 						saveButton.setEnabled(false);
@@ -382,8 +388,15 @@ public class PostIncidentLog extends MenaMeFragment implements
 											public void onClick(DialogInterface dialog,
 													int which) {
 												// the dialog just closes
+												enabled = true;
 											}
 										})
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									@Override
+									public void onCancel(DialogInterface dialog) {
+										enabled = true;
+									}
+								})
 								.setIcon(android.R.drawable.ic_dialog_alert).show();
 					} 
 				}
@@ -472,6 +485,13 @@ public class PostIncidentLog extends MenaMeFragment implements
 			AsyncTask<String, String, String> {
 
 		@Override
+		protected void onCancelled(String result) {
+			super.onCancelled(result);
+			enabled = true;
+			((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+		}
+
+		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
@@ -544,6 +564,9 @@ public class PostIncidentLog extends MenaMeFragment implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				cdd = new CustomDialogFragmentView(getActivity(),
+						result + "", 2);
+				cdd.show(getActivity().getFragmentManager(), "pop");
 			}
 
 		}
@@ -552,8 +575,8 @@ public class PostIncidentLog extends MenaMeFragment implements
 
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if (AddPlannVactionAsyncTask != null)
 			AddPlannVactionAsyncTask.cancel(true);
 	}
