@@ -71,7 +71,8 @@ public class TeamFragment extends MenaMeFragment implements AdapterView.OnItemCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         root = (ViewGroup) inflater.inflate(R.layout.team, container, false);
-        getTeamAsyncTask = new getTeamAsyncTask();
+        if (getTeamAsyncTask == null)
+            getTeamAsyncTask = new getTeamAsyncTask();
         searchEmployee = (ImageView) root.findViewById(R.id.searchEmployee);
         searchEmployee.setOnClickListener(new View.OnClickListener() {
             @Override
