@@ -168,7 +168,7 @@ public class EmployeeAppraisalPerformance extends MenaMeFragment implements View
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                                 int position, long id) {
-                            employeeTeam = employeeTeamList.get(position);
+                            employeeTeam = (EmployeeTeam) adapter.getItem(position);
                             searchEmployee.setText(employeeTeam.getEmployeeName());
                             employeeListView.setVisibility(View.GONE);
                             searchEmployee.setEnabled(false);
@@ -544,6 +544,15 @@ public class EmployeeAppraisalPerformance extends MenaMeFragment implements View
             EvaluationAsyncTask.cancel(true);
         if (getEmployeeAsyncTask != null)
             getEmployeeAsyncTask.cancel(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the team request again if it was cancelled, or never ran, before the list loaded.
+        if (employeeTeamList == null && (getEmployeeAsyncTask == null || getEmployeeAsyncTask.isCancelled())) {
+            getEmployee();
+        }
     }
 
     /**
