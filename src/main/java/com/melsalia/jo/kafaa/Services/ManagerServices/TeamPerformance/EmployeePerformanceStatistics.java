@@ -172,6 +172,8 @@ public class EmployeePerformanceStatistics extends MenaMeFragment implements Vie
             outState.putSerializable("AppraisalValuelist", AppraisalValuelist);
 
         outState.putSerializable("employeeTeam", employeeTeam);
+        outState.putCharSequence("resultText", resulttxt.getText());
+        outState.putInt("resultVisibility", resulttxt.getVisibility());
     }
 
     @SuppressWarnings("unchecked")
@@ -187,6 +189,10 @@ public class EmployeePerformanceStatistics extends MenaMeFragment implements Vie
 
             if (AppraisalValuelist.size() == 0)
                 ((CustomTextView) root.findViewById(R.id.noDataText)).setVisibility(View.VISIBLE);
+            if (savedInstanceState.containsKey("resultText")) {
+                resulttxt.setText(savedInstanceState.getCharSequence("resultText"));
+                resulttxt.setVisibility(savedInstanceState.getInt("resultVisibility"));
+            }
         }
         if (savedInstanceState == null || AppraisalValuelist == null)
             getAppersial();
@@ -317,5 +323,12 @@ public class EmployeePerformanceStatistics extends MenaMeFragment implements Vie
         super.onPause();
         if (ApperisalAsyncTask != null)
             ApperisalAsyncTask.cancel(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ApperisalAsyncTask != null && ApperisalAsyncTask.isCancelled() && AppraisalValuelist == null)
+            getAppersial();
     }
 }
