@@ -324,6 +324,9 @@ public class AppersialEmployee extends MenaMeFragment implements View.OnTouchLis
 
         @Override
         protected void onPostExecute(String result) {
+            if (!isAdded()) {
+                return;
+            }
             ImageView loadingImageView = (ImageView) root.findViewById(R.id.loadingImageView);
             loadingImageView.setVisibility(View.GONE);
             if (!result.equals("")) {
