@@ -347,4 +347,14 @@ public class ViewCalender extends MenaMeFragment implements View.OnTouchListener
     }
 
 
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (CalendaAsyncTask != null && CalendaAsyncTask.isCancelled() && requestsitems == null)
+            getAppersial();
+
+    }
+
+
 }
