@@ -61,7 +61,7 @@ public class CareerPathEmployee extends MenaMeFragment implements View.OnTouchLi
     CustomTextView noDataText;
     ArrayList<ArrayList<JSONItem>> allData;
     ImageView arrow;
-    String startDate, endDate, CareerSerial, Position, PositionSerial, details;
+    String startDate, endDate, CareerSerial, Position, PositionSerial, details, urlAllf;
     MyStatistics myStatistics;
 
     private DetailsAsyncTask DetailsAsyncTask;
@@ -237,6 +237,8 @@ public class CareerPathEmployee extends MenaMeFragment implements View.OnTouchLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (this.details == null)
+            return;
         if (CareerValueslist.get(position).getKey().equals("Education")) {
             CareerDetails.EducationDetails details = null;
             try {
@@ -377,6 +379,18 @@ public class CareerPathEmployee extends MenaMeFragment implements View.OnTouchLi
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (getCareerPathAsyncTask != null && getCareerPathAsyncTask.isCancelled() && allData == null)
+            getCareerPath();
+        else if (DetailsAsyncTask != null && DetailsAsyncTask.isCancelled() && details == null
+                && getCareerPathAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
+            DetailsAsyncTask = new DetailsAsyncTask();
+            DetailsAsyncTask.execute(urlAllf);
+        }
+    }
+
     private class getCareerPathAsyncTask extends AsyncTask<String, String, String> {
 
         @Override
@@ -414,7 +428,7 @@ public class CareerPathEmployee extends MenaMeFragment implements View.OnTouchLi
                 generateView();
 
 
-                String urlAllf = url + "/DB/Include/API-V2/GetCarrerPathDetailsAPI.php?vars=" +
+                urlAllf = url + "/DB/Include/API-V2/GetCarrerPathDetailsAPI.php?vars=" +
 
                         Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode +
                                 "&branchCode=" + branchCode + "&sharedKey=" + sharedKey +
