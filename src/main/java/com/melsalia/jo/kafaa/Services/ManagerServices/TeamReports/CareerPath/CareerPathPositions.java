@@ -143,6 +143,11 @@ public class CareerPathPositions extends MenaMeFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if ( asyncTask != null && asyncTask.isCancelled() && requestItems == null) {
+            if ( !MenaMeUtill.checkInternetConnectivity(getActivity())) {
+                getPositions();
+            }
+        }
     }
     private void getPositions() {
 
