@@ -134,9 +134,9 @@ public class CostBusinessTrip extends MenaMeFragment implements View.OnTouchList
             password = loginDate.get("employeePassword");
         }
         progress1 = (ImageView) root.findViewById(R.id.loadingImageView);
-        //restore saved items, or load them from the server on first creation
+        //restore saved items, or load them from the server when none were saved
         if(savedInstanceState!=null){
-            if(savedInstanceState.containsKey("requestsitems")){
+            if(savedInstanceState.getSerializable("requestsitems")!=null){
                 requestsitems=(ArrayList<JSONItem>) savedInstanceState.getSerializable("requestsitems");
                 // The 50 ms delay lets the restored views be laid out before generateViews reads
                 // their widths and heights.
@@ -145,6 +145,8 @@ public class CostBusinessTrip extends MenaMeFragment implements View.OnTouchList
                         generateViews();
                     }
                 }, 50);
+            }else {
+                getAppersial();
             }
         }else {
             getAppersial();
@@ -351,13 +353,14 @@ public class CostBusinessTrip extends MenaMeFragment implements View.OnTouchList
                     title.setText(requestsitems.get(i).getText() + " - ");
                 else
                     title.setText(" ");
-                // Values are shown truncated to whole numbers. An empty value throws
-                // NumberFormatException here, unlike in the maximum loop.
-                value_txt.setText((int)(Double.parseDouble(requestsitems.get(i).getValue())) + "");
+                // Values are shown truncated to whole numbers. An empty value counts as 0, as in
+                // the maximum loop.
+                boolean emptyValue = requestsitems.get(i).getValue().equals("");
+                value_txt.setText((emptyValue ? 0 : (int)(Double.parseDouble(requestsitems.get(i).getValue()))) + "");
 
 
 
-                int t=(int)Float.parseFloat(requestsitems.get(i).getValue());
+                int t=emptyValue ? 0 : (int)Float.parseFloat(requestsitems.get(i).getValue());
                 // Bar length is a percentage of the axis maximum d, not of the largest value. For
                 // example, 3456 against d = 4000 gives 86. The fraction is truncated, and bars
                 // never exceed 100 because d is above every value.
@@ -377,7 +380,7 @@ public class CostBusinessTrip extends MenaMeFragment implements View.OnTouchList
     @Override
     public void onPause() {
         super.onPause();
-        if (CalendaAsyncTask != null) {
+        if (CalendaAsyncTask != null && CalendaAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             // Cancelling keeps onPostExecute from running after the fragment is paused. A
             // cancelled AsyncTask calls onCancelled instead.
             CalendaAsyncTask.cancel(true);
@@ -387,6 +390,9 @@ public class CostBusinessTrip extends MenaMeFragment implements View.OnTouchList
     @Override
     public void onResume() {
         super.onResume();
+        if (CalendaAsyncTask != null && CalendaAsyncTask.isCancelled()) {
+            getAppersial();
+        }
     }
 
     /**
