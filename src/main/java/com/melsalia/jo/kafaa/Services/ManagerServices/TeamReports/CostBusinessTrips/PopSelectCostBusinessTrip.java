@@ -645,9 +645,12 @@ public class PopSelectCostBusinessTrip extends DialogFragment implements
 	, String // no progress need
 	, String> { // return result of GET OR POST
 
+		private String unknownError;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			unknownError = getResources().getString(R.string.unknownError);
 			ImageView loadingImageView = (ImageView) root
 					.findViewById(R.id.loadingImageView);
 			loadingImageView.setVisibility(View.VISIBLE);
@@ -661,7 +664,7 @@ public class PopSelectCostBusinessTrip extends DialogFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return getResources().getString(R.string.unknownError);
+			return unknownError;
 		}
 
 		@Override
