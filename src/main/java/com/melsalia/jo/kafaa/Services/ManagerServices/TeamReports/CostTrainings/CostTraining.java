@@ -125,13 +125,16 @@ public class CostTraining extends MenaMeFragment implements View.OnTouchListener
 
         progress1 = (ImageView) root.findViewById(R.id.loadingImageView);
 
-        // A fresh creation fetches from the server. A restored one redraws only if items had been
-        // saved; otherwise the screen stays empty and no request is made.
+        // A fresh creation fetches from the server. A restored one redraws if items had been
+        // saved, fetches again if the saved list is empty of a value, and otherwise stays empty.
         if (savedInstanceState == null) {
             getAppersial();
         } else {
             if (savedInstanceState.containsKey("requestsitems")) {
                 requestsitems = (ArrayList<JSONItem>) savedInstanceState.getSerializable("requestsitems");
+                if (requestsitems == null) {
+                    getAppersial();
+                } else {
                 // generateViews reads view widths and heights. The 50 ms delay lets a layout pass
                 // run first, because during onCreateView those sizes are still zero.
                 final Handler handler = new Handler();
@@ -141,6 +144,7 @@ public class CostTraining extends MenaMeFragment implements View.OnTouchListener
                         generateViews();
                     }
                 }, 50);
+                }
             }
         }
 
@@ -301,7 +305,7 @@ public class CostTraining extends MenaMeFragment implements View.OnTouchListener
         super.onPause();
         // Cancelling when the fragment pauses means onPostExecute is not called. A response
         // arriving after leaving the screen then never touches the views.
-        if (CalendaAsyncTask != null) {
+        if (CalendaAsyncTask != null && CalendaAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             CalendaAsyncTask.cancel(true);
         }
     }
@@ -309,6 +313,9 @@ public class CostTraining extends MenaMeFragment implements View.OnTouchListener
     @Override
     public void onResume() {
         super.onResume();
+        if (CalendaAsyncTask != null && CalendaAsyncTask.isCancelled()) {
+            getAppersial();
+        }
     }
 
     /**
