@@ -72,7 +72,7 @@ public class TeamReportsMenu extends MenaMeFragment implements View.OnClickListe
             if (savedInstanceState.containsKey("Permission"))
                 Permission = savedInstanceState.getString("Permission");
         }
-        if (employeeTeamList == null && savedInstanceState == null) {
+        if (employeeTeamList == null) {
             getEmployee();
         }
         if (Permission != null && Permission.length() > 0)
@@ -128,6 +128,8 @@ public class TeamReportsMenu extends MenaMeFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
+        if (employeeTeamList == null && (getEmployeeAsyncTask == null || getEmployeeAsyncTask.isCancelled()))
+            getEmployee();
 
     }
 
