@@ -394,6 +394,13 @@ if(getArguments()!=null){
         }
 
         @Override
+        protected void onCancelled(String text) {
+            super.onCancelled(text);
+            leaveSystemCodes = null;
+            ((ImageView)root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPostExecute(String text) {
             super.onPostExecute(text);
 
