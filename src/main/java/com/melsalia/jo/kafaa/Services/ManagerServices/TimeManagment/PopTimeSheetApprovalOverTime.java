@@ -384,8 +384,10 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
                     // dependents and drops their cached lists, so they are fetched again for the
                     // new project.
                     activityTxt.setText("");
+                    activityTxt.setTag(null);
                     activitySystemCodes = null;
                     jobCardTxt.setText("");
+                    jobCardTxt.setTag(null);
                     jobcardSystemCodes = null;
                     projectTxt.setTag(projectSystemCodes.get(position).getKey());
                     ProjectTypeListView.setVisibility(View.GONE);
@@ -447,6 +449,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
                     // Changing the activity clears the job card and its cached list, because job
                     // cards are fetched per project and activity.
                     jobCardTxt.setText("");
+                    jobCardTxt.setTag(null);
                     jobcardSystemCodes = null;
                     activityTxt.setTag(activitySystemCodes.get(position).getKey());
                     activityListView.setVisibility(View.GONE);
@@ -582,7 +585,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
                         isApply = false;
                     if (!isApply) {
                         boolean isFieldFinshied = false;
-                        if (overtimeTypeTxt.getText().length() == 0) {
+                        if (overtimeTypeTxt.getText().length() == 0 || overtimeTypeTxt.getTag() == null) {
                             ((ViewGroup) overtimeTypeLinearLayout.getParent()).setBackground(MenaMeUtill.SetLayoutAsRequired(getActivity()));
                             isFieldFinshied = true;
 
@@ -591,7 +594,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
 
                         }
 
-                        if (projectTxt.getText().length() == 0) {
+                        if (projectTxt.getText().length() == 0 || projectTxt.getTag() == null) {
                             ((ViewGroup) projectTypeLinearLayout.getParent()).setBackground(MenaMeUtill.SetLayoutAsRequired(getActivity()));
                             isFieldFinshied = true;
 
@@ -711,7 +714,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
                         .convertJSONObjectToArrayListFromURL(param[0], getActivity());
             } catch (Exception exception) {
                 exception.printStackTrace();
-                return getResources().getString(R.string.unknownError2);
+                return getResources().getString(R.string.unknownError);
             }
             return "";
 
@@ -776,7 +779,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
                         .convertJSONObjectToArrayListFromURL(param[0], getActivity());
             } catch (Exception exception) {
                 exception.printStackTrace();
-                return getResources().getString(R.string.unknownError2);
+                return getResources().getString(R.string.unknownError);
             }
             return "";
 
