@@ -256,9 +256,19 @@ public class PopTimeSheetApprovalUpdate extends DialogFragment implements View.O
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (getLeaveRequestAsyncTask != null) {
+			getLeaveRequestAsyncTask.cancel(true);
+		}
+		super.onDestroyView();
+	}
+
 
 	private class getLeaveRequestAsyncTask extends
 			AsyncTask<String, String, String> {
+
+		private String unknownError;
 
 		/**
 		 * Shows the loading image inside this dialog's own root view, so the dialog's view must
@@ -267,6 +277,7 @@ public class PopTimeSheetApprovalUpdate extends DialogFragment implements View.O
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			unknownError = getString(R.string.unknownError);
 
 			ImageView loading = (ImageView) root
 					.findViewById(R.id.loadingImageView);
@@ -288,7 +299,7 @@ public class PopTimeSheetApprovalUpdate extends DialogFragment implements View.O
 				e.printStackTrace();
 				// A failed request returns the unknown-error text instead of JSON, so
 				// onPostExecute fails to parse it and falls into its catch branch.
-				json = getString(R.string.unknownError);
+				json = unknownError;
 			}
 			return json;
 		}
