@@ -222,12 +222,11 @@ public class TeamTimeManagement extends MenaMeFragment implements View.OnClickLi
 					.getSerializable("employeeTeamList2");
 
 		}
-		// Requests a list only on a fresh start; after recreation a list that was never saved
-		// stays null until the screen is opened again.
-		if (employeeTeamList == null && savedInstanceState == null) {
+		// Requests each list that was not restored from the saved state.
+		if (employeeTeamList == null) {
 			getEmployee();
 		}
-		if (employeeTeamList2 == null && savedInstanceState == null) {
+		if (employeeTeamList2 == null) {
 			getEmployee2();
 	}}
 
@@ -321,6 +320,18 @@ public class TeamTimeManagement extends MenaMeFragment implements View.OnClickLi
 		getEmployeeAsyncTask2.execute(urlGetEmpList);
 	}
 	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Restarts any load that was cancelled by a pause before its list arrived.
+		if (employeeTeamList == null && getEmployeeAsyncTask != null
+				&& getEmployeeAsyncTask.isCancelled())
+			getEmployee();
+		if (employeeTeamList2 == null && getEmployeeAsyncTask2 != null
+				&& getEmployeeAsyncTask2.isCancelled())
+			getEmployee2();
+	}
+
 	@Override
 	public void onPause() {
 		super.onPause();
