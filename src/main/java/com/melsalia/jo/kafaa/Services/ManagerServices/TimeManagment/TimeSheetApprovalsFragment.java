@@ -40,6 +40,7 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 	TimeSheetApprovalsFragment approvalsFragment;
 	CustomTextView noData;
 	private getApprovalsAsyncTask asyncTask;
+	private boolean reloadOnResume;
 
 	int openRow = -1;
 	private String tag = "TimeSheetApprovalsFragment";
@@ -50,6 +51,7 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 		if (requestItems != null) {
 			outState.putSerializable("requestItems", requestItems);
 		}
+		outState.putBoolean("reloadOnResume", reloadOnResume);
 	}
 
 	@Override
@@ -82,6 +84,7 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 			getTimeSheetApproval();
 		} else if (savedInstanceState != null && savedInstanceState.containsKey("requestItems")) {// this happens when rotation happens
 			requestItems = (ArrayList<TimeSheetApproval>) savedInstanceState.getSerializable("requestItems");
+			reloadOnResume = savedInstanceState.getBoolean("reloadOnResume");
 			final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
 			adapter = new TimeSheetApprovalsAdapter(requestItems, getActivity(), root, approvalsFragment);
 			requestsExpandableListView.setAdapter(adapter);	
@@ -94,9 +97,13 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 	}
 
 	private class getApprovalsAsyncTask extends AsyncTask<String, String, String> {
+		private ArrayList<TimeSheetApproval> pageItems;
+		private String noVotesText;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			noVotesText = getActivity().getResources().getString(R.string.noVotes);
 			if (pageNum == 1) {
 				ImageView loadingImageView = (ImageView) root.findViewById(R.id.loadingImageView);
 				loadingImageView.setVisibility(View.VISIBLE);
@@ -111,31 +118,37 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 				JSONParser jsonParser = new JSONParser();
 				jsonStr = jsonParser.getStringFromUrl(urls[0], getActivity());
 				Log.i("jsonStr approvals",jsonStr);
-				requestItems = new ArrayList<TimeSheetApproval>();
+				pageItems = new ArrayList<TimeSheetApproval>();
 				JSONObject jsonObj = new JSONObject(jsonStr);
 				if (jsonObj.length() > 0) {
 					for (int i = 0; i < jsonObj.length(); i++) {
 						JSONObject messageJsonObj = jsonObj.getJSONObject((i + 1) + "");
 						TimeSheetApproval requestItem = new Gson().fromJson(messageJsonObj.toString(), TimeSheetApproval.class);
 
-						requestItems.add(requestItem);
+						pageItems.add(requestItem);
 					}
 				}
 
-				if (requestItems.size() == 0) {
+				if (pageItems.size() == 0) {
+					if (pageNum > 1) {
+						return "nothing";
+					}
 					totalNumberPages = 0;
-					return getActivity().getResources().getString(R.string.noVotes);
+					return noVotesText;
 				} else {
-					double numberOfRecords = requestItems.get(0).getNumberOfRecords();
+					double numberOfRecords = pageItems.get(0).getNumberOfRecords();
 					totalNumberPages = (int) Math.ceil(numberOfRecords / 15);
 					return "full";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pageNum > 1) {
+					return "nothing";
+				}
 				if("[]".equals(jsonStr)){
-					return getActivity().getResources().getString(R.string.noVotes);
+					return noVotesText;
 				} else{
-					return getActivity().getResources().getString(R.string.noVotes);
+					return noVotesText;
 				}
 			}
 		}
@@ -143,6 +156,10 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			if (pageNum == 1) {
+				ImageView loadingImageView = (ImageView) root.findViewById(R.id.loadingImageView);
+				loadingImageView.setVisibility(View.GONE);
+			}
 			final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
 			requestsExpandableListView.onLoadMoreComplete();
 		}
@@ -156,6 +173,7 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 			}
 			if (result.equals("full")) {
 				noData.setVisibility(View.GONE);
+				requestItems.addAll(pageItems);
 
 				if (pageNum == 1) {
 					final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
@@ -199,10 +217,6 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 						MyFirebaseMessagingService.current_wf_serial = "";
 					}
 				} else {
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-					}
 					final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
 					adapter = new TimeSheetApprovalsAdapter(requestItems, getActivity(), root, approvalsFragment);
 					requestsExpandableListView.setAdapter(adapter);
@@ -246,7 +260,19 @@ public class TimeSheetApprovalsFragment extends MenaMeFragment implements Serial
 	public void onPause() {
 		super.onPause();
 		if (asyncTask != null) {
+			if (pageNum == 1 && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+				reloadOnResume = true;
+			}
 			asyncTask.cancel(true);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (reloadOnResume) {
+			reloadOnResume = false;
+			getTimeSheetApproval();
 		}
 	}
 }
