@@ -497,7 +497,7 @@ public class TimeSheetEntryEmployee extends MenaMeFragment implements View.OnTou
                     if ((cdd != null) && (cdd.isVisible())) {
                         isDialogShowing = true;
                     }
-                    if (!isDialogShowing) {
+                    if (!isDialogShowing && enabled) {
                         enabled = false;
 
                         if (MenaMeUtill.checkInternetConnectivity(getActivity())) {
@@ -546,7 +546,7 @@ public class TimeSheetEntryEmployee extends MenaMeFragment implements View.OnTou
                 if ((cdd != null) && (cdd.isVisible())) {
                     isDialogShowing = true;
                 }
-                if (!isDialogShowing) {
+                if (!isDialogShowing && enabled) {
                     enabled = false;
 
 
@@ -957,7 +957,7 @@ public class TimeSheetEntryEmployee extends MenaMeFragment implements View.OnTou
                         convertJSONObjectToArrayListFromURL(params[0], getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
-                result = getResources().getString(R.string.unknownError2);
+                result = getResources().getString(R.string.unknownError);
             }
             return result;
         }
@@ -1015,7 +1015,7 @@ public class TimeSheetEntryEmployee extends MenaMeFragment implements View.OnTou
                         convertJSONObjectToArrayListFromURL(params[0], getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
-                result = getResources().getString(R.string.unknownError2);
+                result = getResources().getString(R.string.unknownError);
 
             }
             return result;
@@ -1118,6 +1118,13 @@ public class TimeSheetEntryEmployee extends MenaMeFragment implements View.OnTou
         String[] params;
 
         @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
             ImageView loadingImageView = (ImageView) root.findViewById(R.id.loadingImageView);
@@ -1192,7 +1199,8 @@ public class TimeSheetEntryEmployee extends MenaMeFragment implements View.OnTou
                     projectTxt.setText("");
                     activityTxt.setText("");
                     jobCardTxt.setText("");
-                    dateTextView.setText("");
+                    if (params[1].equals("Confirm"))
+                        dateTextView.setText("");
                     obj=null;
                     hoursTxt.setText("");
 
