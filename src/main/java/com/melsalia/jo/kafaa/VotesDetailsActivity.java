@@ -899,22 +899,23 @@ public class VotesDetailsActivity extends Activity {
     @Override
     protected String doInBackground(String... params) {
       String stringResult;
+      String response = null;
       try {
         JSONParser jsonParser = new JSONParser();
-        JSONObject jsonObject = jsonParser.getJSONFromUrl(params[0], VotesDetailsActivity.this);
+        response = jsonParser.getStringFromUrl(params[0], VotesDetailsActivity.this);
         Log.d("", "Acme_2013 " + params[0]);
-        Log.d("", "Acme_2013 "
-            + new JSONParser().getStringFromUrl(params[0], VotesDetailsActivity.this));
+        Log.d("", "Acme_2013 " + response);
+        JSONObject jsonObject = jsonParser.getJSONFromContent(response);
         // Throws JSONException when the reply has no "status" field, which sends control to the
         // fallback below.
         stringResult = jsonObject.getString("status");
 
       } catch (JSONException e) {
         e.printStackTrace();
-        stringResult = new JSONParser().getStringFromUrl(params[0], VotesDetailsActivity.this);
+        stringResult = response;
       } catch (Exception e) {
         e.printStackTrace();
-        stringResult = new JSONParser().getStringFromUrl(params[0], VotesDetailsActivity.this);
+        stringResult = response;
       }
       return stringResult;
     }
