@@ -397,6 +397,8 @@ public class ApprovalsAdapter extends BaseExpandableListAdapter implements View.
 			if(editable.length() > 0){
 				comments.set(position, editable.toString());
 				Log.v("ff", "setValue at index " + position);
+			} else {
+				comments.set(position, null);
 			}
 		}
 	}
@@ -481,6 +483,8 @@ public class ApprovalsAdapter extends BaseExpandableListAdapter implements View.
 
 		if (committeeType.equals("4")) {
 			holder.rejectButton.setVisibility(View.INVISIBLE);
+		} else {
+			holder.rejectButton.setVisibility(View.VISIBLE);
 		}
 
 		holder.approveButton.setButtonId(groupPosition);
