@@ -360,16 +360,19 @@ public class ApprovalsEmployeeAdapter extends BaseExpandableListAdapter implemen
 
         if (committeeType.equals("4")) {
             holder.rejectButton.setVisibility(View.INVISIBLE);
+        } else {
+            holder.rejectButton.setVisibility(View.VISIBLE);
         }
         holder.approveButton.setButtonId(groupPosition);
         final GroupViewHolder finalHolder = holder;
+        final View groupRowView = convertView;
         holder.approveButton.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
 
-                final View rowView = parentView;
+                final View rowView = groupRowView;
 
                 CustomImageButtonViewBasic button = (CustomImageButtonViewBasic) v;
 
@@ -467,7 +470,7 @@ public class ApprovalsEmployeeAdapter extends BaseExpandableListAdapter implemen
 
                         v.setEnabled(false);
 
-                        approvalAsyncTask = new WorkflowApprovalAsyncTask(button.getButtonId() - 100, parentView, finalHolder.approveButton, finalHolder.rejectButton);
+                        approvalAsyncTask = new WorkflowApprovalAsyncTask(button.getButtonId() - 100, groupRowView, finalHolder.approveButton, finalHolder.rejectButton);
 
                         String notes = comments.get(groupPosition);
                         if (notes == null)
@@ -798,6 +801,8 @@ public class ApprovalsEmployeeAdapter extends BaseExpandableListAdapter implemen
                 comments.set(position, s.toString());
 
                 Log.v("ff", "setValue at index " + position);
+            } else {
+                comments.set(position, null);
             }
         }
     }
