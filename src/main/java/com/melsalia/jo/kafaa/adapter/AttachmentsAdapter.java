@@ -114,9 +114,10 @@ public class AttachmentsAdapter extends BaseAdapter {
             }
             if(!Date.equals("")){
                 holder.Date.setText(Date);
+                holder.dateImageContainer.setVisibility(View.VISIBLE);
             }else{
-                // Once hidden, the date container is never made visible again on a later bind, so
-                // a recycled row can lose its date.
+                // The date container is hidden when there is no date and shown again on a later
+                // bind that has one.
                 holder.dateImageContainer.setVisibility(View.GONE);
             }
 
@@ -145,12 +146,13 @@ public class AttachmentsAdapter extends BaseAdapter {
             }
 
             // Status 1 marks a pending record. The attachment pending icon also needs an empty
-            // date string, and it is not hidden again if a later record with a date reuses the
-            // row.
+            // date string, and it is hidden again if a later record with a date reuses the row.
             if(transactionTypes.get(position).getWorkflowStatus()==1){
                 holder.profile_pendingImage.setVisibility(View.VISIBLE);
                 if(Date.equals("")){
                     holder.attach_pendingImage.setVisibility(View.VISIBLE);
+                }else{
+                    holder.attach_pendingImage.setVisibility(View.GONE);
                 }
             }else{
                 holder.profile_pendingImage.setVisibility(View.GONE);
