@@ -107,6 +107,14 @@ public class BusinessTripApprovalsAdapter extends BaseExpandableListAdapter impl
 
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		// Rows that a later page adds get their empty comments before the list redraws.
+		while (comments.size() < requestsItems.size())
+			comments.add(null);
+		super.notifyDataSetChanged();
+	}
+
 	public ArrayList<RequestsItem> getRequestsItems() {
 
 		return requestsItems;
@@ -321,6 +329,8 @@ public class BusinessTripApprovalsAdapter extends BaseExpandableListAdapter impl
 		holder.rejectButton.setEnabled(true);
 		if (value.equals("1"))
 			holder.rejectButton.setVisibility(View.INVISIBLE);
+		else
+			holder.rejectButton.setVisibility(View.VISIBLE);
 
 		holder.approveButton.setButtonId(groupPosition);
 
@@ -518,6 +528,8 @@ public class BusinessTripApprovalsAdapter extends BaseExpandableListAdapter impl
 			if (editable.length() > 0) {
 				comments.set(position, editable.toString());
 				Log.v("ff", "setValue at index " + position);
+			} else {
+				comments.set(position, null);
 			}
 		}
 	}
