@@ -394,12 +394,14 @@ public class BusinessTripResumptionAdapter extends BaseAdapter {
                     popup.show(((Activity) context).getFragmentManager(), "pop");
                 } else {
                     // Failed
+                    rowView.findViewById(R.id.submit).setEnabled(true);
                     CustomDialogFragmentView popup = new CustomDialogFragmentView(
                             context, json.getString("message"), 2);
                     popup.show(((Activity) context).getFragmentManager(), "pop");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                rowView.findViewById(R.id.submit).setEnabled(true);
                 CustomDialogFragmentView popup = new CustomDialogFragmentView(
                         context,
                         context.getString(R.string.unknownError), 2);
