@@ -66,6 +66,8 @@ public class CareerPositionsAdapter extends BaseAdapter {
 		try {
 			if (transactionTypes.get(position).getPositionDesc() != null && !transactionTypes.get(position).getPositionDesc().equals(""))
 			holder.PositionDesc.setText(transactionTypes.get(position).getPositionDesc().toString());
+			else
+			holder.PositionDesc.setText("");
 		} catch (Exception e) {
 		}
 		return v;
