@@ -95,6 +95,7 @@ public class CertificatesAdapter extends BaseAdapter {
 			holder.Date.setText(time);
 			if (!transactionTypes.get(position).getCertificateName().getValue()
 					.trim().equals("")) {
+				holder.CertificateName.setVisibility(View.VISIBLE);
 				holder.CertificateName.setText(transactionTypes.get(position)
 						.getCertificateName().getValue());
 			} else {
