@@ -230,6 +230,8 @@ public class MissingPunchesRequestsAdapter extends BaseExpandableListAdapter {
 			if (requestItems.get(groupPosition).getWorkflowStatus() ==2 ||
 					requestItems.get(groupPosition).getWorkflowStatus() ==6) {
 				viewHolder.statesImg.setColorFilter(appColor);
+			} else {
+				viewHolder.statesImg.clearColorFilter();
 			}
 
 			if (!requestItems.get(groupPosition).getTransactionDate().getValue().equals("") &&
