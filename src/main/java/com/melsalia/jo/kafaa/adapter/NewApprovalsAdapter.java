@@ -337,9 +337,14 @@ public class NewApprovalsAdapter extends BaseExpandableListAdapter implements Vi
 
 		holder.approveButton.setFocusable(false);
 		holder.rejectButton.setFocusable(false);
+		holder.approveButton.setEnabled(true);
+		holder.rejectButton.setEnabled(true);
 
 		if (value.equals("4")) {
 			holder.rejectButton.setVisibility(View.INVISIBLE);
+		}
+		else {
+			holder.rejectButton.setVisibility(View.VISIBLE);
 		}
 		holder.approveButton.setButtonId(groupPosition);
 		holder.approveButton.setOnClickListener(new View.OnClickListener() {
@@ -624,6 +629,8 @@ public class NewApprovalsAdapter extends BaseExpandableListAdapter implements Vi
 				rowView.startAnimation(anim);
 			}
 			else {
+				rowView.findViewById(R.id.approveButton).setEnabled(true);
+				rowView.findViewById(R.id.rejectButton).setEnabled(true);
 
 				CustomDialogFragmentView mCustomDialogFragmentView = new CustomDialogFragmentView(context, result, 2);
 				mCustomDialogFragmentView.show(context.getFragmentManager(), "pop");
@@ -724,6 +731,8 @@ public class NewApprovalsAdapter extends BaseExpandableListAdapter implements Vi
 			if (editable.length() > 0) {
 				comments.set(position, editable.toString());
 				Log.v("ff", "setValue at index " + position);
+			} else {
+				comments.set(position, null);
 			}
 
 		}
