@@ -322,6 +322,10 @@ public class RecomendationAdapter extends BaseExpandableListAdapter implements V
 		{
 			holder.rejectButton.setVisibility(View.INVISIBLE);
 		}
+		else
+		{
+			holder.rejectButton.setVisibility(View.VISIBLE);
+		}
 		holder.approveButton.setButtonId(groupPosition);
 		holder.approveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -755,6 +759,8 @@ View rowView;
 			if (s.length() > 0) {
 				comments.set(mPos, s.toString());
 				Log.v("ff", "setValue at index " + mPos);
+			} else {
+				comments.set(mPos, "");
 			}
 		}
 
