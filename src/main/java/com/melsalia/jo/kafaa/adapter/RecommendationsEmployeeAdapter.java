@@ -69,6 +69,14 @@ public class RecommendationsEmployeeAdapter extends BaseExpandableListAdapter im
     Map<EditText, MyTextWatcher> watchers = new HashMap<EditText, MyTextWatcher>();
     private List<String> comments = new ArrayList<String>();
 
+    @Override
+    public void notifyDataSetChanged() {
+        // Rows that a later page adds get their empty comments before the list redraws.
+        while (comments.size() < requestsItems.size())
+            comments.add(null);
+        super.notifyDataSetChanged();
+    }
+
     public ArrayList<RequestsItem> getRequestsItems() {
         return requestsItems;
     }
@@ -318,13 +326,16 @@ public class RecommendationsEmployeeAdapter extends BaseExpandableListAdapter im
         holder.rejectButton.setFocusable(false);
         if (workFlowType.equals("4")) {
             holder.rejectButton.setVisibility(View.INVISIBLE);
+        } else {
+            holder.rejectButton.setVisibility(View.VISIBLE);
         }
         holder.approveButton.setButtonId(groupPosition);
         final GroupViewHolder holder1 = holder;
+        final View rowView = v;
         holder.approveButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                View parentView = RecommendationsEmployeeAdapter.this.parentView;
+                View parentView = rowView;
                 CustomImageButtonViewBasic approveButtonCustom = (CustomImageButtonViewBasic) v;
                 if (MenaMeUtill.checkInternetConnectivity(context))
                     return;
@@ -379,7 +390,7 @@ public class RecommendationsEmployeeAdapter extends BaseExpandableListAdapter im
                             return;
                         }
                     v1.setEnabled(false);
-                    approvalAsyncTask = new WorkflowApprovalAsyncTask(rejectButtonCustom.getButtonId() - 100, parentView, holder1.approveButton, holder1.rejectButton);
+                    approvalAsyncTask = new WorkflowApprovalAsyncTask(rejectButtonCustom.getButtonId() - 100, rowView, holder1.approveButton, holder1.rejectButton);
                     String comment = comments.get(groupPosition);
                     if (comment == null)
                         comment = "";
@@ -539,6 +550,8 @@ public class RecommendationsEmployeeAdapter extends BaseExpandableListAdapter im
             if (s.length() > 0) {
                 comments.set(position, s.toString());
                 Log.v("ff", "setValue at index " + position);
+            } else {
+                comments.set(position, null);
             }
         }
     }
