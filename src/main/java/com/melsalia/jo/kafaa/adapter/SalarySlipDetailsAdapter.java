@@ -171,11 +171,11 @@ public class SalarySlipDetailsAdapter extends BaseAdapter {
                     holder.amounttext.setText(Html.fromHtml(
                             "<font color=" + BasicColor + ">+</font><font color=\"#656668\">" + ArabicUtil.convertArabicToEngNum(String.format("%." + decimalDigits + "f", Double.parseDouble(((SalaryItem) this.salaryItems.get(position - 1)).getValue()))) + "</font>"));
                 } else {
-                    // Drops the first character, which for a negative value is its minus sign:
-                    // "-12.5" becomes "12.5", shown after a red "-". A zero value also lands here,
-                    // so its first digit is lost.
-                    String amount = ((SalaryItem) this.salaryItems.get(position - 1)).getValue().substring(1);
-                    holder.amounttext.setText(Html.fromHtml("<font color=\"#ff0000\">-" + "</font><font color=\"#656668\">" + ArabicUtil.convertArabicToEngNum(String.format("%." + decimalDigits + "f", Double.parseDouble(amount))) + "</font>"));
+                    // Shows the value without its sign:
+                    // "-12.5" becomes "12.5", shown after a red "-". A zero value also lands here
+                    // and shows as zero.
+                    double amount = Math.abs(Double.parseDouble(((SalaryItem) this.salaryItems.get(position - 1)).getValue()));
+                    holder.amounttext.setText(Html.fromHtml("<font color=\"#ff0000\">-" + "</font><font color=\"#656668\">" + ArabicUtil.convertArabicToEngNum(String.format("%." + decimalDigits + "f", amount)) + "</font>"));
                 }
                 break;
             case VIEW_TYPE_INCOME:
