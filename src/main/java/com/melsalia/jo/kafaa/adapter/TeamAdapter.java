@@ -80,17 +80,19 @@ public class TeamAdapter extends BaseAdapter {
         }
 
         try {
-            // Blank fields are hidden, but nothing makes them visible again, so a recycled row can
-            // stay hidden for a later employee.
+            // Blank fields are hidden, and filled fields are shown again, so a recycled row
+            // displays the current employee's data.
             if(transactionTypes.get(position).getPosition().trim().equals("")){
                 holder.empPosition.setVisibility(View.GONE);
             }else{
+                holder.empPosition.setVisibility(View.VISIBLE);
                 holder.empPosition.setText(transactionTypes.get(position).getPosition());
             }
 
             if(transactionTypes.get(position).getEmployeeName().trim().equals("")){
                 holder.empName.setVisibility(View.GONE);
             }else{
+                holder.empName.setVisibility(View.VISIBLE);
                 holder.empName.setText(transactionTypes.get(position).getEmployeeName());
             }
             // Listeners are set on every bind, so a recycled row acts on its current position.
