@@ -194,7 +194,7 @@ public class TimeSheetAdapter extends BaseExpandableListAdapter {
             String requestedItem=java.util.Locale.getDefault().getDisplayLanguage().equals("English") ? "Requested Item" : "\u0627\u0644\u0637\u0644\u0628";
             for (int i = 0; i < newList.size(); i++) {
                 if (((ComplexJSONItem) newList.get(i)).getSubJSONItem().getText() != null && ((ComplexJSONItem) newList.get(i)).getSubJSONItem().getText().equalsIgnoreCase(requestedItem)) {
-                    ((ComplexJSONItem) list.get(i)).getSubJSONItem().getValue();
+                    ((ComplexJSONItem) newList.get(i)).getSubJSONItem().getValue();
                 }
             }
 
