@@ -380,6 +380,7 @@ public class VacationResumptionAdapter extends BaseAdapter{
 								((Activity) context).getFragmentManager(), "pop");
 
 					} else {
+						((ViewHolder) rowView.getTag()).submit.setEnabled(true);
 						CustomDialogFragmentView alphaDialogFragment = new CustomDialogFragmentView(
 								context, jsonObject.getString("message"),
 								2);
@@ -389,6 +390,7 @@ public class VacationResumptionAdapter extends BaseAdapter{
 					}					
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				((ViewHolder) rowView.getTag()).submit.setEnabled(true);
 				CustomDialogFragmentView alphaDialogFragment = new CustomDialogFragmentView(
 						context, context.getResources().getString(R.string.unknownError),
 						2);
