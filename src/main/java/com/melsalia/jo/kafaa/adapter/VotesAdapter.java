@@ -170,6 +170,11 @@ public class VotesAdapter extends BaseAdapter {
 				// first time this item is shown: start with no option selected
 				voteItems.get(position).setViewTag(
 						new ViewTag(position, false, false, false, false, false));
+				holder.answerOptionOneButton.setBackgroundResource(R.drawable.radio_bttn);
+				holder.answerOptionTwoButton.setBackgroundResource(R.drawable.radio_bttn);
+				holder.answerOptionThreeButton.setBackgroundResource(R.drawable.radio_bttn);
+				holder.answerOptionFourButton.setBackgroundResource(R.drawable.radio_bttn);
+				holder.answerOptionFiveButton.setBackgroundResource(R.drawable.radio_bttn);
 				Log.e(tag, "tag - null");
 			} else { // restore the radio button states from the stored tag
 				Log.d(tag, "tag - set");
@@ -329,6 +334,7 @@ public class VotesAdapter extends BaseAdapter {
 					if (MenaMeUtill.checkInternetConnectivity(context))
 						return;
 
+					int selectedAnswer = getSelectedAnswer(temp.getButtonId());
 					if (selectedAnswer == -1) {
 
 						new CustomDialogView(
@@ -1146,6 +1152,23 @@ public class VotesAdapter extends BaseAdapter {
 	
 	
 	
+	private int getSelectedAnswer(int position) {
+		ViewTag viewTag = voteItems.get(position).getViewTag();
+		if (viewTag == null)
+			return -1;
+		if (viewTag.isOp1Selected())
+			return 0;
+		if (viewTag.isOp2Selected())
+			return 1;
+		if (viewTag.isOp3Selected())
+			return 2;
+		if (viewTag.isOp4Selected())
+			return 3;
+		if (viewTag.isOp5selected())
+			return 4;
+		return -1;
+	}
+
 	private class VoteDetailsAsyncTask extends
 			AsyncTask<String, String, String> {
 
@@ -1161,28 +1184,28 @@ public class VotesAdapter extends BaseAdapter {
 		protected String doInBackground(String... params) {
 
 			String result = "";
+			String response = "";
 
 			try {
 
-				JSONObject jsonObject = new JSONParser().getJSONFromUrl(
-						params[0], context);
+				response = new JSONParser().getStringFromUrl(params[0],
+						context);
 
 				Log.d("",
 						"Menaitech_2013 "
-								+ new JSONParser().getStringFromUrl(params[0],
-										context));
+								+ response);
 
-				result = jsonObject.getString("status");
+				result = new JSONParser().getJSONFromContent(response).getString("status");
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 
-				return new JSONParser().getStringFromUrl(params[0], context);
+				return response;
 
 			} catch (Exception e) {
 				e.printStackTrace();
 
-				return new JSONParser().getStringFromUrl(params[0], context);
+				return response;
 
 			}
 
