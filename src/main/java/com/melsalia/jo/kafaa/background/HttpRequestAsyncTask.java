@@ -94,8 +94,8 @@ public class HttpRequestAsyncTask extends AsyncTask<String,String,String> {
 
     /**
      * Any failure to reach the server or read a body falls through to parsing an empty string.
-     * That fails, so the caller gets the fixed "Wrong Username" object rather than null. Null is
-     * returned only if building that object fails too.
+     * That fails, so the caller gets null and the delegate's error path runs. A reply that is not
+     * JSON gives null too.
      */
     private JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
         InputStream is = null;
@@ -104,8 +104,8 @@ public class HttpRequestAsyncTask extends AsyncTask<String,String,String> {
         HttpURLConnection connection=null;
         // Making HTTP request based on method
         try {
-            // Any other method string matches no case, leaves the stream null, and ends in the
-            // same fallback object.
+            // Any other method string matches no case, leaves the stream null, and ends in a
+            // null result.
             switch (method) {
                 case "POST":
 
@@ -159,13 +159,8 @@ public class HttpRequestAsyncTask extends AsyncTask<String,String,String> {
                             data = new JSONObject(json);
                         } catch (JSONException e) {
                             Log.e(tag, "Error parsing data ");
-                            try {
-                                // Unlike the shared path below, a POST parse failure returns the
-                                // fallback object at once.
-                                return new JSONObject("{msg:\"Wrong Username\"}");
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
-                            }
+                            // A POST reply that is not JSON returns null, as the shared path does.
+                            return null;
                         }
 
                     } catch (Exception e) {
@@ -187,7 +182,7 @@ public class HttpRequestAsyncTask extends AsyncTask<String,String,String> {
                     DefaultHttpClient httpClient = new DefaultHttpClient();
                     String paramString = URLEncodedUtils.format(params, "utf-8");
                     // The query is appended even when params is empty, giving a URL ending in "?".
-                    // A null params list throws and ends in the fallback object.
+                    // A null params list throws and ends in a null result.
                     url = url + "?" + paramString;
                     HttpGet httpGet = new HttpGet(url);
                     Log.i(tag, url);
@@ -228,13 +223,8 @@ public class HttpRequestAsyncTask extends AsyncTask<String,String,String> {
             data = new JSONObject(json);
         } catch (JSONException e) {
             Log.e(tag, "Error parsing data ");
-            try {
-                // The fallback does not depend on the server reply. Callers cannot tell a wrong
-                // login from a network or parse failure except by this message.
-                data = new JSONObject("{msg:\"Wrong Username\"}");
-            } catch (JSONException e1) {
-                e1.printStackTrace();
-            }
+            // A network or parse failure returns null so the delegate's error path is taken.
+            data = null;
         }
 
 
