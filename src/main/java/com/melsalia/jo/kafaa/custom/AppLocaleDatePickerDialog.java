@@ -90,8 +90,8 @@ public class AppLocaleDatePickerDialog extends
                 pickerName = "mMonthSpinner";
             }
 
-            Field[] datePickerDialogFields = DatePicker.class.getClass()
-                    .getFields();
+            Field[] datePickerDialogFields = DatePicker.class
+                    .getDeclaredFields();
 
             DatePicker.class.getDeclaredClasses();
             for (Class<?> i : DatePicker.class.getDeclaredClasses()) {
