@@ -48,8 +48,8 @@ public class CustomEditTextView extends AppCompatEditText {
             } finally {
                 array.recycle();
             }
-            // A null hint becomes the string "null" when used as the fallback.
-            this.setHint(LanguageManager.getInstance().getLocalizedString(string, "" + this.getHint()));
+            // A null hint becomes an empty string when used as the fallback.
+            this.setHint(LanguageManager.getInstance().getLocalizedString(string, this.getHint() == null ? "" : this.getHint().toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
