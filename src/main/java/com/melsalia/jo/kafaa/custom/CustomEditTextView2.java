@@ -44,7 +44,7 @@ public class CustomEditTextView2 extends AppCompatEditText {
             } finally {
                 array.recycle();
             }
-            this.setHint(LanguageManager.getInstance().getLocalizedString(string, "" + this.getHint()));
+            this.setHint(LanguageManager.getInstance().getLocalizedString(string, this.getHint() == null ? "" : this.getHint().toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
