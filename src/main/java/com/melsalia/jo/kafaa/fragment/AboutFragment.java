@@ -111,6 +111,8 @@ public class AboutFragment extends MenaMeFragment  implements VolleyStringReques
     @Override
     public void onFail(VolleyError error)
     {
+        if (!isAdded()) return;
+
         ImageView progress1=(ImageView)root.findViewById(R.id.loadingImageView);
         progress1.setVisibility(View.GONE);
         new CustomDialogView(getActivity() , getString(R.string.unknownError), 2).show();
