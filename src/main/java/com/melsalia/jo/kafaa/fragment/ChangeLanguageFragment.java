@@ -185,6 +185,8 @@ public class ChangeLanguageFragment extends MenaMeFragment implements VolleyStri
     @Override
     public void onFail(VolleyError error)
     {
+        if (!isAdded()) return;
+
         progress1.setVisibility(View.GONE);
         new CustomDialogView(getActivity() ,  LanguageManager.getInstance().getLocalizedString("unknownError",getResources().getString(R.string.unknownError)),  2).show();
         englishButton.setEnabled(true);
