@@ -260,6 +260,8 @@ public class ConnectivityFragment extends MenaMeFragment implements
 	private class getSharedKeyAsyncTask extends
 			AsyncTask<String, String, String> {
 
+		private boolean keyFailed;
+
 		@Override
 		protected void onPreExecute() {
 
@@ -292,6 +294,7 @@ public class ConnectivityFragment extends MenaMeFragment implements
 					}
 				}
 				if (error){
+					keyFailed = true;
 					return jsonObject.getString(keyError);
 				}
 				else {
@@ -303,10 +306,12 @@ public class ConnectivityFragment extends MenaMeFragment implements
 				e.printStackTrace();
 				// Any parse or network failure returns the localized wrongSharedKey text in place
 				// of a key.
+				keyFailed = true;
 				return getActivity().getResources().getString(
 						R.string.wrongSharedKey);
 			} catch (Exception e) {
 				e.printStackTrace();
+				keyFailed = true;
 				return getActivity().getResources().getString(
 						R.string.wrongSharedKey);
 			}
@@ -319,14 +324,14 @@ public class ConnectivityFragment extends MenaMeFragment implements
 			ImageView loadingImageView = (ImageView) root
 					.findViewById(R.id.loadingImageView);
 			Log.d("", " result received");
-			// Only the exact unknownError text stops the chain. Every other result is stored as
-			// the shared key and sent to the connection check.
-			if (result
+			// A failed fetch or the unknownError text stops the chain. Every other result is
+			// stored as the shared key and sent to the connection check.
+			if (keyFailed || result
 					.equals(getActivity().getResources().getString(
 							R.string.unknownError))) {
 				Log.d("", "Menaitech_2013 getSharedKey " + result);
 				CustomDialogView customDialogView = new CustomDialogView(
-						getActivity(), R.string.unknownError,
+						getActivity(), result,
 						2);
 				customDialogView.show();
 				loadingImageView.setVisibility(View.GONE);
@@ -500,6 +505,8 @@ public class ConnectivityFragment extends MenaMeFragment implements
 
 	@Override
 	public void onFail(VolleyError error) {
+		if (!isAdded()) return;
+
 		ImageView loadingImageView = (ImageView) root
 				.findViewById(R.id.loadingImageView);
 		loadingImageView.setVisibility(View.GONE);
