@@ -50,8 +50,11 @@ public class MenaMeFragment extends Fragment {
     public static void setListViewLayoutParams_3items(BaseAdapter listAdapter, ListView listView){
         try {
             int adapterCount = listAdapter.getCount();//the count number add to height
-            View listItem = listAdapter.getView(0, null,listView);
-            listItem.measure(0, 0);
+            View listItem = null;
+            if (adapterCount > 0) {
+                listItem = listAdapter.getView(0, null,listView);
+                listItem.measure(0, 0);
+            }
 
             ViewGroup.LayoutParams parameter = listView.getLayoutParams();
 
@@ -79,8 +82,10 @@ public class MenaMeFragment extends Fragment {
         int totalHeight = 0;
         int adapterCount = listAdapter.getCount();//the count number add to height
         View listItem = null;
-        listItem = listAdapter.getView(0, null,listView);
-        listItem.measure(0, 0);
+        if (adapterCount > 0) {
+            listItem = listAdapter.getView(0, null,listView);
+            listItem.measure(0, 0);
+        }
 
         ViewGroup.LayoutParams parameter = listView.getLayoutParams();
 
