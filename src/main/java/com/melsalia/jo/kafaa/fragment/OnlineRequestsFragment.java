@@ -132,9 +132,11 @@ public class OnlineRequestsFragment extends MenaMeFragment {
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private ArrayList<RequestsItem> loadedItems;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadedItems = new ArrayList<>(requestItems);
             if(pageNum == 1) {
                 ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
             }
@@ -149,16 +151,16 @@ public class OnlineRequestsFragment extends MenaMeFragment {
                         .size(); i++) {
                     RequestsItem requestItem = new RequestsItem();
                     requestItem.setRequestItems(new JSONParser().convertComplexJSONObjectToArrayList(arr.get(i).getAsJsonObject()));
-                    requestItems.add(requestItem);
+                    loadedItems.add(requestItem);
                 }
-                if(requestItems.size() == 0){
+                if(loadedItems.size() == 0){
                     totalNumberPages = 0;
                     return "empty";
                 }
 
                 double numberOfBalanceList = 0;
-                for(int i = 0; i < requestItems.size(); i++) {
-                    numberOfBalanceList = Double.parseDouble(MenaMeUtill.getComplexValue(requestItems.get(i), "numberOfRecords"));
+                for(int i = 0; i < loadedItems.size(); i++) {
+                    numberOfBalanceList = Double.parseDouble(MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords"));
                 }
                 double numberPages = numberOfBalanceList/15;
                 totalNumberPages  = (int) Math.ceil(numberPages);
@@ -188,6 +190,7 @@ public class OnlineRequestsFragment extends MenaMeFragment {
                 ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
             // display data after getting all the stuff from the loop
             if(ret.equals("full")){
+                requestItems = loadedItems;
                 final CustomExpandableListView requestsExpandableListView = (CustomExpandableListView)root.findViewById(R.id.onlineRequestsListView);
                 if(pageNum == 1) {
                     if(!Locale.getDefault().getDisplayLanguage().equals("English")) {
@@ -237,11 +240,6 @@ public class OnlineRequestsFragment extends MenaMeFragment {
                         }
                     });
                 } else {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
-
                     CustomExpandableListView expandableListView = (CustomExpandableListView) root.findViewById(R.id.onlineRequestsListView);;
                     adapter.setRequestItems(requestItems);
                     adapter.notifyDataSetChanged();
