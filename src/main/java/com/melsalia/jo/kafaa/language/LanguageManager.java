@@ -31,10 +31,10 @@ public class LanguageManager {
     private static HashMap<String, String> APP_WORDS_KEY;
 
     /**
-     * Starts as an empty map rather than null, so the null checks in getLangDictionary and
-     * getLocalizedString skip the database load until setLangDictionary stores null.
+     * Starts as null, so the null checks in getLangDictionary and getLocalizedString load it from
+     * the database on first use, and again whenever setLangDictionary stores null.
      */
-    private static HashMap<String, Word> langDictionary = new HashMap<>();
+    private static HashMap<String, Word> langDictionary = null;
 
 
     /**
@@ -521,7 +521,7 @@ public class LanguageManager {
     }
 
     /**
-     * Loads from the database only when the map is null. The initial empty map is returned as is.
+     * Loads from the database only when the map is null, as it is before the first load.
      */
     public HashMap<String, Word> getLangDictionary() {
 
