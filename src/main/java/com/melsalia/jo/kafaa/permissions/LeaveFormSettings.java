@@ -33,13 +33,13 @@ public class LeaveFormSettings {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONObject mandatoryJsonObject = jsonObject
-					.optJSONObject("mandatory");
+					.getJSONObject("mandatory");
 			// The value is read as a string and then parsed, so "1" and 1 both give true.
 			formSettings.setIsAttachmentsMandatory((Integer.parseInt(
 					mandatoryJsonObject.optString("attachment", "0")) == 1));
 			formSettings.setIsReasonMandatory((Integer.parseInt(
 					mandatoryJsonObject.optString("notes", "0")) == 1));
-			formSettings.setIsReasonMandatory((Integer.parseInt(
+			formSettings.setBusinessLeave((Integer.parseInt(
 					mandatoryJsonObject.optString("iiii", "0")) == 1));
 
 		} catch (JSONException e) {
