@@ -32,8 +32,10 @@ public class OverTimeFormSettings {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONObject mandatoryJsonObject = jsonObject
 					.optJSONObject("mandatory");
-			formSettings.setIsAttachmentsMandatory((Integer.parseInt(
-					mandatoryJsonObject.optString("attachment", "0")) == 1));
+			if (mandatoryJsonObject != null) {
+				formSettings.setIsAttachmentsMandatory((Integer.parseInt(
+						mandatoryJsonObject.optString("attachment", "0")) == 1));
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
