@@ -24,6 +24,9 @@ public class VacationFormSettings {
 			JSONObject jsonObject = new JSONObject(json);
 			JSONObject mandatoryJsonObject = jsonObject
 					.optJSONObject("mandatory");
+			if (mandatoryJsonObject == null) {
+				mandatoryJsonObject = new JSONObject();
+			}
 			formSettings.setIsAttachmentsMandatory((Integer.parseInt(
 					mandatoryJsonObject.optString("attachment", "0")) == 1));
 			formSettings.setIsReasonMandatory((Integer.parseInt(
