@@ -163,19 +163,27 @@ public class PopUserCard extends DialogFragment {
             }
         }
 
+        ImageView closeCard = (ImageView) x.findViewById(R.id.close);
+        closeCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+
         try {
 
 
             empName.setText(LanguageManager.isEnglishLanguageDisplay() ? userLogin.getEnglishName() : userLogin.getArabicName());
             empPosition.setText(userLogin.getPosition());
             // An ID that is blank or "-" is treated as absent and hides the ID field.
-            if (!(userLogin.getID().trim().equals("") || userLogin.getID().trim().equals("-"))) {
+            if (!isBlankOr(userLogin.getID(), "-")) {
 
                 empId.setText("ID# " + userLogin.getID());
             } else {
                 empId.setVisibility(View.GONE);
             }
-            if (!(userLogin.getOffice().trim().equals("") || userLogin.getOffice().trim().equals("-"))) {
+            if (!isBlankOr(userLogin.getOffice(), "-")) {
 
                 empOffice.setText(userLogin.getOffice());
             } else {
@@ -183,13 +191,13 @@ public class PopUserCard extends DialogFragment {
             }
             department.setText(userLogin.getDepartment());
 
-            if ((userLogin.getOffice().trim().equals("") || userLogin.getOffice().trim().equals("-"))) {
+            if (isBlankOr(userLogin.getOffice(), "-")) {
                 empOffice.setVisibility(View.GONE);
             }
             reportToName.setText(userLogin.getReportTo());
 
             // A supervisor value that is blank or "0" hides the whole reports-to row.
-            if ((userLogin.getReportTo().trim().equals("") || userLogin.getReportTo().trim().equals("0"))) {
+            if (isBlankOr(userLogin.getReportTo(), "0")) {
                 reportContainer.setVisibility(View.GONE);
             }
 
@@ -249,14 +257,6 @@ public class PopUserCard extends DialogFragment {
                 appraisalContainer.setVisibility(View.GONE);
             }
 
-            ImageView closeCard = (ImageView) x.findViewById(R.id.close);
-            closeCard.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                }
-            });
-
             //set user imge
             final CustomCircularImageColorFilterBasic userImage = (CustomCircularImageColorFilterBasic) x.findViewById(R.id.userImage);
             int BasicColor = MenaMeUtill.getColorFromSharedPref(getActivity(), true);
@@ -309,5 +309,9 @@ public class PopUserCard extends DialogFragment {
             checker = false;
         }
         return checker;
+    }
+
+    private static boolean isBlankOr(String value, String marker) {
+        return value == null || value.trim().equals("") || value.trim().equals(marker);
     }
 }
