@@ -542,6 +542,7 @@ public class SplashScreen extends Activity implements  VolleyStringRequest.Volle
                     permission.setIsTrainingExpenses(false);
                     PermissionManager.savePermission(SplashScreen.this,(String) site_objects_list.get(i),permission);
                 }
+                getPermissionTeamReports();
             }
         }
         ) {
