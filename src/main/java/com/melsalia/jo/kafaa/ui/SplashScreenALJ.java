@@ -410,6 +410,7 @@ public class SplashScreenALJ extends Activity implements VolleyStringRequest.Vol
 
                     PermissionManager.savePermission(SplashScreenALJ.this, siteObjectsList.get(i), permission);}
 
+                showUnknownError();
             }
         }) {
             @Override
