@@ -536,6 +536,8 @@ public class SplashScreenMenaMe extends Activity implements VolleyStringRequest.
                     perm.setIsTrainingExpenses(false);
                     PermissionManager.savePermission(SplashScreenMenaMe.this, siteObjectsList.get(i), perm);
                 }
+
+                getPermissionTeamReports();
             }
         }) {
             @Override
