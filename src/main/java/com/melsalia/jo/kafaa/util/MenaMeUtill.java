@@ -660,9 +660,9 @@ public class MenaMeUtill {
 																// arabic letters
 		try
 		{
-			// The string is encoded in cp1256 and decoded with the platform default charset. It
+			// The string is encoded in cp1256 and decoded back with cp1256. It
 			// returns null if encoding fails.
-			return new String(sstring.getBytes("cp1256"));
+			return new String(sstring.getBytes("cp1256"), "cp1256");
 		}
 		catch(Exception e)
 		{
