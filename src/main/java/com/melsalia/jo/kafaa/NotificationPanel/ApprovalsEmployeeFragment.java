@@ -292,10 +292,6 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 						MyFirebaseMessagingService.current_wf_serial = "";
 					}
 				}else{
-					try {
-						Thread.sleep(1000);
-					} catch (InterruptedException e) {
-					}
 					CustomExpandableListView lv = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
 					adapter =  new ApprovalsEmployeeAdapter(requestItems, getActivity(), root, approvalsFragment);
 					lv.setAdapter(adapter);

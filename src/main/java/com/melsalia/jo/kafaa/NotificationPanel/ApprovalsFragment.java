@@ -423,14 +423,6 @@ public class ApprovalsFragment extends MenaMeFragment
 				}
 				else
 				{
-					try
-					{
-						Thread.sleep(1000);
-					}
-					catch (InterruptedException e1)
-					{
-					}
-
 					CustomExpandableListView requestsExpandableListView = (CustomExpandableListView) root.findViewById(R.id.approvalsListView);
 					adapter = new ApprovalsAdapter(requestItems, getActivity(), root, approvalsFragment);
 					requestsExpandableListView.setAdapter(adapter);
