@@ -522,7 +522,7 @@ public class AddCertificate extends MenaMeFragment implements OnTouchListener {
             @Override
             public void onClick(View submitButton) {
                 Boolean isvisable = cdd != null && cdd.isVisible() ? true : false;
-                if (isvisable) return;
+                if (isvisable || !enabled) return;
 
                 enabled = false;
                 boolean mandatoryFlage = false;
@@ -1129,6 +1129,12 @@ public class AddCertificate extends MenaMeFragment implements OnTouchListener {
     }
 
     private class AddCertificateRequestAsyncTask extends AsyncTask<String, String, String> {
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -259,7 +259,7 @@ public class ChangeDirectManager extends MenaMeFragment implements View.OnTouchL
                         isDialog = true;
                     }
                 }
-                if (!isDialog) {
+                if (!isDialog && enabled) {
                     // Checking on mandatory and Setting Alert Dialog for each mandatory
                     int flag = 0;
                     enabled = false;
@@ -539,6 +539,13 @@ public class ChangeDirectManager extends MenaMeFragment implements View.OnTouchL
     }
 
     private class ChangeManagerAsyncTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onCancelled(String result) {
+            super.onCancelled(result);
+            enabled = true;
+            ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.GONE);
+        }
 
         @Override
         protected void onPreExecute() {
