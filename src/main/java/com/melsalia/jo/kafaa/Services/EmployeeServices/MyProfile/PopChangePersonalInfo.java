@@ -257,6 +257,7 @@ public class PopChangePersonalInfo extends DialogFragment implements View.OnTouc
 
     @Override
     public void onFail(VolleyError error) {
+        if (!isAdded()) return;
 
         loadingImageView.setVisibility(View.GONE);
 
