@@ -67,6 +67,7 @@ public class MyTeamEntriesTest extends AppTestBase {
     public void managerEntersALeaveForAMember() {
         EmployeeLeaveActivity leave = openFinancialEntry("Omar", R.id.leaveTypeLinearLayout, EmployeeLeaveActivity.class);
         pick(leave.getView(), R.id.leaveTypeLinearLayout, R.id.leaveTypeListView, "Business leave");
+        click(leave.getView().findViewById(R.id.fromTimeLinearLayout)); // has no picker here: the tap changes nothing
         type(leave.getView(), R.id.hours, "2");
         type(leave.getView(), R.id.resonEdtTxt, "Client visit");
         click(leave.getView().findViewById(R.id.submitButton));

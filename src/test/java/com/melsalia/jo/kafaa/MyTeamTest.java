@@ -82,6 +82,9 @@ public class MyTeamTest extends AppTestBase {
         assertEquals(2, found.getAdapter().getCount());
         type((EditText) search.getView().findViewById(R.id.username), "sar");
         assertEquals(1, found.getAdapter().getCount());
+        type((EditText) search.getView().findViewById(R.id.username), "");
+        assertEquals("a cleared search lists everyone again", 2, found.getAdapter().getCount());
+        type((EditText) search.getView().findViewById(R.id.username), "sar");
         click(row(found, 0));
 
         DialogFragment card = dialog("PopUserCard");
@@ -290,6 +293,17 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("2", stored.get("Project"));
         assertEquals("Setting up the new branch", stored.get("Notes"));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), stored.get("TransactionDate"));
+    }
+
+    /** K6: notes holding an ampersand reach the server whole. */
+    @Test
+    public void moveNotesWithAnAmpersandAreKeptWhole() {
+        View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
+        choose(root, R.id.new_ProjectLinearLayout, R.id.new_ProjectListView, "New branch");
+        type((EditText) root.findViewById(R.id.editText_notes), "R&D work");
+        click(root.findViewById(R.id.submitButton));
+        dialog("pop");
+        assertEquals("R&D work", server.data().records("teamChange", "1001").get(1).get("Notes"));
     }
 
     /** K6: without a project the screen's message shows and nothing is sent. */

@@ -386,6 +386,7 @@ public class NotificationPanelTest extends AppTestBase {
             TextView text = shown == null ? null : shown.findViewById(R.id.messageTxt);
             return text != null && shown.isShowing() && thanks.equals(text.getText().toString());
         }, 10000));
+        assertEquals("the vote is sent once", 1, server.received("voteAPI").size());
         Dialog done = ShadowDialog.getLatestDialog();
         click(done.findViewById(R.id.noButton));
         shown(HomeFragment.class);
