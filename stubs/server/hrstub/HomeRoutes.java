@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of the home screen and settings (issue 5: B1-B4, C1-C6).
+// Stand-in of the HR web service for tests and the start: the endpoints of the home screen and settings.
 package hrstub;
 
 final class HomeRoutes {

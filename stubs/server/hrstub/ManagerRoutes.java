@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of the manager's time management, performance, reports, selection and announcements (issue 11).
+// Stand-in of the HR web service for tests and the start: the endpoints of the manager's time management, performance, reports, selection and announcements.
 package hrstub;
 
 import java.text.ParseException;
@@ -19,7 +19,7 @@ final class ManagerRoutes {
     static void register(HrServer s) {
         HrData data = s.data();
 
-        // L1: the manager enters a time sheet for a team member. "Save" and "Delete" act on the rows the
+        // The manager enters a time sheet for a team member. "Save" and "Delete" act on the rows the
         // screen keeps; "Confirm" sends them all, and they wait for approval (workflowStatus 1) as the
         // member's "timeSheet" rows, the ones of his own entries (TimeRoutes).
         s.route("TimeSheetEntryMSSAPI", s.employee((c, e) -> {
@@ -52,7 +52,7 @@ final class ManagerRoutes {
             return message("1", c.text("The time sheet was sent", "تم إرسال ورقة الدوام"));
         }));
 
-        // L2: the team's time sheets waiting for the manager, one group per member and day; a day whose
+        // The team's time sheets waiting for the manager, one group per member and day; a day whose
         // hours differ from the required ones (seeded "timesheetUpdate") comes without rows, to be updated.
         s.route("GetTimeSheetApprovals", s.employee((c, e) -> {
             List<Map<String, Object>> groups = new ArrayList<>();
@@ -95,7 +95,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // L2: approve (Type=1) or reject (Type=2) a member's day, or one row of it (InternalSerial); the
+        // Approve (Type=1) or reject (Type=2) a member's day, or one row of it (InternalSerial); the
         // member's time-sheet history then shows it approved (2) or rejected (3).
         s.route("TimeSheetApproval", s.employee((c, e) -> {
             String member = c.get("Subordinate");
@@ -123,7 +123,7 @@ final class ManagerRoutes {
                     : c.text("The time sheet was rejected", "تم رفض ورقة الدوام"));
         }));
 
-        // L2: what the day of a member needs: a leave (Code 1), an overtime (Code 2) or an update (-1).
+        // What the day of a member needs: a leave (Code 1), an overtime (Code 2) or an update (-1).
         s.route("GetUpdateTimeSheetAPI", s.employee((c, e) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             Map<String, Object> update = pendingUpdate(data, s, e, c.get("Subordinate"), c.get("TransactionDate"));
@@ -153,7 +153,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // L2: the manager turns the day into a leave (Type=2), an overtime (Type=1) or keeps the worked
+        // The manager turns the day into a leave (Type=2), an overtime (Type=1) or keeps the worked
         // hours (Type=-1); the member's time sheet then holds the day with what was decided.
         s.route("UpdateTimeSheetAPI", s.employee((c, e) -> {
             Map<String, Object> update = pendingUpdate(data, s, e, c.get("Subordinate"), c.get("TransactionDate"));
@@ -205,7 +205,7 @@ final class ManagerRoutes {
             return message("1", message);
         }));
 
-        // L3: a member's attendance days between FromDate and ToDate.
+        // A member's attendance days between FromDate and ToDate.
         s.route("AttendanceHistoryMSSAPI", s.employee((c, e) -> {
             if (!s.isSubordinate(e, c.get("Subordinate"))) {
                 return HrServer.error(c.text("You are not authorized", "ليس لديك صلاحية"));
@@ -213,7 +213,7 @@ final class ManagerRoutes {
             return s.attendance(c, c.get("Subordinate"));
         }));
 
-        // L4: a member's roster between StartDate and ToDate, a row a day from his weekly "roster" pattern
+        // A member's roster between StartDate and ToDate, a row a day from his weekly "roster" pattern
         // (the one his own roster shows, TimeRoutes).
         s.route("EmployeeRosterMSSAPI", s.employee((c, e) -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -239,7 +239,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // M1: a member's appraisal results (his own "appraisal" records, ProfileRoutes); M2, their
+        // A member's appraisal results (his own "appraisal" records, ProfileRoutes); their
         // statistics, is GetEmpAppraisalStatisticsAPI of ProfileRoutes, with the Subordinate.
         s.route("EvaluationResultsMSSAPI", s.employee((c, e) -> {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -258,7 +258,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // N1: the surveys a report can be asked for: those of the Subordinate's appraisals (of the whole
+        // The surveys a report can be asked for: those of the Subordinate's appraisals (of the whole
         // team's when no Subordinate is sent, as the report's pop-up asks).
         s.route("GetSurveyAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
@@ -273,13 +273,13 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // N1: the appraisal report of a member for a survey, the appraisal dated FromDate to ToDate.
+        // The appraisal report of a member for a survey, the appraisal dated FromDate to ToDate.
         s.route("GetAppraisalStatisticsAPI", s.employee((c, e) -> {
             Map<String, Object> appraisal = reportAppraisal(data, s, e, c, c.get("Servey"));
             return appraisal == null ? new ArrayList<>() : statistics(data, c, c.get("Subordinate"), appraisal);
         }));
 
-        // N1: the same report as a PDF file.
+        // The same report as a PDF file.
         s.route("DownloadEvaluationResultsAPI", s.employee((c, e) -> {
             Map<String, Object> appraisal = reportAppraisal(data, s, e, c, c.get("Survey"));
             if (appraisal == null) {
@@ -288,7 +288,7 @@ final class ManagerRoutes {
             return pdf(c, name(data, data.employee(c.get("Subordinate")), "1"), appraisal);
         }));
 
-        // N2: the positions of a member's career path.
+        // The positions of a member's career path.
         s.route("GetCarrerPathPostionsAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
             if (!s.isSubordinate(e, c.get("Subordinate"))) {
@@ -305,7 +305,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // N2: how far the member is from the position: readiness and the score of each criterion.
+        // How far the member is from the position: readiness and the score of each criterion.
         s.route("GetCarrerPathStatisticsAPI", s.employee((c, e) -> {
             Map<String, Object> path = careerPath(data, s, e, c);
             List<Map<String, Object>> out = new ArrayList<>();
@@ -331,7 +331,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // N2: the details behind each criterion of the career path.
+        // The details behind each criterion of the career path.
         s.route("GetCarrerPathDetailsAPI", s.employee((c, e) -> {
             Map<String, Object> path = careerPath(data, s, e, c);
             List<Map<String, Object>> out = new ArrayList<>();
@@ -357,12 +357,12 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // N3, N4: the average cost of training (TrainingType) or of business trips (TripType) between
+        // The average cost of training (TrainingType) or of business trips (TripType) between
         // FromDate and ToDate, per employee (GroupLeveL=1), department (2) or section (3) of the team.
         s.route("GetAverageCostOfTrainingAPI", s.employee((c, e) -> averageCost(data, e, c, "trainingCost", c.get("TrainingType"))));
         s.route("GetAverageCostOfTripsAPI", s.employee((c, e) -> averageCost(data, e, c, "tripCost", c.get("TripType"))));
 
-        // N5: the team's leaves, vacations and business trips on each day from FromDate to ToDate, by day: their
+        // The team's leaves, vacations and business trips on each day from FromDate to ToDate, by day: their
         // requests (pending or approved, not rejected or withdrawn) and the leaves and vacations a manager entered.
         s.route("GetCalenderTransAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
@@ -393,7 +393,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // O1: the job candidates by interview status (Status -1: all, 0 pending, 1 accepted,
+        // The job candidates by interview status (Status -1: all, 0 pending, 1 accepted,
         // 2 disregarded, 3 potential, 4 did not attend).
         s.route("GetInterViewStatusAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
@@ -419,7 +419,7 @@ final class ManagerRoutes {
             return out;
         }));
 
-        // P1: the manager publishes an announcement to a site, department, section and position
+        // The manager publishes an announcement to a site, department, section and position
         // (-1: all); it is kept as an "announcement" record for the notification panel.
         s.route("AnnouncementMSSAPI", s.employee((c, e) -> {
             if (c.get("AnnounceTitle").trim().isEmpty() || c.get("AnnounceText").trim().isEmpty()) {

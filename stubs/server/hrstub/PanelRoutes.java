@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of the notification panel (issue 9).
+// Stand-in of the HR web service for tests and the start: the endpoints of the notification panel.
 package hrstub;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ final class PanelRoutes {
             }
         }
 
-        // J1, J2: the team's requests waiting for the manager's approval, or for his recommendation
+        // The team's requests waiting for the manager's approval, or for his recommendation
         // (recommended=1), all or one member's (Subordinate); workflow serial = the request's serial.
         s.route("getWorkflowsAPI", s.employee((c, e) -> {
             boolean recommendations = "1".equals(c.get("recommended"));
@@ -63,7 +63,7 @@ final class PanelRoutes {
             return out;
         }));
 
-        // J1, J2: approve (2; -3 for a committee) or reject (3); with "recommended" it is the
+        // Approve (2; -3 for a committee) or reject (3); with "recommended" it is the
         // recommendation (1 recommended, 0 not). A withdrawal (8) goes on to the route that was there.
         HrServer.Endpoint before = s.routes.get("workflowapprovalapi");
         HrServer.Endpoint approval = s.employee((c, e) -> {
@@ -101,7 +101,7 @@ final class PanelRoutes {
             return before == null ? HrServer.error("apidoesnotexist") : before.answer(c);
         });
 
-        // J4: the vacations of the employee that ended and wait for the return date.
+        // The vacations of the employee that ended and wait for the return date.
         s.route("GetVacationResumptionAPI", s.employee((c, e) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> due : data.records("vacationResumptionDue", e.employeeCode)) {
@@ -134,7 +134,7 @@ final class PanelRoutes {
             return answer("1", c.text("Your return date was sent", "تم إرسال تاريخ العودة"));
         }));
 
-        // J5: the business trips of the employee that ended; the return goes to the manager (J3).
+        // The business trips of the employee that ended; the return goes to the manager.
         s.route("GetBusinessTripResumptionAPI", s.employee((c, e) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> due : data.records("tripResumptionDue", e.employeeCode)) {
@@ -173,7 +173,7 @@ final class PanelRoutes {
             return answer("1", c.text("Your return date was sent to your manager", "تم إرسال تاريخ العودة إلى مديرك"));
         }));
 
-        // J3: the manager's list of the team's returns from business trips, and the approval (update=1).
+        // The manager's list of the team's returns from business trips, and the approval (update=1).
         s.route("businessTripResumptionAPI", s.employee((c, e) -> {
             if ("1".equals(c.get("update"))) {
                 Map<String, Object> resumption = null;
@@ -219,7 +219,7 @@ final class PanelRoutes {
             return out;
         }));
 
-        // J6: the announcements, newest first: the company's and those the managers published
+        // The announcements, newest first: the company's and those the managers published
         // (AnnouncementMSSAPI) to the employee's site, department, section and position (-1: all), that are in
         // force on a day from FromDate to ToDate (today when the app sends no dates, as the panel does).
         s.route("GetAnnouncementAPI", s.employee((c, e) -> {
@@ -242,7 +242,7 @@ final class PanelRoutes {
             return out;
         }));
 
-        // J7, J8: the open polls, or the closed ones page by page (oldRec=1), and the vote.
+        // The open polls, or the closed ones page by page (oldRec=1), and the vote.
         s.route("getVotesAPI", s.employee((c, e) -> {
             boolean old = "1".equals(c.get("oldRec"));
             List<Map<String, Object>> polls = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of my profile, my transactions and my performance (issue 6).
+// Stand-in of the HR web service for tests and the start: the endpoints of my profile, my transactions and my performance.
 package hrstub;
 
 import com.melsalia.jo.kafaa.util.Encryption2;
@@ -235,7 +235,7 @@ final class ProfileRoutes {
             }
             return out;
         }));
-        // the manager's statistics of a team member (M2) send Subordinate
+        // the manager's statistics of a team member send Subordinate
         s.route("GetEmpAppraisalStatisticsAPI", s.employee((c, e) -> {
             String code = e.employeeCode;
             String subordinate = c.get("Subordinate");

@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of my requests (issue 7).
+// Stand-in of the HR web service for tests and the start: the endpoints of my requests.
 package hrstub;
 
 import com.melsalia.jo.kafaa.util.Encryption2;
@@ -58,7 +58,7 @@ final class RequestsRoutes {
             s.route("getCountryCitiesAPI", s.company(c -> data.profileList("cities", c.get("countryCode"), c.language())));
         }
 
-        // ---- E1 to E8: the forms
+        // ---- the forms
         s.route("leaveRequestAPI", s.employee((c, e) -> {
             keep(data, "leave", c, e, c.get("transactionDate"));
             return HrServer.status("1");
@@ -92,7 +92,7 @@ final class RequestsRoutes {
             return message("1", c.text("Your request was sent", "تم إرسال طلبك"));
         }));
 
-        // ---- E9: the history dialogs
+        // ---- the history dialogs
         s.route("getRequestsapi", s.employee((c, e) -> {
             String kind = kindOf(c.get("transFilter"));
             return kind == null ? new ArrayList<>() : rows(data, kind, c, e);

@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of the manager's entries for a team member (issue 10, K9-K16).
+// Stand-in of the HR web service for tests and the start: the endpoints of the manager's entries for a team member.
 package hrstub;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +22,7 @@ final class Team2Routes {
     static void register(HrServer s) {
         HrData data = s.data();
 
-        // K9 leave (RemoteTransType 9), K10 vacation (7), K11 overtime (10) entered for a member.
+        // A leave (RemoteTransType 9), vacation (7) or overtime (10) entered for a member.
         s.route("RemoteTransactionEntryAPI", s.employee((c, e) -> {
             String member = c.get("Subordinate");
             if (!s.isSubordinate(e, member)) {
@@ -32,7 +32,7 @@ final class Team2Routes {
             return answer("1", c.text("The transaction was entered successfully", "تم إدخال الحركة بنجاح"));
         }));
 
-        // K12: the member's balances at the ToDate asked for, of the year asked for (all years for an empty year).
+        // The member's balances at the ToDate asked for, of the year asked for (all years for an empty year).
         s.route("VacationBalanceInquiryMSSAPI", s.employee((c, e) -> {
             String member = c.get("Subordinate");
             if (!s.isSubordinate(e, member)) {
@@ -41,7 +41,7 @@ final class Team2Routes {
             return TimeRoutes.balances(data, c, member);
         }));
 
-        // K13: the member's salary slip of a month (salaryMonth 1-12).
+        // The member's salary slip of a month (salaryMonth 1-12).
         s.route("getSalarySlipMSSAPI", s.employee((c, e) -> {
             String member = c.get("Subordinate");
             if (!s.isSubordinate(e, member)) {
@@ -50,7 +50,7 @@ final class Team2Routes {
             return salarySlip(data, c, member, c.get("salaryYear"), c.get("salaryMonth"));
         }));
 
-        // K14: an incident (category 1 positive, 2 negative) about a member.
+        // An incident (category 1 positive, 2 negative) about a member.
         s.route("InsertIncidensLogAPI", s.employee((c, e) -> {
             String member = c.get("Subordinate");
             if (!s.isSubordinate(e, member)) {
@@ -60,7 +60,7 @@ final class Team2Routes {
             return answer("1", c.text("The incident was logged successfully", "تم تسجيل الحادثة بنجاح"));
         }));
 
-        // K15: a training course (with its expenses and an attached business trip) for a member.
+        // A training course (with its expenses and an attached business trip) for a member.
         s.route("TrainingRequestMSSAPI", s.employee((c, e) -> {
             String member = c.get("Subordinate");
             Map<String, String> out = new LinkedHashMap<>();
@@ -75,7 +75,7 @@ final class Team2Routes {
             return out;
         }));
 
-        // K16: a miscellaneous request for a member.
+        // A miscellaneous request for a member.
         s.route("otherRequestAPIMSS", s.employee((c, e) -> {
             String member = c.get("Subordinate");
             if (!s.isSubordinate(e, member)) {

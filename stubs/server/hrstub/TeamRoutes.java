@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of the manager's services for a team member (issue 10).
+// Stand-in of the HR web service for tests and the start: the endpoints of the manager's services for a team member.
 package hrstub;
 
 import java.text.ParseException;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * My team (K1-K8): the team list and its codes, a member's card and full profile (seed key "team"), the
+ * My team: the team list and its codes, a member's card and full profile (seed key "team"), the
  * photo change, the HR and financial transactions, and the transfers (location / org unit / position,
  * project, direct manager). A transfer is kept as a "teamChange" record of the member and comes back
  * in his HR transactions.

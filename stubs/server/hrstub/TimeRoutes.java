@@ -1,4 +1,4 @@
-// Stand-in of the HR web service for tests and the start: the endpoints of my time management and my financial sheets (issue 8).
+// Stand-in of the HR web service for tests and the start: the endpoints of my time management and my financial sheets.
 package hrstub;
 
 import com.google.gson.JsonElement;
@@ -27,7 +27,7 @@ final class TimeRoutes {
     static void register(HrServer s) {
         HrData data = s.data();
 
-        // F2: the shifts (and functions) of a day with the punches kept for it; "Updated" 0 while a correction is pending.
+        // The shifts (and functions) of a day with the punches kept for it; "Updated" 0 while a correction is pending.
         s.route("getShiftPunchesAPI", s.employee((c, e) -> {
             String day = c.get("AttendanceDate");
             Map<String, Object> out = new LinkedHashMap<>();
@@ -68,7 +68,7 @@ final class TimeRoutes {
             return out;
         }));
 
-        // F2: each corrected row of AttendancePunch ({"1": Punch, ...}) becomes a pending request.
+        // Each corrected row of AttendancePunch ({"1": Punch, ...}) becomes a pending request.
         s.route("MissingPunchesAPI", s.employee((c, e) -> {
             JsonObject rows;
             try {
@@ -93,7 +93,7 @@ final class TimeRoutes {
             return answer("1", c.text("Your missing punch request was sent", "تم إرسال طلب البصمات المفقودة"));
         }));
 
-        // F5: my missing-punch requests, newest first, in the shape of bean/PunchesMissing.
+        // My missing-punch requests, newest first, in the shape of bean/PunchesMissing.
         s.route("GetPunshesRequestAPI", s.employee((c, e) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : newestFirst(data.records("missingPunch", e.employeeCode))) {
@@ -115,7 +115,7 @@ final class TimeRoutes {
             return page(c, rows, true);
         }));
 
-        // F3: the activities of a project, or the job cards of a project's activity ({code: name}).
+        // The activities of a project, or the job cards of a project's activity ({code: name}).
         s.route("GetDistributionScopeAPI", s.company(c -> {
             Map<String, Object> out = new LinkedHashMap<>();
             for (Map<String, Object> scope : data.records("distributionScope")) {
@@ -127,7 +127,7 @@ final class TimeRoutes {
             return out;
         }));
 
-        // F3: Save checks and keeps a row as a draft, Delete drops a draft, Confirm sends the sheet's rows for approval.
+        // Save checks and keeps a row as a draft, Delete drops a draft, Confirm sends the sheet's rows for approval.
         s.route("TimeSheetEntryAPI", s.employee((c, e) -> {
             JsonObject rows;
             try {
@@ -177,7 +177,7 @@ final class TimeRoutes {
                     : c.text("The row was saved", "تم حفظ السطر"));
         }));
 
-        // F5: my confirmed time-sheet rows, newest first.
+        // My confirmed time-sheet rows, newest first.
         s.route("GetTimeSheetRequestsAPI", s.employee((c, e) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : newestFirst(data.records("timeSheet", e.employeeCode))) {
@@ -196,7 +196,7 @@ final class TimeRoutes {
             return page(c, rows, false);
         }));
 
-        // F4: the annual balance and the days of the planned period.
+        // The annual balance and the days of the planned period.
         s.route("GetPlannedBalanceAPI", s.employee((c, e) -> {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("balance", annualBalance(data, e.employeeCode));
@@ -207,7 +207,7 @@ final class TimeRoutes {
             return out;
         }));
 
-        // F4: a planned vacation.
+        // A planned vacation.
         s.route("PlannedVacationAPI", s.employee((c, e) -> {
             Date from = date(c.get("FromDate"));
             Date to = date(c.get("ToDate"));
@@ -222,7 +222,7 @@ final class TimeRoutes {
             return answer("1", c.text("Your planned vacation was sent", "تم إرسال الإجازة المخططة"));
         }));
 
-        // F5: my planned vacations, newest first.
+        // My planned vacations, newest first.
         s.route("GetPlannedVacationRequestsAPI", s.employee((c, e) -> {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> r : newestFirst(data.records("plannedVacation", e.employeeCode))) {
@@ -242,7 +242,7 @@ final class TimeRoutes {
             return page(c, rows, false);
         }));
 
-        // F6: my roster from StartDate to ToDate, a row a day from my weekly pattern.
+        // My roster from StartDate to ToDate, a row a day from my weekly pattern.
         s.route("EmployeeRosterAPI", s.employee((c, e) -> {
             List<Map<String, Object>> out = new ArrayList<>();
             Date from = date(c.get("StartDate"));
@@ -267,13 +267,13 @@ final class TimeRoutes {
             return out;
         }));
 
-        // G1: my salary slip of a month (salaryMonth 1-12), the same slip the manager sees.
+        // My salary slip of a month (salaryMonth 1-12), the same slip the manager sees.
         s.route("getSalarySlipAPI", s.employee((c, e) ->
                 Team2Routes.salarySlip(data, c, e.employeeCode, c.get("salaryYear"), c.get("salaryMonth"))));
 
-        // G1: the slip of Month/Year as a PDF document.
+        // The slip of Month/Year as a PDF document.
         s.route("DownloadSalarySlipAPI", s.employee((c, e) -> {
-            // K13 (Team2Routes): a manager downloading a team member's slip names the member in Subordinate
+            // A manager downloading a team member's slip names the member in Subordinate
             e = s.isSubordinate(e, c.get("Subordinate")) ? data.employee(c.get("Subordinate")) : e;
             List<String> lines = new ArrayList<>();
             double net = 0;
@@ -290,10 +290,10 @@ final class TimeRoutes {
             return pdf("Salary slip " + c.get("Month") + "/" + c.get("Year"), e, lines);
         }));
 
-        // G2: my balances at the ToDate asked for, of the year asked for (all years for an empty year).
+        // My balances at the ToDate asked for, of the year asked for (all years for an empty year).
         s.route("VacationBalanceInquiryAPI", s.employee((c, e) -> balances(data, c, e.employeeCode)));
 
-        // G3: the tax sheet of FromDate-ToDate as a PDF document (the taxable income of the slips in the range).
+        // The tax sheet of FromDate-ToDate as a PDF document (the taxable income of the slips in the range).
         s.route("DownloadTaxSheetAPI", s.employee((c, e) -> {
             List<String> lines = new ArrayList<>();
             double income = 0;
@@ -311,7 +311,7 @@ final class TimeRoutes {
             return pdf("Tax sheet " + c.get("FromDate") + " - " + c.get("ToDate"), e, lines);
         }));
 
-        // G4: the provident-fund sheet of FromDate-ToDate as a PDF document (employee and company shares of the slips in the range).
+        // The provident-fund sheet of FromDate-ToDate as a PDF document (employee and company shares of the slips in the range).
         s.route("DownloadPFSheetAPI", s.employee((c, e) -> {
             List<String> lines = new ArrayList<>();
             double total = 0;
@@ -413,7 +413,7 @@ final class TimeRoutes {
         return rows.isEmpty() ? "0" : String.valueOf(rows.get(0).get("NetBalance"));
     }
 
-    /** G2, K12: the employee's balances at the call's ToDate (today when none), of its year (all years for an empty one). */
+    /** The employee's balances at the call's ToDate (today when none), of its year (all years for an empty one). */
     static List<Map<String, Object>> balances(HrData data, HrServer.Call c, String employeeCode) {
         Date at = date(c.get("ToDate"));
         return balances(data, employeeCode, c.get("year"), null, at == null ? new Date() : at, c.language());

@@ -73,10 +73,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the home screen (B1-B4), the settings of the side menu (C1-C3, C5, C6) and the update check (A5). */
+/** The home screen, the settings of the side menu and the update check. */
 public class HomeAndSettingsTest extends AppTestBase {
 
-    // A5
     @Test
     public void updateCheckRunsOnANewDayAndOffersNothing() {
         BaseActivityHome home = signIn("1001", "1001", true);
@@ -94,7 +93,7 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
-    // B1: an ordinary employee, who is refused the appraisal (510)
+    // An ordinary employee, who is refused the appraisal (510)
     @Test
     public void homeTilesSideMenuAndBellOpenTheirScreens() {
         BaseActivityHome home = signIn("1002", "1002", true);
@@ -133,7 +132,7 @@ public class HomeAndSettingsTest extends AppTestBase {
         shown(NotificationPanelMenu.class);
     }
 
-    // B1: the manager's team services
+    // The manager's team services
     @Test
     public void managerTeamTilesOpenTheTeamScreens() {
         signIn("2001", "2001", true);
@@ -157,7 +156,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         }
     }
 
-    // B2
     @Test
     public void employeeCardShowsOnceAfterSignInAndFromMyCard() {
         BaseActivityHome home = signIn("1001", "1001", true);
@@ -179,7 +177,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         shown(MyProfile.class);
     }
 
-    // B3
     @Test
     public void pushTokenIsRegisteredAtHomeStartAndAPushRaisesTheUnreadCount() {
         appStarts();
@@ -197,7 +194,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals(1, AppDriver.app().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getInt(MyFirebaseMessagingService.countAnnouncementsString, 0));
     }
 
-    // B4
     @Test
     public void widgetOpensTheClockInScreen() {
         BaseActivityHome home = signIn("1001", "1001", true);
@@ -214,7 +210,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         shown(TimeAttendanceActivity.class);
     }
 
-    // C1
     @Test
     public void changedPasswordIsSentAndKept() {
         signIn("1001", "1001", true);
@@ -231,7 +226,7 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals("s3cret", new FileWriting(AppDriver.app()).readLoginValues().get("employeePassword"));
     }
 
-    // C1: a wrong old password
+    // A wrong old password
     @Test
     public void wrongOldPasswordIsRefusedAndNothingIsSent() {
         signIn("1001", "1001", true);
@@ -247,7 +242,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals("1001", server.data().password("1001"));
     }
 
-    // C2
     @Test
     public void switchingToArabicWithoutBeingRememberedShowsArabicWordsAndSendsLanguage2() {
         BaseActivityHome home = signIn("1001", "1001", false);
@@ -273,7 +267,7 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals("2", server.received("getVersionAPI").get(0).get("language"));
     }
 
-    // C3: the connection moves to another server
+    // The connection moves to another server
     @Test
     public void newServerConnectionIsSavedAndSignsOut() throws Exception {
         signIn("1001", "1001", true);
@@ -298,7 +292,7 @@ public class HomeAndSettingsTest extends AppTestBase {
         }
     }
 
-    // C3: an empty field
+    // An empty field
     @Test
     public void emptyConnectionFieldIsRefusedAndNothingIsSent() {
         signIn("1001", "1001", true);
@@ -314,7 +308,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals("1", new FileWriting(AppDriver.app()).readSettingsValues().get("branchCode"));
     }
 
-    // C5
     @Test
     public void otherOptionsAreKeptAndReadBack() {
         appStarts();
@@ -346,7 +339,6 @@ public class HomeAndSettingsTest extends AppTestBase {
         assertEquals("notices_ceres", posted.get(0).getChannelId());
     }
 
-    // C6
     @Test
     public void signOutClearsCountersReRegistersAndAsksForThePasswordNextTime() {
         appStarts();

@@ -60,10 +60,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The manager's time management, performance, reports, selection and announcements (issue 11), as manager 2001. */
+/** The manager's time management, performance, reports, selection and announcements, as manager 2001. */
 public class ManagerServicesTest extends AppTestBase {
 
-    // ---- L1 ----
 
     @Test
     public void timeSheetEnteredForATeamMemberWithTwoRows() {
@@ -109,7 +108,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertTrue(server.received("TimeSheetEntryMSSAPI").isEmpty());
     }
 
-    // ---- L2 ----
 
     @Test
     public void oneTeamTimeSheetApprovedAndAnotherRejected() {
@@ -185,7 +183,6 @@ public class ManagerServicesTest extends AppTestBase {
                 sara.get("Transaction"), sara.get("ProjectName"), sara.get("Project"), sara.get("Activity"), sara.get("WorkingHours")));
     }
 
-    // ---- L3 ----
 
     @Test
     public void attendanceHistoryOfATeamMember() {
@@ -207,7 +204,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertTrue(server.received("AttendanceHistoryMSSAPI").isEmpty());
     }
 
-    // ---- L4 ----
 
     @Test
     public void rosterOfATeamMember() {
@@ -226,7 +222,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals("1002", last("EmployeeRosterMSSAPI").get("Subordinate"));
     }
 
-    // ---- M1, M2 ----
 
     @Test
     public void appraisalResultsOfATeamMemberAndTheirStatistics() {
@@ -254,7 +249,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals("7", asked.get("Servey"));
     }
 
-    // ---- N1 ----
 
     @Test
     public void appraisalReportOfATeamMemberAndItsFile() throws Exception {
@@ -289,7 +283,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("Appraisal report: Sara Nasser - Annual appraisal 2023 - 31/12/2023 - Result 4.200"));
     }
 
-    // ---- N2 ----
 
     @Test
     public void careerPathOfATeamMemberForAPositionWithItsDetails() {
@@ -322,7 +315,6 @@ public class ManagerServicesTest extends AppTestBase {
                 last("GetCarrerPathDetailsAPI").get("CareerSerial"), last("GetCarrerPathDetailsAPI").get("PositionSerial")));
     }
 
-    // ---- N3, N4 ----
 
     @Test
     public void averageTrainingCostOfTheTeamPerEmployee() {
@@ -369,7 +361,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals(Arrays.asList("2", "2"), Arrays.asList(asked.get("GroupLeveL"), asked.get("TripType")));
     }
 
-    // ---- N5 ----
 
     @Test
     public void weeklyCalendarOfTheTeam() {
@@ -409,7 +400,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertTrue(texts.toString(), !texts.contains("Omar Haddad"));
     }
 
-    // ---- O1 ----
 
     @Test
     public void jobCandidatesByInterviewStatus() {
@@ -430,7 +420,6 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals("0", last("GetInterViewStatusAPI").get("Status"));
     }
 
-    // ---- P1 ----
 
     @Test
     public void announcementPublishedToPartOfTheOrganisationReachesTheEmployee() {

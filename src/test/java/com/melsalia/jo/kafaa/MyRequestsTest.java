@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The employee's own requests (issue 7): each form from MyRequests, and the history dialogs. */
+/** The employee's own requests: each form from MyRequests, and the history dialogs. */
 public class MyRequestsTest extends AppTestBase {
 
     @Before

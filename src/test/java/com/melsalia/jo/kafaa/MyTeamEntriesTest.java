@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The manager's entries for a team member (issue 10, K9-K16), from My Team and the member's profile. */
+/** The manager's entries for a team member, from My Team and the member's profile. */
 public class MyTeamEntriesTest extends AppTestBase {
 
     @Before
@@ -61,7 +61,7 @@ public class MyTeamEntriesTest extends AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    // ---- K9 leave ----
+    // ---- leave ----
 
     @Test
     public void managerEntersALeaveForAMember() {
@@ -99,7 +99,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         submitIsRefusedAndNothingSent(leave.getView(), 2, "popup", "RemoteTransactionEntryAPI");
     }
 
-    // ---- K10 vacation ----
+    // ---- vacation ----
 
     @Test
     public void managerEntersAVacationForAMember() {
@@ -129,7 +129,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         submitIsRefusedAndNothingSent(vacation.getView(), 11, "pop", "RemoteTransactionEntryAPI");
     }
 
-    // ---- K11 overtime ----
+    // ---- overtime ----
 
     @Test
     public void managerEntersOvertimeForAMember() {
@@ -155,7 +155,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         submitIsRefusedAndNothingSent(overtime.getView(), 2, "pop", "RemoteTransactionEntryAPI");
     }
 
-    // ---- K12 vacation balance ----
+    // ---- vacation balance ----
 
     @Test
     public void managerChecksAMembersVacationBalance() {
@@ -174,7 +174,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         assertEquals("2024", last("VacationBalanceInquiryMSSAPI").get("year"));
     }
 
-    // ---- K13 salary slip ----
+    // ---- salary slip ----
 
     @Test
     public void managerViewsAMembersSalarySlip() throws IOException {
@@ -209,7 +209,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         assertTrue(content, content.startsWith("%PDF") && content.contains("1002 Sara Nasser") && content.contains("Basic salary: 800"));
     }
 
-    // ---- K14 incident log ----
+    // ---- incident log ----
 
     @Test
     public void managerLogsAnIncidentAboutAMember() {
@@ -236,7 +236,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         submitIsRefusedAndNothingSent(log.getView(), 2, "pop", "InsertIncidensLogAPI");
     }
 
-    // ---- K15 training with a business trip ----
+    // ---- training with a business trip ----
 
     @Test
     public void managerRequestsATrainingCourseWithABusinessTripForAMember() throws IOException {
@@ -293,7 +293,7 @@ public class MyTeamEntriesTest extends AppTestBase {
         assertEquals("2001", server.data().records("training", "1001").get(0).get("enteredBy"));
     }
 
-    // ---- K16 miscellaneous request ----
+    // ---- miscellaneous request ----
 
     @Test
     public void managerRaisesAMiscellaneousRequestForAMember() throws IOException {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My team (issue 10, K1-K8): the manager 2001 and the members of his team, from the side menu's row 9. */
+/** My team: the manager 2001 and the members of his team, from the side menu's row 9. */
 public class MyTeamTest extends AppTestBase {
 
     /** Signed in as the manager, the team list of the side menu's "My team" row. */
@@ -67,7 +67,7 @@ public class MyTeamTest extends AppTestBase {
         return AppDriver.texts(v);
     }
 
-    /** K1: the list, the search, the member's card and the call and e-mail it starts. */
+    /** The list, the search, the member's card and the call and e-mail it starts. */
     @Test
     public void browseSearchAndContactAMember() {
         ListView list = team();
@@ -124,7 +124,7 @@ public class MyTeamTest extends AppTestBase {
                 && root.findViewById(R.id.loadingImageView).getVisibility() == View.GONE, 15000));
     }
 
-    /** K2: each part of the member's profile, loaded from the stand-in. */
+    /** Each part of the member's profile, loaded from the stand-in. */
     @Test
     public void viewAMembersFullProfile() {
         View root = profile(1).getView();
@@ -150,7 +150,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("1002", server.received("GetCertificatesMSSAPI").get(0).get("Subordinate"));
     }
 
-    /** K3: tapping the member's photo, a picture from the gallery is uploaded and becomes his photo. */
+    /** Tapping the member's photo, a picture from the gallery is uploaded and becomes his photo. */
     @Test
     public void changeAMembersPhoto() throws Exception {
         EmployeeProfile profile = profile(0);
@@ -203,7 +203,7 @@ public class MyTeamTest extends AppTestBase {
         return list;
     }
 
-    /** K4: the member's HR transactions of a period. */
+    /** The member's HR transactions of a period. */
     @Test
     public void viewAMembersHrTransactions() throws Exception {
         View root = hrScreen(profile(0));
@@ -218,7 +218,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("01/01/2024", server.received("GetHRTransactionsMSSAPI").get(0).get("FromDate"));
     }
 
-    /** K4: a period that ends before it starts gives the screen's message and asks nothing. */
+    /** A period that ends before it starts gives the screen's message and asks nothing. */
     @Test
     public void hrTransactionsOfAPeriodTheWrongWayRound() {
         View root = hrScreen(profile(0));
@@ -230,7 +230,7 @@ public class MyTeamTest extends AppTestBase {
         assertTrue(server.received("GetHRTransactionsMSSAPI").isEmpty());
     }
 
-    /** K5: a transfer to another site, department and position, then shown in his HR transactions. */
+    /** A transfer to another site, department and position, then shown in his HR transactions. */
     @Test
     public void transferAMember() {
         View hr = hrScreen(profile(0));
@@ -268,7 +268,7 @@ public class MyTeamTest extends AppTestBase {
                 && details.contains("Opening the Aqaba sales office"));
     }
 
-    /** K5: submitting without the change type and the mandatory department gives the screen's message and sends nothing. */
+    /** Submitting without the change type and the mandatory department gives the screen's message and sends nothing. */
     @Test
     public void transferWithoutTheMandatoryFields() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeLocation, ChangeLocation.class);
@@ -280,7 +280,7 @@ public class MyTeamTest extends AppTestBase {
         assertTrue(server.received("ChangeLocationManagerMSSAPI").isEmpty());
     }
 
-    /** K6: a move to another project. */
+    /** A move to another project. */
     @Test
     public void moveAMemberToAnotherProject() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
@@ -295,7 +295,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), stored.get("TransactionDate"));
     }
 
-    /** K6: notes holding an ampersand reach the server whole. */
+    /** Notes holding an ampersand reach the server whole. */
     @Test
     public void moveNotesWithAnAmpersandAreKeptWhole() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
@@ -306,7 +306,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("R&D work", server.data().records("teamChange", "1001").get(1).get("Notes"));
     }
 
-    /** K6: without a project the screen's message shows and nothing is sent. */
+    /** Without a project the screen's message shows and nothing is sent. */
     @Test
     public void moveWithoutAProject() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
@@ -316,7 +316,7 @@ public class MyTeamTest extends AppTestBase {
         assertTrue(server.received("ChangeProjectMSSAPI").isEmpty());
     }
 
-    /** K7: a new direct manager, found by typing part of his name. */
+    /** A new direct manager, found by typing part of his name. */
     @Test
     public void changeAMembersDirectManager() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeDirectManager, ChangeDirectManager.class);
@@ -337,7 +337,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("1", sent.get("ChangeType"));
     }
 
-    /** K7: without a new manager the screen's message shows and nothing is sent. */
+    /** Without a new manager the screen's message shows and nothing is sent. */
     @Test
     public void changeManagerWithoutChoosingOne() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeDirectManager, ChangeDirectManager.class);
@@ -349,7 +349,7 @@ public class MyTeamTest extends AppTestBase {
         assertTrue(server.received("ChangeLocationManagerMSSAPI").isEmpty());
     }
 
-    /** K8: the member's financial transactions of a period. */
+    /** The member's financial transactions of a period. */
     @Test
     public void viewAMembersFinancialTransactions() throws Exception {
         EmployeeProfile profile = profile(1);
@@ -364,7 +364,7 @@ public class MyTeamTest extends AppTestBase {
         assertEquals("1002", server.received("GetFinancialTransactionsMSSAPI").get(0).get("Subordinate"));
     }
 
-    /** K8: a period that ends before it starts gives the screen's message and asks nothing. */
+    /** A period that ends before it starts gives the screen's message and asks nothing. */
     @Test
     public void financialTransactionsOfAPeriodTheWrongWayRound() {
         click(profile(0).getView().findViewById(R.id.loadFinancialTransaction));

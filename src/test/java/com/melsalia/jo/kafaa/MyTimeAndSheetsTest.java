@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My time management (F1-F7) and my financial sheets (G1-G4), as employee 1001 (F2, F6 and G1 as 1002). */
+/** My time management and my financial sheets, as employee 1001 (the missing punches, the roster and the salary slip as 1002). */
 public class MyTimeAndSheetsTest extends AppTestBase {
 
     private View view(int id) {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The notification panel, opened from the bell of the home screen (issue 9, J1-J8). */
+/** The notification panel, opened from the bell of the home screen. */
 public class NotificationPanelTest extends AppTestBase {
 
     private NotificationPanelMenu panel(String code) {
