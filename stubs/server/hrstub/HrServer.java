@@ -109,7 +109,7 @@ public class HrServer {
         TimeRoutes.register(this);
         PanelRoutes.register(this);
         TeamRoutes.register(this);
-        Team2Routes.register(this);
+        TeamEntriesRoutes.register(this);
         ManagerRoutes.register(this);
     }
 

@@ -269,7 +269,7 @@ final class TimeRoutes {
 
         // My salary slip of a month (salaryMonth 1-12), the same slip the manager sees.
         s.route("getSalarySlipAPI", s.employee((c, e) ->
-                Team2Routes.salarySlip(data, c, e.employeeCode, c.get("salaryYear"), c.get("salaryMonth"))));
+                TeamEntriesRoutes.salarySlip(data, c, e.employeeCode, c.get("salaryYear"), c.get("salaryMonth"))));
 
         // The slip of Month/Year as a PDF document.
         s.route("DownloadSalarySlipAPI", s.employee((c, e) -> {

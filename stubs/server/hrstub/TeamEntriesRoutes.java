@@ -15,8 +15,8 @@ import java.util.Map;
  * profile). His vacation balances (TimeRoutes.balances) and salary slips are worked out from the seed's "vacationBalance"
  * and "salarySlip" records.
  */
-final class Team2Routes {
-    private Team2Routes() {
+final class TeamEntriesRoutes {
+    private TeamEntriesRoutes() {
     }
 
     static void register(HrServer s) {
