@@ -5,6 +5,9 @@ import android.util.Base64;
 
 import com.melsalia.jo.kafaa.VersionControl;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 
 public class StringHelper {
 
@@ -13,6 +16,20 @@ public class StringHelper {
      */
     public static String arabicToEnglishNumber(String text) {
         return ArabicUtil.convertArabicToEngNum(text);
+    }
+
+    /**
+     * URL-encodes typed text, so that an "&" or "=" in it can't split or override the request's
+     * parameters. Null stays null.
+     */
+    public static String encodeParam(String value) {
+        if (value == null)
+            return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

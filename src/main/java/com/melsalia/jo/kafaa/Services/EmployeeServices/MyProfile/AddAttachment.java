@@ -60,8 +60,6 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -590,8 +588,8 @@ public class AddAttachment extends MenaMeFragment {
 							"&AttachmentDate=" + AttachmentDate +
 							"&ExpiresOn=" + ExpiresOn +
 							"&AttachmentType=" + Integer.parseInt(attachTypeTxt.getTag().toString()) +
-							"&Documentnumber=" + encodeParam(doc_numTxt.getText().toString()) +
-							"&detail_address=" + encodeParam(details)  +
+							"&Documentnumber=" + StringHelper.encodeParam(doc_numTxt.getText().toString()) +
+							"&detail_address=" + StringHelper.encodeParam(details)  +
 
 							"&sourceChannel=android&AttachedFile=" + fileName +
 
@@ -632,14 +630,6 @@ public class AddAttachment extends MenaMeFragment {
 		getNotificationLayOut();
 
 		return root;
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	private CustomDatePickerDialog.OnDateSetListener datePickerListener = new CustomDatePickerDialog.OnDateSetListener() {

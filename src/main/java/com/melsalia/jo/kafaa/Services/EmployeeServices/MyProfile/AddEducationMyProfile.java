@@ -61,8 +61,6 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -927,7 +925,7 @@ public class AddEducationMyProfile extends MenaMeFragment implements
                                         + "&companyCode=" + compnayCode + "&branchCode="
                                         + branchCode + "&sharedKey=" + sharedKey + "&employeeCode="+employeeCode+"&password="+password+ "&StartDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(startDate))
                                         + "&EndDate=" + ArabicUtil.convertArabicToEngNum(MenaMeUtill.formatCalendar(endDate)) + "&school=" + school +
-                                        "&major=" + major + "&degree=" + degree + "&faculty=" + faculty+"&SchoolText=" + encodeParam(other_school.getText().toString())+"&MajorText=" + encodeParam(other_major.getText().toString())+ "&DegreeText=" + encodeParam(other_qulf.getText().toString())+ "&FacultyText=" + encodeParam(other_faculty.getText().toString())+"&CountryCode="+CountryCode+"&CityCode="+CityCode+"&notes=" + encodeParam(notes) + "&sourceChannel=android" + "&CertificateAttach=" + fileName+"&return=2");
+                                        "&major=" + major + "&degree=" + degree + "&faculty=" + faculty+"&SchoolText=" + StringHelper.encodeParam(other_school.getText().toString())+"&MajorText=" + StringHelper.encodeParam(other_major.getText().toString())+ "&DegreeText=" + StringHelper.encodeParam(other_qulf.getText().toString())+ "&FacultyText=" + StringHelper.encodeParam(other_faculty.getText().toString())+"&CountryCode="+CountryCode+"&CityCode="+CityCode+"&notes=" + StringHelper.encodeParam(notes) + "&sourceChannel=android" + "&CertificateAttach=" + fileName+"&return=2");
                                 String reqURL = url
                                         + "/DB/Include/API-V2/EducationUpdateAPI.php?"
                                         + urlParams;
@@ -1699,14 +1697,6 @@ public class AddEducationMyProfile extends MenaMeFragment implements
     }
 
     private String fileName = "";
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     void hideListViews() {
         listview_school.setVisibility(View.GONE);

@@ -65,7 +65,6 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -784,14 +783,11 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
                                 return;
                             }
                             String note = "";
-                            String lecturer = lecturerTxt.getText().toString(), location = locationTxt.getText().toString();
 
                             try {
-                                lecturer = URLEncoder.encode(lecturer, "UTF-8");
-                                location = URLEncoder.encode(location, "UTF-8");
                                 note = editText_notes.getText().toString();
                                 note = StringHelper.arabicToEnglishNumber(note);
-                                note = URLEncoder.encode(note, "UTF-8");
+                                note = StringHelper.encodeParam(note);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -835,12 +831,12 @@ public class AddTraniningMyProfile extends MenaMeFragment implements OnClickList
                                             + "&CourseType=" + course_type_id
                                             + "&CourseAttended=" + course_attend_id
                                             + "&Cost=" + costTxt.getText().toString()
-                                            + "&Lecturer=" + lecturer
+                                            + "&Lecturer=" + StringHelper.encodeParam(lecturerTxt.getText().toString())
                                             + "&hours=" + hoursTxt.getText().toString()
                                             + "&TrainingType=" + TrainingType_id
                                             + "&AgendaType=" + AgendaType_id
                                             + "&AgendaCondition=" + AgendaCondition_id
-                                            + "&Location=" + location
+                                            + "&Location=" + StringHelper.encodeParam(locationTxt.getText().toString())
                                             + "&CountryCode=" + countryType_id
                                             + "&CityCode=" + cityType_id
                                             + "&notes=" + note

@@ -38,7 +38,6 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -282,16 +281,15 @@ public class ChangeAddressMyProfile extends MenaMeFragment implements View.OnCli
                         String startDate = MenaMeUtill.formatCalendar(startCalendar);
                         if (!MenaMeUtill.checkInternetConnectivity(getActivity())) {
                             String note = "";
-                            String address = editText_address.getText().toString();
                             try {
                                 note = editText_notes.getText().toString();
                                 note = StringHelper.arabicToEnglishNumber(note);
-                                note = URLEncoder.encode(note, "UTF-8");
-                                address = URLEncoder.encode(address, "UTF-8");
+                                note = StringHelper.encodeParam(note);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
+                            String address = StringHelper.encodeParam(editText_address.getText().toString());
                             String from_datestr = fromDateTxt.getText().toString();
                             from_datestr = ArabicUtil.convertArabicToEngNum(from_datestr);
                             String zip = ((CustomEditTextView2) root.findViewById(R.id.zipCode)).getText().toString();

@@ -61,6 +61,7 @@ import com.melsalia.jo.kafaa.parser.VolleyStringRequest;
 import com.melsalia.jo.kafaa.permissions.MandatoryUtility;
 import com.melsalia.jo.kafaa.permissions.Permission;
 import com.melsalia.jo.kafaa.permissions.PermissionManager;
+import com.melsalia.jo.kafaa.util.StringHelper;
 import com.melsalia.jo.kafaa.util.ArabicUtil;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
@@ -68,7 +69,6 @@ import com.melsalia.jo.kafaa.util.ImageAttacheUtility;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -619,12 +619,6 @@ public class PopChangeBankInfo extends DialogFragment implements View.OnTouchLis
                         return;
                     }
                     saveButton.setEnabled(true);
-                    String notes = resonEdtTxt.getText().toString();
-                    try {
-                        notes = URLEncoder.encode(notes, "UTF-8");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
 
                     // The whole query, including credentials and the attachment name, is passed
                     // through Encryption.encrypt and sent as the single "vars" parameter. The
@@ -659,7 +653,7 @@ public class PopChangeBankInfo extends DialogFragment implements View.OnTouchLis
                             .getText().toString())
                             + "&Support_documents=" + fileName
                             + "&notes="
-                            + notes
+                            + StringHelper.encodeParam(resonEdtTxt.getText().toString())
 
                             + "&sourceChannel=android&getMandatory=1&return="
                             + 2;

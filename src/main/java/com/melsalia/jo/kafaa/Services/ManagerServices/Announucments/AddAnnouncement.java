@@ -42,8 +42,6 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -426,8 +424,8 @@ public class AddAnnouncement extends MenaMeFragment implements
 							+ "&FromDate="
 							+ ArabicUtil.convertArabicToEngNum(com.melsalia.jo.kafaa.util.MenaMeUtill.formatCalendar(startDate))
 							+ "&ToDate=" + ArabicUtil.convertArabicToEngNum(com.melsalia.jo.kafaa.util.MenaMeUtill.formatCalendar(endDate))
-							+ "&AnnounceTitle=" + encodeParam(titleAnnouncementString)
-							+ "&AnnounceText=" + encodeParam(resonEdtTxtString)
+							+ "&AnnounceTitle=" + StringHelper.encodeParam(titleAnnouncementString)
+							+ "&AnnounceText=" + StringHelper.encodeParam(resonEdtTxtString)
 							+ "&sourceChannel=android&return=2";
 
 					data = Encryption.encrypt(data);
@@ -772,14 +770,6 @@ public class AddAnnouncement extends MenaMeFragment implements
 			break;
 		}
 
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void toggleListview(ListView listView) {

@@ -39,7 +39,6 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -313,11 +312,7 @@ public class PostIncidentLog extends MenaMeFragment implements
 					
 
 					reasonTxt = StringHelper.arabicToEnglishNumber(reasonTxt);
-					try {
-						reasonTxt = URLEncoder.encode(reasonTxt, "UTF-8");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					reasonTxt = StringHelper.encodeParam(reasonTxt);
 
 					if (checkInput != 0) {
 						saveButton.setEnabled(false);

@@ -73,8 +73,6 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -658,16 +656,6 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 	}
 
 	
-	private static String encodeParam(String value) {
-		if (value == null)
-			return null;
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
-
 	private void submit() {
 		
 		PermissionManager.getPermission(getActivity(), "505");
@@ -761,7 +749,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 		String data = getResources().getString(R.string.language) + "&companyCode=" + companyCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password
 				+ "&sourceChannel=" + "android" + "&return=2" + "&trainingRequestType=" + training.getRequestType() + "&trainingTypes="
 				+ training.getTypes() + "&trainingSite=" + training.getSite() + "&trainingCourse=" + training.getCourse() + "&reason="
-				+ encodeParam(reasonDecoded) + "&trainingRequestReason=" + training.getReasonIndex() +"&details=" + encodeParam(detailsDecoded)
+				+ StringHelper.encodeParam(reasonDecoded) + "&trainingRequestReason=" + training.getReasonIndex() +"&details=" + StringHelper.encodeParam(detailsDecoded)
 				+ "&image=" + training.getImage() + "&expenses="+strExpenes
 				+ (businessTripStr == null ? "" : businessTripStr) + subordinateEmployeeCode;
 		

@@ -554,8 +554,8 @@ public class VacationActivity extends MenaMeFragment
                     }
                     Log.d("","Menaitech_2018 submit");
 
-                    String place = Uri.encode(StringHelper.arabicToEnglishNumber(placeTextView.getText().toString()));
-                    String notes = Uri.encode(StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString()));
+                    String place = StringHelper.encodeParam(StringHelper.arabicToEnglishNumber(placeTextView.getText().toString()));
+                    String notes = StringHelper.encodeParam(StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString()));
 
                     ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
                     String url_ = url+"/DB/Include/API-V2/vacationRequestAPI.php?vars="+Encryption.encrypt(getResources().getString(R.string.language)+"&companyCode="+compnayCode+"&branchCode="+branchCode+"&sharedKey="+sharedKey+"&employeeCode="+employeeCode+"&password="+password

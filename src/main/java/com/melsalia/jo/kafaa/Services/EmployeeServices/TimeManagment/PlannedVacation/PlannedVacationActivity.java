@@ -36,7 +36,6 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -345,7 +344,7 @@ public class PlannedVacationActivity extends MenaMeFragment implements View.OnTo
                                 // replace Arabic numbers with English numbers.
                                 notes = editText_notes.getText().toString();
                                 notes = StringHelper.arabicToEnglishNumber(notes);
-                                notes = URLEncoder.encode(notes, "UTF-8");
+                                notes = StringHelper.encodeParam(notes);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

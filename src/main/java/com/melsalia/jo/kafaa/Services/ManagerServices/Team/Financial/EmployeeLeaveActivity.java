@@ -60,7 +60,6 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -497,7 +496,7 @@ public class EmployeeLeaveActivity extends MenaMeFragment {
                 try {
                     Notes = resonEdtTxt.getText().toString();
                     Notes = StringHelper.arabicToEnglishNumber(Notes);
-                    Notes = URLEncoder.encode(Notes, "UTF-8");
+                    Notes = StringHelper.encodeParam(Notes);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }

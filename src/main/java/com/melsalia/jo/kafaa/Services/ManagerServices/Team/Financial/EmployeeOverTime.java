@@ -65,7 +65,6 @@ import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -697,7 +696,7 @@ public class EmployeeOverTime extends MenaMeFragment implements OnTouchListener{
 						try {
 							reason = reasonEdTextView.getText().toString();
 							reason = StringHelper.arabicToEnglishNumber(reason);
-							reason = URLEncoder.encode(reason, "UTF-8");
+							reason = StringHelper.encodeParam(reason);
 						}catch (Exception e){
 							e.printStackTrace();
 						}

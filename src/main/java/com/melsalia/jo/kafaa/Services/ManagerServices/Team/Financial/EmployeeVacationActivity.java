@@ -60,7 +60,6 @@ import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -484,12 +483,7 @@ public class EmployeeVacationActivity extends MenaMeFragment {
                     }
 
                     Log.d("", "Acmetech_2013 submit");
-                    String note = StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString());
-                    try {
-                        note = URLEncoder.encode(note, "UTF-8");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    String note = StringHelper.encodeParam(StringHelper.arabicToEnglishNumber(reasonEdTextView.getText().toString()));
                     
                     ((ImageView)root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
                     String URL = url + "/DB/Include/API-V2/RemoteTransactionEntryAPI.php?vars=" + Encryption.encrypt(

@@ -43,7 +43,6 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -509,7 +508,7 @@ public class ChangeLocation extends MenaMeFragment implements View.OnTouchListen
 					try {
 						Note = resonEdtTxt.getText().toString() ;
 						Note = StringHelper.arabicToEnglishNumber(Note);
-						Note = URLEncoder.encode(Note, "UTF-8");
+						Note = StringHelper.encodeParam(Note);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -38,7 +38,6 @@ import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -338,7 +337,7 @@ public class ChangeProject extends MenaMeFragment implements
                                 .getText().toString();
                         amount_txt = StringHelper
                                 .arabicToEnglishNumber(amount_txt);
-                        amount_txt = URLEncoder.encode(amount_txt, "UTF-8");
+                        amount_txt = StringHelper.encodeParam(amount_txt);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
