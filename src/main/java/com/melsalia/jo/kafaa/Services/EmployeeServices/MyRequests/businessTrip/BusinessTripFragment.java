@@ -220,12 +220,6 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
         @Override
         protected String doInBackground(String... params) {
             Log.i("JMLInfo", "Acme_2013");
-            if (pageNum > 1) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                }
-            }
 
             try {
                 JsonArray jsonArr = new JSONParser().getJSONArray(params[0], getActivity());

@@ -238,12 +238,6 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
                             MenaMeUtill.getComplexValue(loadedItems.get(i), "numberOfRecords"));
                 }
                 totalNumberPages = (int) Math.ceil(number / 15);
-                if (pageNum != 1) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                    }
-                }
                 return "full";
             } catch (JSONException ex) {
                 ex.printStackTrace();
