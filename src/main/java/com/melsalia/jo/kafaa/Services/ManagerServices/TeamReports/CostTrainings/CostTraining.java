@@ -126,7 +126,8 @@ public class CostTraining extends MenaMeFragment implements View.OnTouchListener
         progress1 = (ImageView) root.findViewById(R.id.loadingImageView);
 
         // A fresh creation fetches from the server. A restored one redraws if items had been
-        // saved, fetches again if the saved list is empty of a value, and otherwise stays empty.
+        // saved, fetches again if the list was saved before it arrived (null), and otherwise stays
+        // empty.
         if (savedInstanceState == null) {
             getAppersial();
         } else {
