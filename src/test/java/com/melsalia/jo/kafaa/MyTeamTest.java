@@ -280,30 +280,19 @@ public class MyTeamTest extends AppTestBase {
         assertTrue(server.received("ChangeLocationManagerMSSAPI").isEmpty());
     }
 
-    /** A move to another project. */
+    /** A move to another project; its notes, holding an ampersand, reach the server whole. */
     @Test
     public void moveAMemberToAnotherProject() {
         View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
         choose(root, R.id.new_ProjectLinearLayout, R.id.new_ProjectListView, "New branch");
-        type((EditText) root.findViewById(R.id.editText_notes), "Setting up the new branch");
+        type((EditText) root.findViewById(R.id.editText_notes), "R&D: setting up the new branch");
         click(root.findViewById(R.id.submitButton));
         DialogFragment done = dialog("pop");
         assertEquals("The transaction was saved", ((TextView) done.getView().findViewById(R.id.messageTxt)).getText().toString());
         Map<String, Object> stored = server.data().records("teamChange", "1001").get(1);
         assertEquals("2", stored.get("Project"));
-        assertEquals("Setting up the new branch", stored.get("Notes"));
+        assertEquals("R&D: setting up the new branch", stored.get("Notes"));
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), stored.get("TransactionDate"));
-    }
-
-    /** Notes holding an ampersand reach the server whole. */
-    @Test
-    public void moveNotesWithAnAmpersandAreKeptWhole() {
-        View root = transactionMenu(hrScreen(profile(0)), R.id.changeProject, ChangeProject.class);
-        choose(root, R.id.new_ProjectLinearLayout, R.id.new_ProjectListView, "New branch");
-        type((EditText) root.findViewById(R.id.editText_notes), "R&D work");
-        click(root.findViewById(R.id.submitButton));
-        dialog("pop");
-        assertEquals("R&D work", server.data().records("teamChange", "1001").get(1).get("Notes"));
     }
 
     /** Without a project the screen's message shows and nothing is sent. */
