@@ -407,7 +407,7 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         to.add(Calendar.DATE, 4);
         pickDate(view(R.id.endDateLinearLayout), "expiredate", to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
         pickDate(view(R.id.startDateLinearLayout), "startdate", from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
-        assertTrue(driver.settle(() -> ((TextView) view(R.id.info)).getText().toString().contains("5"), 10000));
+        assertTrue(driver.settle(() -> ((TextView) view(R.id.info)).getText().toString().contains("Vacation days: 5 days"), 10000));
         type(R.id.editText_notes, "Family trip");
         click(view(R.id.submitButton));
         assertEquals("Your planned vacation was sent", message());
