@@ -163,6 +163,11 @@ public class HrServer {
         routes.put(endpoint.toLowerCase(Locale.ROOT), answer);
     }
 
+    /** The endpoint that answers the name (matched case-insensitively), or null. */
+    public Endpoint endpoint(String name) {
+        return routes.get(name.toLowerCase(Locale.ROOT));
+    }
+
     /** The decoded parameters of each request received by the endpoint, oldest first. */
     public synchronized List<Map<String, String>> received(String endpoint) {
         List<Map<String, String>> calls = received.get(endpoint.toLowerCase(Locale.ROOT));

@@ -903,7 +903,7 @@ public class VotesDetailsActivity extends Activity {
       try {
         JSONParser jsonParser = new JSONParser();
         response = jsonParser.getStringFromUrl(params[0], VotesDetailsActivity.this);
-        Log.d("", "Acme_2013 " + params[0]);
+        Log.d("", "Acme_2013 " + params[0].split("\\?")[0]);
         Log.d("", "Acme_2013 " + response);
         JSONObject jsonObject = jsonParser.getJSONFromContent(response);
         // Throws JSONException when the reply has no "status" field, which sends control to the

@@ -54,6 +54,27 @@ public class AppDriver {
         }
     }
 
+    /** Something covers the screen for a moment, as the notification shade does: the activity pauses and resumes. */
+    public void pauseAndResume() {
+        controller().pause().resume();
+    }
+
+    /** The device is turned: the activity is made anew from its saved state. */
+    public void recreate() {
+        ActivityController<?> c = controller();
+        c.recreate();
+        current = c.get();
+    }
+
+    private ActivityController<?> controller() {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == current) {
+                return c;
+            }
+        }
+        throw new IllegalStateException("no controller for " + current);
+    }
+
     /** Starts the activity that the app asked for last, if any; true when one was started. */
     public boolean follow() {
         Intent next = null, n;

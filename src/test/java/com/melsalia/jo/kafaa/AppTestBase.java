@@ -50,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import hrstub.HrServer;
 
@@ -234,6 +236,17 @@ public abstract class AppTestBase {
     /** The screen has taken what it asked the server for: its loading image is no longer shown. */
     protected static boolean loaded(View screen) {
         return screen.findViewById(R.id.loadingImageView).getVisibility() != View.VISIBLE;
+    }
+
+    /** The stand-in keeps back its answers to the endpoint until the returned latch is counted down. */
+    protected CountDownLatch holdAnswers(String endpoint) {
+        CountDownLatch release = new CountDownLatch(1);
+        HrServer.Endpoint answer = server.endpoint(endpoint);
+        server.route(endpoint, c -> {
+            release.await(20, TimeUnit.SECONDS);
+            return answer.answer(c);
+        });
+        return release;
     }
 
     /** The dialogs on the screen, the one on top last. */

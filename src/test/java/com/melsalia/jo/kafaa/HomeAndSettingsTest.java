@@ -253,6 +253,9 @@ public class HomeAndSettingsTest extends AppTestBase {
         shown(HomeFragment.class);
         assertTrue(driver.screen().toString(), driver.screen().containsAll(Arrays.asList("خدماتي", "ملفي الشخصي", "طلباتي")));
         assertEquals("2", server.received("establishConnectionAPI").get(server.received("establishConnectionAPI").size() - 1).get("language"));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse("the password's request is logged: " + line.msg, line.msg.contains("establishConnectionAPI.php?vars="));
+        }
         server.clearReceived();
         openMenu(16);
         ChangePasswordFragment password = shown(ChangePasswordFragment.class);

@@ -169,9 +169,13 @@ public class ManagerServicesTest extends AppTestBase {
         assertEquals(Arrays.asList("1001", "13/06/2024"), day(days, 2).subList(0, 2));
         View update = openUpdate(group(days, 2), PopTimeSheetApprovalUpdate.class);
         assertTrue(AppDriver.texts(update).containsAll(Arrays.asList("13/06/2024", "7.5", "8")));
-        tap(update.findViewById(R.id.submitButton));
+        // the device is turned while the pop-up is open: its answer reloads the list made anew
+        driver.recreate();
+        ExpandableListView turned = shown(TimeSheetApprovalsFragment.class).getView().findViewById(R.id.approvalsListView);
+        ExpandableListAdapter turnedList = turned.getExpandableListAdapter();
+        tap(supportDialog("pop").getView().findViewById(R.id.submitButton));
         assertEquals("The day was updated", message());
-        daysLeftAfterAnswer(days, last, 2);
+        daysLeftAfterAnswer(turned, turnedList, 2);
 
         List<Map<String, Object>> omar = server.data().records("timeSheet", "1001");
         assertEquals(Arrays.asList("11/06/2024", "Leave: Personal leave", "6", "2"), Arrays.asList(omar.get(0).get("TransactionDate"),

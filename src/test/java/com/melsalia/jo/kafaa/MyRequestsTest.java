@@ -299,6 +299,7 @@ public class MyRequestsTest extends AppTestBase {
         Map<String, String> sent = last("BusinessTripRequestAPI");
         assertEquals("2 2 " + plan, sent.get("tripType").trim() + " " + sent.get("route") + " " + sent.get("image"));
         assertEquals(2, JsonParser.parseString(sent.get("destination")).getAsJsonArray().size());
+        assertEquals("1 1", sent.get("travel_method") + " " + sent.get("accommodation_type"));
         DialogFragment history = history(R.id.loadBusiness);
         assertEquals("Business trip - International", titles(history).get(0));
         String details = details(history, 0);

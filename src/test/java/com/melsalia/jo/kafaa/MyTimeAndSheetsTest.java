@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -508,8 +509,13 @@ public class MyTimeAndSheetsTest extends AppTestBase {
         pick(view(R.id.yearImage), (Spinner) view(R.id.spinnerYear), "2024");
         Spinner months = (Spinner) view(R.id.spinnerMonth);
         pick(view(R.id.monthImage), months, String.valueOf(months.getAdapter().getItem(5)));
+        CountDownLatch answers = holdAnswers("getSalarySlipAPI");
         click(view(R.id.viewButton));
         assertTrue(driver.settleOn(SalarySlipDetailsActivity.class, 10000));
+        // the screen is covered for a moment while the slip loads
+        assertTrue(driver.settle(() -> !server.received("getSalarySlipAPI").isEmpty(), 10000));
+        driver.pauseAndResume();
+        answers.countDown();
         ListView slip = (ListView) view(R.id.salarySlipLstView);
         assertTrue(driver.settle(() -> slip.getAdapter() != null, 10000));
         List<String> lines = new ArrayList<>();

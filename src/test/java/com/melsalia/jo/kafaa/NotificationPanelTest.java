@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -185,8 +186,14 @@ public class NotificationPanelTest extends AppTestBase {
         push("0");
         openPanel();
         assertNotNull(((ImageView) view(R.id.workflowImage)).getColorFilter());
+        CountDownLatch answers = holdAnswers("getWorkflowsAPI");
         click(view(R.id.loadWorkFlow));
         assertEquals(0, unread(MyFirebaseMessagingService.countWorkFlowApprovalString));
+        // while the first page loads, the screen is covered for a moment, then the device is turned
+        received("getWorkflowsAPI", 1);
+        driver.pauseAndResume();
+        driver.recreate();
+        answers.countDown();
         ApprovalsFragment approvals = shown(ApprovalsFragment.class);
         ExpandableListView list = approvals.getView().findViewById(R.id.approvalsListView);
         View overtime = row(list, "Overtime - Holiday overtime");
@@ -221,8 +228,13 @@ public class NotificationPanelTest extends AppTestBase {
         ApprovalsFragment approvals = shown(ApprovalsFragment.class);
         row((ViewGroup) approvals.getView().findViewById(R.id.approvalsListView), "Omar Haddad");
         click(approvals.getView().findViewById(R.id.searchEmployee));
+        CountDownLatch answers = holdAnswers("getWorkflowsAPI");
         choose("Sara");
         ApprovalsEmployeeFragment sara = shown(ApprovalsEmployeeFragment.class);
+        // the screen is covered for a moment while her requests load
+        received("getWorkflowsAPI", 2);
+        driver.pauseAndResume();
+        answers.countDown();
         ViewGroup list = sara.getView().findViewById(R.id.approvalsListView);
         row(list, "Vacation - Annual vacation");
         assertTrue(AppDriver.texts(list).toString(), !AppDriver.texts(list).contains("Omar Haddad"));
@@ -241,8 +253,13 @@ public class NotificationPanelTest extends AppTestBase {
         signedIn("2001");
         push("5");
         openPanel();
+        CountDownLatch answers = holdAnswers("getWorkflowsAPI");
         click(view(R.id.loadRecomendations));
         assertEquals(0, unread(MyFirebaseMessagingService.countWorkFlowRecomendationString));
+        // the device is turned while the first page loads
+        received("getWorkflowsAPI", 1);
+        driver.recreate();
+        answers.countDown();
         RecomendationsFragment recommendations = shown(RecomendationsFragment.class);
         ViewGroup list = recommendations.getView().findViewById(R.id.approvalsListView);
         row(list, "Loan - Personal loan");

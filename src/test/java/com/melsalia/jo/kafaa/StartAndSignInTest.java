@@ -54,7 +54,8 @@ public class StartAndSignInTest extends AppTestBase {
 
     @Test
     public void rememberedUserIsSignedInAgainAtTheNextLaunch() {
-        BaseActivityHome home = signIn("1001", "1001", true);
+        server.data().setPassword("1001", "10&01=x");
+        BaseActivityHome home = signIn("1001", "10&01=x", true);
         assertEquals("1", new FileWriting(AppDriver.app()).readLoginValues().get("loginStates"));
         assertFalse(server.received("establishConnectionAPI").isEmpty());
         home.finish();

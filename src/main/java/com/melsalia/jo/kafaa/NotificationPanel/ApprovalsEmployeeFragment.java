@@ -41,6 +41,7 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 	private String compnayCode, branchCode, url, sharedKey, employeeCode, password;
 	
 	private getApprovalsAsyncTask asyncTask;
+	private String approvalsUrl;
 	int pageNum = 1;
 	int totalNumberPages = 1;
 	int openRow = -1;
@@ -103,7 +104,8 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 			}
 		});
 
-		if (savedInstanceState == null) {
+		// Page 1 is loaded on every creation, a recreated one too, as nothing of the list is saved.
+		{
 			requestItems = new ArrayList<RequestsItem>();
 			asyncTask = new getApprovalsAsyncTask();
 			String sub = "";
@@ -119,6 +121,7 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 
 			String url1 = url + "/DB/Include/API-V2/getWorkflowsAPI.php?vars="
 					+ encryptedPhrase;
+			approvalsUrl = url1;
 			asyncTask.execute(url1);
 		}
 
@@ -133,15 +136,31 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (asyncTask != null) {
+		if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
 			asyncTask.cancel(true);
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A load cancelled by onPause is sent again.
+		if (asyncTask != null && asyncTask.isCancelled()) {
+			asyncTask = new getApprovalsAsyncTask();
+			asyncTask.execute(approvalsUrl);
+		}
+	}
+
 	private class getApprovalsAsyncTask extends AsyncTask<String, String, String>{
+		private ArrayList<RequestsItem> loadedItems;
+		private String noVotesText;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// Pages are added to a copy of the shown list, which replaces it in onPostExecute.
+			loadedItems = new ArrayList<RequestsItem>(requestItems);
+			noVotesText = getActivity().getResources().getString(R.string.noVotes);
 			if(pageNum==1){
 				ImageView imgLoading = (ImageView) root.findViewById(R.id.loadingImageView);
 				imgLoading.setVisibility(View.VISIBLE);
@@ -150,6 +169,7 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 
 		@Override
 		protected String doInBackground(String... urls) {
+			ArrayList<RequestsItem> requestItems = loadedItems;
 			String result = "";
 			JSONParser jParser;
 			try {
@@ -186,7 +206,7 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 				
 				if(requestItems.size() == 0){
 					totalNumberPages = 0;
-					result = getActivity().getResources().getString(R.string.noVotes);
+					result = noVotesText;
 				}else{
 					double numRecords = 0.0;
 					for(int i=0;i<requestItems.size(); i++){
@@ -203,9 +223,9 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if("[]".equals(result)) {
-					result = getActivity().getResources().getString(R.string.noVotes);
+					result = noVotesText;
 				}else{
-					result = getActivity().getResources().getString(R.string.noVotes);
+					result = noVotesText;
 				}
 			}
 			return result;
@@ -221,6 +241,7 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			requestItems = loadedItems;
 			Log.d(tag, "result approval result approval "+result);
 			if(pageNum==1) {
 				ImageView imgLoading = (ImageView) root.findViewById(R.id.loadingImageView);
@@ -283,6 +304,7 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 									+ "&encryptAttachments=1&resultPerPage=100&return=2");
 							String url1 = url + "/DB/Include/API-V2/getWorkflowsAPI.php?vars="
 									+ encryptedPhrase1;
+							approvalsUrl = url1;
 							asyncTask.execute(url1);
 						}
 					});

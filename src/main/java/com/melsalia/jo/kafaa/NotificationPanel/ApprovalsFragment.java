@@ -40,6 +40,7 @@ public class ApprovalsFragment extends MenaMeFragment
 	private ArrayList<RequestsItem> requestItems;
 
 	private getApprovalsAsyncTask asyncTask;
+	private String approvalsUrl;
 	private String url;
 	private String password;
 	private ApprovalsAdapter adapter;
@@ -77,8 +78,8 @@ public class ApprovalsFragment extends MenaMeFragment
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		// The adapter is rebuilt from the saved list because onCreateView skips the network
-		// request when state is being restored.
+		// The adapter is rebuilt from the saved list, so it shows while onCreateView's request for
+		// page 1 runs.
 		if (savedInstanceState != null)
 		{
 			if (savedInstanceState.containsKey("requestItems"))
@@ -92,8 +93,6 @@ public class ApprovalsFragment extends MenaMeFragment
 			}
 			if (savedInstanceState.containsKey("employeeTeam"))
 				employeeTeam = (EmployeeTeam) savedInstanceState.getSerializable("employeeTeam");
-
-			pageNum = savedInstanceState.getInt("pageNum", pageNum);
 		}
 	}
 
@@ -168,9 +167,8 @@ public class ApprovalsFragment extends MenaMeFragment
 			}
 		});
 
-		// A fresh start begins with an empty list and loads page 1. A restored state gets its list
-		// back in onActivityCreated instead.
-		if (savedInstanceState == null)
+		// Every creation begins with an empty list and loads page 1, whose answer brings the page
+		// count and the paging. A restored list shows from onActivityCreated until it arrives.
 		{
 			requestItems = new ArrayList<RequestsItem>();
 
@@ -191,6 +189,7 @@ public class ApprovalsFragment extends MenaMeFragment
 					+ Encryption.encrypt(
 							getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode
 									+ "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + subordinate + "&encryptAttachments=1" + resultPerPage + "&return=2");
+			approvalsUrl = request;
 			asyncTask.execute(request);
 		}
 
@@ -199,10 +198,15 @@ public class ApprovalsFragment extends MenaMeFragment
 
 	private class getApprovalsAsyncTask extends AsyncTask<String, String, String>
 	{
+		private ArrayList<RequestsItem> loadedItems;
+		private String noVotesText;
+
 		@Override
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
+			loadedItems = new ArrayList<RequestsItem>(requestItems);
+			noVotesText = getActivity().getResources().getString(R.string.noVotes);
 			// The full-screen loading image is shown only for the first page. Later pages rely on
 			// the list's load-more indicator.
 			if (pageNum == 1)
@@ -215,6 +219,7 @@ public class ApprovalsFragment extends MenaMeFragment
 		@Override
 		protected String doInBackground(String... arg0)
 		{
+			ArrayList<RequestsItem> requestItems = loadedItems;
 			String jsonStr = "";
 			try
 			{
@@ -251,8 +256,8 @@ public class ApprovalsFragment extends MenaMeFragment
 						openRow = i;
 					}
 					requestItem.setRequestItems(jsonParser.convertComplexJSONObjectToArrayList(result.getAsJsonObject(requestItem.getKey())));
-					// Each page appends to the same list rather than replacing it. Later pages
-					// therefore rebuild the adapter over the whole accumulated list.
+					// Each page appends to a copy of the list, which replaces the list on the UI
+					// thread. Later pages therefore rebuild the adapter over the whole list.
 					requestItems.add(requestItem);
 				}
 
@@ -262,7 +267,7 @@ public class ApprovalsFragment extends MenaMeFragment
 				if (requestItems.size() == 0)
 				{
 					totalNumberPages = 0;
-					return getActivity().getResources().getString(R.string.noVotes);
+					return noVotesText;
 				}
 
 				double numberOfRecord = 0;
@@ -293,10 +298,10 @@ public class ApprovalsFragment extends MenaMeFragment
 				// load-more spinner.
 				if ("[]".equals(jsonStr))
 				{
-					return getActivity().getResources().getString(R.string.noVotes);
+					return noVotesText;
 				}
 			}
-			return getActivity().getResources().getString(R.string.noVotes);
+			return noVotesText;
 		}
 
 		@Override
@@ -313,6 +318,7 @@ public class ApprovalsFragment extends MenaMeFragment
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
+			requestItems = loadedItems;
 			Log.d(tag, "result approval result approval " + result);
 
 			if (pageNum == 1)
@@ -410,6 +416,7 @@ public class ApprovalsFragment extends MenaMeFragment
 							String request = url + "/DB/Include/API-V2/getWorkflowsAPI.php?vars="
 									+ Encryption.encrypt(getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode="
 											+ employeeCode + "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + subordinate + "&encryptAttachments=1" + resultPerPage + "&return=2");
+							approvalsUrl = request;
 							asyncTask.execute(request);
 
 						}
@@ -447,9 +454,20 @@ public class ApprovalsFragment extends MenaMeFragment
 	{
 		super.onPause();
 		// The pending request is cancelled when the fragment pauses, so it does not deliver into a
-		// view that is going away.
-		if (asyncTask != null)
+		// view that is going away; onResume sends it again.
+		if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED)
 			asyncTask.cancel(true);
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		if (asyncTask != null && asyncTask.isCancelled())
+		{
+			asyncTask = new getApprovalsAsyncTask();
+			asyncTask.execute(approvalsUrl);
+		}
 	}
 
 }

@@ -115,12 +115,14 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
     }
 
     private class getApprovalsAsyncTask extends AsyncTask<String, String, String> {
+        private String noVotesText;
 
         private final ArrayList<RequestsItem> newItems = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            noVotesText = getActivity().getResources().getString(R.string.noVotes);
             if (pageNum == 1) {
                 ((ImageView)root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
             }
@@ -162,7 +164,7 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
                 allItems.addAll(newItems);
                 if (allItems.size() == 0) {
                     totalNumberPages = 0;
-                    return getActivity().getResources().getString(R.string.noVotes);
+                    return noVotesText;
                 }
 
                 double numberOfRecords = 0;
@@ -178,9 +180,9 @@ public class BusinessTripApprovalsFragment extends MenaMeFragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 if("[]".equals(json)){
-                    return getActivity().getResources().getString(R.string.noVotes);
+                    return noVotesText;
                 } else {
-                    return getActivity().getResources().getString(R.string.noVotes);
+                    return noVotesText;
                 }
             }
         }

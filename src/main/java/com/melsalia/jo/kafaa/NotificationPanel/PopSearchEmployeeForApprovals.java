@@ -195,7 +195,7 @@ public class PopSearchEmployeeForApprovals extends DialogFragment implements Ada
         if (getTeamAsyncTask == null)
             getTeamAsyncTask = new getTeamAsyncTask();
 
-        String urlhttp = url + "/DB/Include/API-V2/GetManagerTeamCodeAPI.php?vars=" + Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password + "&Type=WF&sourceChannel=android&requestOptions=1&return=2");
+        String urlhttp = url + "/DB/Include/API-V2/GetManagerTeamCodeAPI.php?vars=" + Encryption.encrypt(getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" + password + "&Type=WF&pageNum=" + pageNum + "&sourceChannel=android&requestOptions=1&return=2");
         getTeamAsyncTask.execute(urlhttp);
 
     }

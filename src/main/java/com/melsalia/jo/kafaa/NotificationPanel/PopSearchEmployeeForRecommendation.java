@@ -205,7 +205,7 @@ public class PopSearchEmployeeForRecommendation extends DialogFragment implement
 
         String language = getResources().getString(R.string.language);
         String var = language + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&password=" +
-                password + "&Type=WFrecommended=" + 1 + "&sourceChannel=android&requestOptions=" + 1 + "&return=" + 2;
+                password + "&Type=WFrecommended=" + 1 + "&pageNum=" + pageNum + "&sourceChannel=android&requestOptions=" + 1 + "&return=" + 2;
         String vars = Encryption.encrypt(var);
         String url = this.url + "/DB/Include/API-V2/GetManagerTeamCodeAPI.php?vars=" + vars;
         getTeamAsyncTask.execute(url);

@@ -58,8 +58,8 @@ public class RecomendationsFragment extends MenaMeFragment {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Loaded items, the selected employee and the current page are kept so recreation can show
-        // the list again without a new request.
+        // Loaded items and the selected employee are kept so recreation can show the list again
+        // while page 1 is requested anew.
         if (requestItems != null) {
             savedInstanceState.putSerializable("requestItems", requestItems);
         }
@@ -85,7 +85,6 @@ public class RecomendationsFragment extends MenaMeFragment {
             if (savedInstanceState.containsKey("employeeTeam")) {
                 employeeTeam = (EmployeeTeam) savedInstanceState.getSerializable("employeeTeam");
             }
-            pageNum = savedInstanceState.getInt("pageNum", pageNum);
         }
     }
 
@@ -147,9 +146,9 @@ public class RecomendationsFragment extends MenaMeFragment {
             }
         });
 
-        // A fetch starts only on a fresh creation; after recreation the list is restored from the
-        // saved state in onActivityCreated instead.
-        if (savedInstanceState == null) {
+        // Page 1 is fetched on every creation, and its answer brings the page count and the paging;
+        // after recreation the saved list shows from onActivityCreated until it arrives.
+        {
 
             requestItems = new ArrayList<>();
             asyncTask = new getApprovalsAsyncTask();

@@ -50,18 +50,18 @@ public class GridViewAdapter extends BaseAdapter {
         return 0;
     }
 
-    // inflates and binds a grid icon cell; recycled views are returned as they are
+    // inflates and binds a grid icon cell; a recycled cell is reused only for its own service
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View grid;
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        if (convertView == null) {
+        if (convertView == null || convertView.getId() != servicesIcons.get(position).getIconId()) {
             grid = new View(context);
             grid = inflater.inflate(R.layout.gridview_icon_layout, null);
-            // The view id is the icon id of the position that first inflated this cell, and stays
-            // with the cell when it is recycled.
+            // The view id is the icon id of the position that inflated this cell, so a recycled
+            // cell tells which service it shows.
             grid.setId(servicesIcons.get(position).getIconId());
             Log.d("", "Acme_2017 "+servicesIcons.get(position).getIconId());
             DisabledTextView textView = (DisabledTextView) grid.findViewById(R.id.grid_item_label);
@@ -90,8 +90,7 @@ public class GridViewAdapter extends BaseAdapter {
             BadgeView badgeView = (BadgeView) grid.findViewById(R.id.badgeView);
 
         } else {
-            // A recycled cell keeps its earlier label, id and image, so the grid assumes cells are
-            // not recycled across different positions.
+            // A recycled cell of the same service keeps its label, id and image.
             grid = (View) convertView;
         }
         return grid;

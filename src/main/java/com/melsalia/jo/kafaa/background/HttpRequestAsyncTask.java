@@ -185,7 +185,7 @@ public class HttpRequestAsyncTask extends AsyncTask<String,String,String> {
                     // A null params list throws and ends in a null result.
                     url = url + "?" + paramString;
                     HttpGet httpGet = new HttpGet(url);
-                    Log.i(tag, url);
+                    Log.i(tag, url.split("\\?")[0]);
 
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     HttpEntity httpEntity = httpResponse.getEntity();

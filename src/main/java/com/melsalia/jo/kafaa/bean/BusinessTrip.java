@@ -43,8 +43,16 @@ public class BusinessTrip implements Serializable {
         this.reason = reason;
     }
 
+    public String getAccomodation() {
+        return accomodation;
+    }
+
     public void setAccomodation(String accomodation) {
         this.accomodation = accomodation;
+    }
+
+    public String getMethod() {
+        return method;
     }
 
     public void setMethod(String method) {

@@ -140,7 +140,7 @@ public class ChangeLanguageFragment extends MenaMeFragment implements VolleyStri
                                 + "&sourceChannel=android&encryptAttachments=1&password=" + password
                                 + "&return=2"));
 
-                        Log.i("requestURL", requestURL);
+                        Log.i("requestURL", requestURL.split("\\?")[0]);
                         if (!MenaMeUtill.checkInternetConnectivityinsplash(getActivity())) {
 
 

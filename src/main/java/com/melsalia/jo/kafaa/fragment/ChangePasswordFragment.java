@@ -23,6 +23,7 @@ import com.melsalia.jo.kafaa.ui.BaseActivityHome;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
+import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.util.HashMap;
 
@@ -103,7 +104,7 @@ public class ChangePasswordFragment extends MenaMeFragment
                     oldPassword=oldPasswordEdtTxt.getText().toString();
                     newPassword=newPasswordEdtTxt.getText().toString();
                     confirmPassword=confirmPasswordEdtTxt.getText().toString();
-                    if(!oldPassword.equals(password))
+                    if(!StringHelper.encodeParam(oldPassword).equals(password))
                     {
                         new CustomDialogView(getActivity() , LanguageManager.getInstance().getLocalizedString("WrongOldPassword",getResources().getString(R.string.wrongPass)), 2).show();
 
@@ -146,7 +147,7 @@ public class ChangePasswordFragment extends MenaMeFragment
             try
             {
                 json = parser.getJSONFromUrl(params[0],getActivity());
-                Log.d("","ExampleSoft_2015 "+params[0]);
+                Log.d("","ExampleSoft_2015 "+params[0].split("\\?")[0]);
                 status  = json.getString("status");
             }
             catch (JSONException e)
@@ -171,7 +172,7 @@ public class ChangePasswordFragment extends MenaMeFragment
             if(result.equals("1"))
             {
                 new CustomDialogView(getActivity() , R.string.passwordChanged, 4).show();
-                fileWriting.saveLoginValues(employeeCode, newPassword,loginStates);
+                fileWriting.saveLoginValues(employeeCode, StringHelper.encodeParam(newPassword),loginStates);
                 ((BaseActivityHome) getActivity()).showFragment(0);
             }
             else

@@ -132,10 +132,13 @@ public class OnlineRequestsFragment extends MenaMeFragment {
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private ArrayList<RequestsItem> loadedItems;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             loadedItems = new ArrayList<>(requestItems);
             if(pageNum == 1) {
                 ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
@@ -168,13 +171,13 @@ public class OnlineRequestsFragment extends MenaMeFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e){
                 e.printStackTrace();
                 return "empty";
             }catch(Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
         @Override

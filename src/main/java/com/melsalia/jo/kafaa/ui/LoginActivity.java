@@ -55,6 +55,7 @@ import com.melsalia.jo.kafaa.permissions.PermissionManager;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
+import com.melsalia.jo.kafaa.util.StringHelper;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -350,7 +351,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
 
         final List<String> siteObjectsList = MenaMeUtill.getSiteObjects();
         final String empCode = employeeCodeEdtTxt.getText().toString();
-        final String passCode = passwordEdtTxt.getText().toString();
+        // URL-encoded, as every request carries it, so an "&" or "=" in it stays in the password
+        final String passCode = StringHelper.encodeParam(passwordEdtTxt.getText().toString());
 
         String siteObjectsParam ="siteObjectsArray=" + new Gson().toJson(siteObjectsList);
         String params = siteObjectsParam+"&employeeCode=" + empCode + "&password=" + passCode;
@@ -451,11 +453,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
             startActivity(intent);
         }else {
             employeeCode = employeeCodeEdtTxt.getText().toString();
-            password = passwordEdtTxt.getText().toString();
+            password = StringHelper.encodeParam(passwordEdtTxt.getText().toString());
             String params1 = getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode + "&sharedKey=" + sharedKey + "&employeeCode=" + employeeCode + "&sourceChannel=android&encryptAttachments=1&password=" + password + "&return=2";
             String encrytedString1 = Encryption.encrypt(params1);
             String baseUrl = url + "/DB/Include/API-V2/establishConnectionAPI.php?vars=" + encrytedString1;
-            Log.i("urllog", baseUrl);
+            Log.i("urllog", baseUrl.split("\\?")[0]);
             VolleyStringRequest.getStringContent(baseUrl,this,this);
             ImageView loadingImageView = (ImageView) findViewById(R.id.loadingImageView);
 
@@ -473,7 +475,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
             int language = 1;
             loadLangDictionary(sharedKey, compnayCode, branchCode, language);
 
-            Log.d("", "Vendorsoft_2015" + baseUrl);
+            Log.d("", "Vendorsoft_2015" + baseUrl.split("\\?")[0]);
         }
     }
 
@@ -754,7 +756,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
         protected String doInBackground(String... params) {
 
             String url1 = params[0];
-            Log.d("","Vendorsoft_2013 "+url1);
+            Log.d("","Vendorsoft_2013 "+url1.split("\\?")[0]);
             String teamReports = "";
             try {
                 teamReports = new JSONParser().getStringFromUrl(url1, LoginActivity.this);
@@ -798,7 +800,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
         protected String doInBackground(String... params) {
 
             String url1 = params[0];
-            Log.d("","Vendorsoft_2017 "+url1);
+            Log.d("","Vendorsoft_2017 "+url1.split("\\?")[0]);
             String teamReports = "";
             try {
                 teamReports = new JSONParser().getStringFromUrl(url1, LoginActivity.this);
@@ -908,7 +910,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, OnT
         protected String doInBackground(String... params) {
 
             String url1 = params[0];
-            Log.d("","Vendorsoft_2018 "+url1);
+            Log.d("","Vendorsoft_2018 "+url1.split("\\?")[0]);
             String status = "";
                         JSONObject json;
 

@@ -185,7 +185,7 @@ public class SplashScreen extends Activity implements  VolleyStringRequest.Volle
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Menaitech_2013 " + params[0]);
+            Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
             String data = "";
             try {
                 JSONParser jParser = new JSONParser();
@@ -222,7 +222,7 @@ public class SplashScreen extends Activity implements  VolleyStringRequest.Volle
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Menaitech_2013 " + params[0]);
+            Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
             String data = "";
             try {
                 JSONParser jParser = new JSONParser();
@@ -301,7 +301,7 @@ public class SplashScreen extends Activity implements  VolleyStringRequest.Volle
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Menaitech_2017 " + params[0]);
+            Log.d("", "Menaitech_2017 " + params[0].split("\\?")[0]);
             String data = "";
             try {
                 JSONParser jParser = new JSONParser();

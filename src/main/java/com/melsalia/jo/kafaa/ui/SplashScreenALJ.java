@@ -345,7 +345,7 @@ public class SplashScreenALJ extends Activity implements VolleyStringRequest.Vol
                         permission.setIscitymandatory(IsMandatory == 1 ? true : false);
 
                         int InAdvance=siteObject.optString("InAdvancePerDiem").equals("")? 0 :Integer.parseInt(siteObject.optString("InAdvancePerDiem").trim());
-                        permission.setIscitymandatory(InAdvance == 1 ? true : false);
+                        permission.setInAdvancePerDiem(InAdvance == 1 ? true : false);
 
                     }
 
@@ -505,7 +505,7 @@ public class SplashScreenALJ extends Activity implements VolleyStringRequest.Vol
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Splash_2013 " + params[0]);
+            Log.d("", "Splash_2013 " + params[0].split("\\?")[0]);
             JSONParser jsonParser = new JSONParser();
             JSONObject jsonObject = null;
             String jsonStringReturn = "";
@@ -579,7 +579,7 @@ public class SplashScreenALJ extends Activity implements VolleyStringRequest.Vol
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Splash_2013 " + params[0]);
+            Log.d("", "Splash_2013 " + params[0].split("\\?")[0]);
             JSONParser jsonParser = new JSONParser();
             String jsonStringReturn = "";
             try {
@@ -618,7 +618,7 @@ public class SplashScreenALJ extends Activity implements VolleyStringRequest.Vol
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Splash_2017 " + params[0]);
+            Log.d("", "Splash_2017 " + params[0].split("\\?")[0]);
             JSONParser jsonParser = new JSONParser();
             String jsonStringReturn = "";
             try {

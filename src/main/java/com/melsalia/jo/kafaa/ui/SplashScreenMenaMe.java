@@ -201,7 +201,7 @@ public class SplashScreenMenaMe extends Activity implements VolleyStringRequest.
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("", "Menaitech_2013 " + params[0]);
+            Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
             String result = "";
             try {
                 result = new JSONParser().getStringFromUrl(
@@ -253,7 +253,7 @@ public class SplashScreenMenaMe extends Activity implements VolleyStringRequest.
         }
 
         protected String doInBackground(String... params) {
-            Log.d("", "Menaitech_2013 " + params[0]);
+            Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
             String result = "";
             try {
                 result = new JSONParser().getStringFromUrl(params[0], SplashScreenMenaMe.this);
@@ -329,7 +329,7 @@ public class SplashScreenMenaMe extends Activity implements VolleyStringRequest.
         }
 
         protected String doInBackground(String... params) {
-            Log.d("", "Menaitech_2017 " + params[0]);
+            Log.d("", "Menaitech_2017 " + params[0].split("\\?")[0]);
             try {
                 return new JSONParser().getStringFromUrl(params[0], SplashScreenMenaMe.this);
             } catch (Exception e) {
@@ -491,7 +491,7 @@ public class SplashScreenMenaMe extends Activity implements VolleyStringRequest.
                             int iscitymandatory = jsonPermission.optString("city_is_mandatory").equals("") ? 0 : Integer.parseInt(jsonPermission.optString("city_is_mandatory").trim());
                             permission.setIscitymandatory(iscitymandatory == 1);
                             int InAdvancePerDiem = jsonPermission.optString("InAdvancePerDiem").equals("") ? 0 : Integer.parseInt(jsonPermission.optString("InAdvancePerDiem").trim());
-                            permission.setIscitymandatory(InAdvancePerDiem == 1);
+                            permission.setInAdvancePerDiem(InAdvancePerDiem == 1);
                         }
                         if (siteObjectsList.get(i).equals("857")){
                             int distributionScope = jsonPermission.optString("DistributionScope").equals("") ? 1 : Integer.parseInt(jsonPermission.optString("DistributionScope").trim());

@@ -44,6 +44,7 @@ public class FileWriting {
 
     /**
      * loginStates "1" means the user asked to stay signed in, "2" that the user did not.
+     * The password is kept URL-encoded, the form in which every request sends it.
      */
     public void saveLoginValues(String employeeCode, String password, String loginStates) {
         getPrefs(MenaMeConstants.loginValues).edit()

@@ -45,7 +45,7 @@ public class Messages {
 			break;
 			case 5:
 			msngValue=LanguageManager.getInstance().getLocalizedString(
-					context.getResources().getString(R.string.dic_vacationRequestSuccessfull),
+					context.getResources().getString(R.string.dic_trainingRequestSuccessfull),
 					context.getResources().getString(R.string.trainingRequestSuccessfull));
 			break;
 			case 6:

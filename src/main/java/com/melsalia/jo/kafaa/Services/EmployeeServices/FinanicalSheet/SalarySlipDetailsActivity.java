@@ -339,6 +339,7 @@ public class SalarySlipDetailsActivity extends Activity {
 
         // call BackGround Task for Getting data from php API
         asyncTask1 = new getSalarySlipDetailsAsyncTask();
+        detailsUrl = SalaryDetailsURL;
         asyncTask1.execute(SalaryDetailsURL);
 
     }
@@ -360,6 +361,7 @@ public class SalarySlipDetailsActivity extends Activity {
 
     private getSalarySlipDetailsAsyncTask asyncTask1;
     private downLoadPDFSalarySlip asyncTask2;
+    private String detailsUrl, pdfUrl;
     private FileWriting fileWriting;
 
     private String employeeCode, password, compnayCode, branchCode, url, sharedKey, client;
@@ -504,6 +506,7 @@ public class SalarySlipDetailsActivity extends Activity {
 
         // call BackGround Task for Getting data from php API
         asyncTask2 = new downLoadPDFSalarySlip();
+        pdfUrl = SalaryDetailsURL;
         asyncTask2.execute(SalaryDetailsURL);
     }
 
@@ -539,11 +542,25 @@ public class SalarySlipDetailsActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
-        if (asyncTask1 != null) {
+        if (asyncTask1 != null && asyncTask1.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask1.cancel(true);
         }
-        if (asyncTask2 != null) {
+        if (asyncTask2 != null && asyncTask2.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask2.cancel(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // What onPause cancelled is started again.
+        if (asyncTask1 != null && asyncTask1.isCancelled()) {
+            asyncTask1 = new getSalarySlipDetailsAsyncTask();
+            asyncTask1.execute(detailsUrl);
+        }
+        if (asyncTask2 != null && asyncTask2.isCancelled()) {
+            asyncTask2 = new downLoadPDFSalarySlip();
+            asyncTask2.execute(pdfUrl);
         }
     }
 }

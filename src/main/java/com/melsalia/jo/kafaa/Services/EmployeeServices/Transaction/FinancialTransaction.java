@@ -68,6 +68,7 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
     private int end_year;
     private CustomButtonView saveButton;
     private getFinancialTransactionAsyncTask getFinancialTransactionAsyncTask;
+    private String transactionsUrl;
     private getFinancialTransactionAsyncTask saveTask;
 
     ArrayList<RequestsItem> requestItems;
@@ -99,6 +100,10 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
     @Override
     public void onResume() {
         super.onResume();
+        if (getFinancialTransactionAsyncTask != null && getFinancialTransactionAsyncTask.isCancelled()) {
+            getFinancialTransactionAsyncTask = new getFinancialTransactionAsyncTask();
+            getFinancialTransactionAsyncTask.execute(transactionsUrl);
+        }
 
     }
 
@@ -269,6 +274,7 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
 
                     //execute getFinancialTransactionAsyncTask
                     getFinancialTransactionAsyncTask = new getFinancialTransactionAsyncTask();
+                    transactionsUrl = final_url;
                     getFinancialTransactionAsyncTask.execute(final_url);
 
                 }
@@ -666,9 +672,9 @@ public class FinancialTransaction extends MenaMeFragment implements View.OnTouch
     @Override
     public void onPause() {
         super.onPause();
-        // Cancelling only affects the task started by the "this month" button. Tasks started by
-        // the save button are not kept in this field.
-        if (getFinancialTransactionAsyncTask != null)
+        // Cancelling only affects the task started by the "this month" button, and onResume starts
+        // it again. Tasks started by the save button are not kept in this field.
+        if (getFinancialTransactionAsyncTask != null && getFinancialTransactionAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
             getFinancialTransactionAsyncTask.cancel(true);
     }
 

@@ -68,6 +68,7 @@ public class HRTransaction extends MenaMeFragment implements View.OnTouchListene
  public UserData userData;
  private String employeeCode, password, sharedKey, compnayCode, branchCode;
  private getHRTransactionAsyncTask getHRTransactionAsyncTask;
+ private String transactionsUrl;
  protected boolean enabled = true;
 
  private CustomDialogFragmentView cdd;
@@ -76,6 +77,10 @@ public class HRTransaction extends MenaMeFragment implements View.OnTouchListene
  @Override
  public void onResume() {
   super.onResume();
+  if (getHRTransactionAsyncTask != null && getHRTransactionAsyncTask.isCancelled()) {
+   getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+   getHRTransactionAsyncTask.execute(transactionsUrl);
+  }
 
  }
 
@@ -260,6 +265,7 @@ public class HRTransaction extends MenaMeFragment implements View.OnTouchListene
       // Each call replaces the field, so onPause can only cancel the most recently started task.
       String link = url + "/DB/Include/API-V2/GetHRTransactionsAPI.php?vars=" + Encryption.encrypt(data);
       getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+      transactionsUrl = link;
       getHRTransactionAsyncTask.execute(link);
      }
     }
@@ -315,6 +321,7 @@ public class HRTransaction extends MenaMeFragment implements View.OnTouchListene
                + "" + "&encryptAttachments=1&sourceChannel=android&return=2");
        String link = url + "/DB/Include/API-V2/GetHRTransactionsAPI.php?vars=" + Encryption.encrypt(data);
        getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+       transactionsUrl = link;
        getHRTransactionAsyncTask.execute(link);
       }
      }
@@ -534,8 +541,8 @@ public class HRTransaction extends MenaMeFragment implements View.OnTouchListene
   super.onPause();
 
   // Cancelling stops onPostExecute from running, so a late response does not touch the views after
-  // the pause.
-  if (getHRTransactionAsyncTask != null)
+  // the pause; onResume starts the load again.
+  if (getHRTransactionAsyncTask != null && getHRTransactionAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
    getHRTransactionAsyncTask.cancel(true);
  }
 

@@ -808,7 +808,7 @@ public class AddAnnouncement extends MenaMeFragment implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			Log.d("", "Menaitech_2013 " + params[0]);
+			Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
 
 			try {
 				JSONParser jParser = new JSONParser();
@@ -985,7 +985,7 @@ public class AddAnnouncement extends MenaMeFragment implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			Log.d("", "Menaitech_2013 " + params[0]);
+			Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
 
 			try {
 				JSONParser jParser = new JSONParser();

@@ -173,6 +173,7 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
     int totalNumberPages = 1;
 
     private getOnlineRequestsAsyncTask asyncTask;
+    private String miscUrl;
     private getPersonalInfoAsyncTask2 getPersonalInfoAsyncTask2;
     private getAddressInfoAsyncTask getAddressInfoAsyncTask;
     private getCertificatesAsyncTask getCertificatesAsyncTask;
@@ -303,6 +304,23 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
         super.onResume();
         if (root != null && permissionAdmin == null && getManagerTransAPI != null && getManagerTransAPI.isCancelled()) {
             getManagerTransAPI();
+        }
+        // A section whose load onPause cancelled is asked for again.
+        if (getAddressInfoAsyncTask != null && getAddressInfoAsyncTask.isCancelled())
+            getAddress();
+        if (getCertificatesAsyncTask != null && getCertificatesAsyncTask.isCancelled())
+            getCertificates();
+        if (getEducationsAsyncTask != null && getEducationsAsyncTask.isCancelled())
+            getEducations();
+        if (getTrainingAsyncTask != null && getTrainingAsyncTask.isCancelled())
+            getTranining();
+        if (getFinancialInfoAsyncTask != null && getFinancialInfoAsyncTask.isCancelled())
+            getFinancialInfo();
+        if (getPersonalInfoAsyncTask2 != null && getPersonalInfoAsyncTask2.isCancelled())
+            getPersonalInfo("0");
+        if (asyncTask != null && asyncTask.isCancelled()) {
+            asyncTask = new getOnlineRequestsAsyncTask();
+            asyncTask.execute(miscUrl);
         }
         if(root!=null&&permissionAdmin!=null&&LastVisibleContainer!=null){
             switch (LastVisibleContainer.getId()){
@@ -1011,7 +1029,8 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
         asyncTask = new getOnlineRequestsAsyncTask();
         Log.d("", "HrApp_2013 " + getActivity().getResources().getString(R.string.language));
         String data = "vars=" + Encryption.encrypt(getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode+"&sharedKey="+sharedKey+"&employeeCode=" + employeeCode + "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + "&Subordinate=" + employee.getEmployeeID() +"&resultPerPage="+15+"&encryptAttachments=1&return=2");
-        asyncTask.execute(url + "/DB/Include/API-V2/getOtherRequestsMSSAPI.php?" + data);
+        miscUrl = url + "/DB/Include/API-V2/getOtherRequestsMSSAPI.php?" + data;
+        asyncTask.execute(miscUrl);
     }
 
     void getPersonalInfo(String showPopup) {
@@ -1492,29 +1511,29 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
         if (uploadAsyncTask != null) {
             uploadAsyncTask.cancel(true);
         }
-        if (getCertificatesAsyncTask != null) {
+        if (getCertificatesAsyncTask != null && getCertificatesAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             getCertificatesAsyncTask.cancel(true);
         }
-        if (getEducationsAsyncTask != null) {
+        if (getEducationsAsyncTask != null && getEducationsAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             getEducationsAsyncTask.cancel(true);
         }
-        if (getTrainingAsyncTask != null) {
+        if (getTrainingAsyncTask != null && getTrainingAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             getTrainingAsyncTask.cancel(true);
         }
-        if (getAddressInfoAsyncTask != null) {
+        if (getAddressInfoAsyncTask != null && getAddressInfoAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             getAddressInfoAsyncTask.cancel(true);
         }
-        if (getFinancialInfoAsyncTask != null) {
+        if (getFinancialInfoAsyncTask != null && getFinancialInfoAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             getFinancialInfoAsyncTask.cancel(true);
         }
 
-        if (getPersonalInfoAsyncTask2 != null) {
+        if (getPersonalInfoAsyncTask2 != null && getPersonalInfoAsyncTask2.getStatus() != AsyncTask.Status.FINISHED) {
             getPersonalInfoAsyncTask2.cancel(true);
         }
         if (getManagerTransAPI != null) {
             getManagerTransAPI.cancel(true);
         }
-        if (asyncTask != null) {
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
         }
     }
@@ -1830,10 +1849,15 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+        private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
+            // A page is added to a copy of the shown list, which replaces it in onPostExecute.
+            loadedItems = new ArrayList<>(requestItems);
 
             if (pageNum == 1) {
                 ImageView loadingImageView = root.findViewById(R.id.loadingImageView);
@@ -1843,6 +1867,7 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
+            ArrayList<RequestsItem> requestItems = loadedItems;
             JSONParser jsp = new JSONParser();
             try {
 
@@ -1873,14 +1898,14 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
 
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 
@@ -1895,6 +1920,7 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
         @Override
         protected void onPostExecute(final String html) {
             super.onPostExecute(html);
+            requestItems = loadedItems;
 
 
             miscellenous_ListViewContainer.setVisibility(View.VISIBLE);
@@ -1953,7 +1979,8 @@ public class EmployeeProfile extends MenaMeFragment implements View.OnClickListe
                             }
                             asyncTask = new getOnlineRequestsAsyncTask();
                             String vars = Encryption.encrypt(getActivity().getResources().getString(R.string.language) + "&companyCode=" + compnayCode + "&branchCode=" + branchCode+"&sharedKey="+sharedKey+"&employeeCode=" + employeeCode + "&password=" + password + "&sourceChannel=android&pageNum=" + pageNum + "&Subordinate=" + employee.getEmployeeID()+"&encryptAttachments=1&resultPerPage=" + 15 +"&return=2");
-                            asyncTask.execute(url + "/DB/Include/API-V2/getOtherRequestsMSSAPI.php?vars=" + vars);
+                            miscUrl = url + "/DB/Include/API-V2/getOtherRequestsMSSAPI.php?vars=" + vars;
+                            asyncTask.execute(miscUrl);
 
 
                         }

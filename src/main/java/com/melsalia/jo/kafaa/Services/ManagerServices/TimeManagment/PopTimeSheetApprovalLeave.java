@@ -82,7 +82,7 @@ public class PopTimeSheetApprovalLeave extends DialogFragment implements View.On
             outState.putString("leaveTypeTextViewTag",leaveTypeTextView.getTag().toString());
 
         }
-        outState.putSerializable("fragment",fragment);
+        getFragmentManager().putFragment(outState, "fragment", fragment);
 
 
 
@@ -110,7 +110,7 @@ public class PopTimeSheetApprovalLeave extends DialogFragment implements View.On
                 setListViewLayoutParams_3items(leaveAndVacationTypesAdapter, leaveTypeListView);
 
             }
-            fragment = (TimeSheetApprovalsFragment) savedInstanceState.getSerializable("fragment");
+            fragment = (TimeSheetApprovalsFragment) getFragmentManager().getFragment(savedInstanceState, "fragment");
 
         }
 

@@ -116,9 +116,9 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
             outState.putString("jobCardTxtTag", jobCardTxt.getTag().toString());
 
 
-        // The parent fragment is stored as a Serializable, so that it can be recovered when the
-        // system recreates this dialog with the no-argument constructor.
-        outState.putSerializable("fragment", fragment);
+        // The parent fragment is stored as a reference of the fragment manager, so that it can be
+        // recovered when the system recreates this dialog with the no-argument constructor.
+        getFragmentManager().putFragment(outState, "fragment", fragment);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PopTimeSheetApprovalOverTime extends DialogFragment implements View
             // It is restored before the fields, and the field texts and tags saved earlier are put
             // back here. This runs after onCreateView, so these values override the defaults it
             // applied.
-            fragment = (TimeSheetApprovalsFragment) savedInstanceState.getSerializable("fragment");
+            fragment = (TimeSheetApprovalsFragment) getFragmentManager().getFragment(savedInstanceState, "fragment");
 
             overtimeTypeTxt.setText(savedInstanceState.getString("overtimeTypeTxt"));
             projectTxt.setText(savedInstanceState.getString("projectTxt"));

@@ -69,15 +69,15 @@ public class PopTimeSheetApprovalUpdate extends DialogFragment implements View.O
 	}
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
-		// The parent fragment is kept in the saved state so the dialog can reach it again after
-		// being recreated; this requires TimeSheetApprovalsFragment to be Serializable.
-		savedInstanceState.putSerializable("fragment", fragment);
+		// The parent fragment is kept in the saved state, as a reference of the fragment manager,
+		// so the dialog reaches the recreated one after being recreated.
+		getFragmentManager().putFragment(savedInstanceState, "fragment", fragment);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if(savedInstanceState != null){
-			fragment = (TimeSheetApprovalsFragment) savedInstanceState.getSerializable("fragment");
+			fragment = (TimeSheetApprovalsFragment) getFragmentManager().getFragment(savedInstanceState, "fragment");
 		}
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		// Copies the current window attributes first so that only width and height change, giving

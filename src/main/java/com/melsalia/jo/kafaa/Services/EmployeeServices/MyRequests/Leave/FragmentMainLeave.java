@@ -213,6 +213,7 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String,String,String> {
+        private String unknownError;
 
         private ArrayList<RequestsItem> pageItems = new ArrayList<RequestsItem>();
         private boolean hadItems;
@@ -220,6 +221,7 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             hadItems = requestItems.size() > 0;
             if(pageNum==1){
                 progress1.setVisibility(View.VISIBLE);
@@ -270,7 +272,7 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
                 return "full";
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 return "empty";
@@ -278,7 +280,7 @@ public class FragmentMainLeave extends SupportBlurDialogFragment implements View
 
             catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

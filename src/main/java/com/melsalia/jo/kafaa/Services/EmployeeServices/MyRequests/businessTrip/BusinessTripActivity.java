@@ -60,6 +60,7 @@ import com.melsalia.jo.kafaa.permissions.PermissionManager;
 import com.melsalia.jo.kafaa.util.Encryption;
 import com.melsalia.jo.kafaa.util.FileWriting;
 import com.melsalia.jo.kafaa.util.ImageAttacheUtility;
+import com.melsalia.jo.kafaa.util.MenaMeConstants;
 import com.melsalia.jo.kafaa.util.MenaMeUtill;
 import com.melsalia.jo.kafaa.util.Messages;
 import com.melsalia.jo.kafaa.util.StringHelper;
@@ -952,6 +953,8 @@ public class BusinessTripActivity extends MenaMeFragment implements View.OnClick
                                         "&tripType="+businessTrip.getType()+
                                         ValidExitEntryParmeter+
                                         "&route="+businessTrip.getRoute()+
+                                        MenaMeConstants.travel_method+businessTrip.getMethod()+
+                                        MenaMeConstants.accommodation_type+businessTrip.getAccomodation()+
                                         "&image="+businessTrip.getImage()+
                                         "&reason="+ StringHelper.arabicToEnglishNumber(businessTrip.getReason())+
                                         "&destination="+(destinations==null?"":destinations.toString()));
@@ -1234,8 +1237,8 @@ public class BusinessTripActivity extends MenaMeFragment implements View.OnClick
         businessTrip.setValidExitEntry(IsValidExitEntry);
 
 
-        businessTrip.setMethod(textView_travelMethod.getTag()+"");
-        businessTrip.setAccomodation(textView_accomodationType.getTag()+"");
+        businessTrip.setMethod(textView_travelMethod.getTag() == null ? "" : textView_travelMethod.getTag()+"");
+        businessTrip.setAccomodation(textView_accomodationType.getTag() == null ? "" : textView_accomodationType.getTag()+"");
 
 
 

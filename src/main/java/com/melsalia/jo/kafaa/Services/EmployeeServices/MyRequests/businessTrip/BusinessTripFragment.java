@@ -152,7 +152,11 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
     @Override
     public void onResume() {
         super.onResume();
-
+        // A load that onPause cancelled without a stop (and so without onStart's reload) is
+        // started again.
+        if (asyncTask != null && asyncTask.isCancelled()) {
+            loadData();
+        }
     }
 
     @Override
@@ -407,7 +411,7 @@ public class BusinessTripFragment extends SupportBlurDialogFragment implements V
     @Override
     public void onPause() {
         super.onPause();
-        if (asyncTask != null) {
+        if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
         }
         if (approvalAsyncTask3 != null) {

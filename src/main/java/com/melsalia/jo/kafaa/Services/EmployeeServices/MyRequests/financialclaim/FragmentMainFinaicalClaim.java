@@ -241,12 +241,15 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
     }
 
     private class getOnlineRequestsFincalClaimAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private ArrayList<RequestsItem> loadedItems = new ArrayList<RequestsItem>();
         private int existingCount;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             existingCount = requestItemsFincalClaim.size();
             if (pageNum == 1)
                 progress1.setVisibility(View.VISIBLE);
@@ -280,13 +283,13 @@ public class FragmentMainFinaicalClaim extends SupportBlurDialogFragment impleme
                 return "full";
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

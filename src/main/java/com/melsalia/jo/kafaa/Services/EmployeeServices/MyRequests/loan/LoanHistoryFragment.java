@@ -263,11 +263,14 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             loadedItems = new ArrayList<>(requestItems);
 
             if (pageNum == 1) {
@@ -309,13 +312,13 @@ public class LoanHistoryFragment extends SupportBlurDialogFragment implements Vi
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
             return "full";
         }

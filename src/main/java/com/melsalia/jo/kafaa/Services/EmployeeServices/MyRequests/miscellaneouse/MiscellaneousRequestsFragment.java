@@ -172,11 +172,14 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             loadedItems = new ArrayList<>(requestItems);
             if (pageNum == 1) {
                 ImageView loader = ((ImageView) root.findViewById(R.id.loadingImageView));
@@ -214,13 +217,13 @@ public class MiscellaneousRequestsFragment extends SupportBlurDialogFragment imp
                 return "full";
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

@@ -179,11 +179,14 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
 
 
     private class getOnlineRequestsOverTimeAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             loadedItems = new ArrayList<>(requestItemsOverTime);
             if (pageNum == 1) {
                 progress1.setVisibility(View.VISIBLE);
@@ -226,13 +229,13 @@ public class FragmentMainOverTime extends SupportBlurDialogFragment implements V
                 return "full";
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

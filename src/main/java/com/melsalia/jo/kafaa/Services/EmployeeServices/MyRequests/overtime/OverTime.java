@@ -1281,7 +1281,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
         @Override
         protected String doInBackground(String... params) {
 
-            Log.d("", "Menaitech_2013 " + params[0]);
+            Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
 
             try {
                 JSONParser jParser = new JSONParser();
@@ -1349,7 +1349,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
         @Override
         protected String doInBackground(String... params) {
 
-            Log.d("", "Menaitech_2017 " + params[0]);
+            Log.d("", "Menaitech_2017 " + params[0].split("\\?")[0]);
 
             try {
                 JSONParser jParser = new JSONParser();
@@ -1410,7 +1410,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
         @Override
         protected String doInBackground(String... params) {
 
-            Log.d("", "Menaitech_2017 " + params[0]);
+            Log.d("", "Menaitech_2017 " + params[0].split("\\?")[0]);
 
             try {
                 JSONParser jParser = new JSONParser();
@@ -1468,7 +1468,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
         @Override
         protected String doInBackground(String... params) {
 
-            Log.d("", "Menaitech_2013 " + params[0]);
+            Log.d("", "Menaitech_2013 " + params[0].split("\\?")[0]);
 
             try {
                 JSONParser jParser = new JSONParser();
@@ -1527,7 +1527,7 @@ public class OverTime extends MenaMeFragment implements View.OnTouchListener {
         @Override
         protected String doInBackground(String... params) {
 
-            Log.d("", "Menaitech_2017 " + params[0]);
+            Log.d("", "Menaitech_2017 " + params[0].split("\\?")[0]);
 
             try {
                 JSONParser jParser = new JSONParser();

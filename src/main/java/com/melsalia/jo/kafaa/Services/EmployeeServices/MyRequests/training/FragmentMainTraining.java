@@ -200,11 +200,14 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private ArrayList<RequestsItem> loadedItems;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             loadedItems = new ArrayList<>(requestItems);
             if (pageNum == 1) {
                 progress1.setVisibility(View.VISIBLE);
@@ -214,7 +217,7 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
 
         @Override
         protected String doInBackground(String... args) {
-            Log.i("JMLInfo", "Menaitech_2013 " + args[0]);
+            Log.i("JMLInfo", "Menaitech_2013 " + args[0].split("\\?")[0]);
             try {
                 JSONParser jParser = new JSONParser();
                 JsonArray JsonArray = jParser.getJSONArray(args[0], getActivity());
@@ -241,13 +244,13 @@ public class FragmentMainTraining extends SupportBlurDialogFragment implements V
                 return "full";
             } catch (JSONException ex) {
                 ex.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException ex) {
                 ex.printStackTrace();
                 return "empty";
             } catch (Exception ex) {
                 ex.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

@@ -987,7 +987,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... url) {
-			Log.d("", "Applog_2013 " + url[0]);
+			Log.d("", "Applog_2013 " + url[0].split("\\?")[0]);
 			String result = "";
 			try {
 
@@ -1129,7 +1129,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... url) {
-			Log.d("", "Applog_2013 " + url[0]);
+			Log.d("", "Applog_2013 " + url[0].split("\\?")[0]);
 			String result = "";
 			try {
 
@@ -1617,7 +1617,7 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 
 		@Override
 		protected String doInBackground(String... url) {
-			Log.d("", "Applog_2013 " + url[0]);
+			Log.d("", "Applog_2013 " + url[0].split("\\?")[0]);
 
 			String result = "";
 

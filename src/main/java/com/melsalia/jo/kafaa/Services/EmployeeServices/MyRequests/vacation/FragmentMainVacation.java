@@ -268,11 +268,14 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
     }
 
     private class getOnlineRequestsAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private final ArrayList<RequestsItem> fetchedItems = new ArrayList<RequestsItem>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             if (pageNum == 1)
                 progress1.setVisibility(View.VISIBLE);
         }
@@ -311,13 +314,13 @@ public class FragmentMainVacation extends SupportBlurDialogFragment implements V
                 return "full";
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

@@ -221,9 +221,12 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
 
 
     private class getPunchesAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             // The loading image appears only for the first page. Later pages rely on the list's
             // own load-more state instead.
             if (pageNum == 1)
@@ -277,8 +280,7 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(
-                        R.string.unknownError);
+                return unknownError;
 
             } catch (IllegalStateException e) {
                 // The data returned by the server cannot be interpreted as a
@@ -287,8 +289,7 @@ public class FragmentMainMissingPunches extends SupportBlurDialogFragment
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(
-                        R.string.unknownError);
+                return unknownError;
             }
         }
 

@@ -53,6 +53,8 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
     int totalNumberPages;
 
     private class getOnlineRequestsOverTimeAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
+
         private final ArrayList<RequestsItem> pageItems = new ArrayList<>();
 
         private getOnlineRequestsOverTimeAsyncTask() {
@@ -60,6 +62,7 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
 
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             if (FragmentMainPlannedVacation.this.pageNum == 1) {
                 FragmentMainPlannedVacation.this.progress1.setVisibility(View.VISIBLE);
             }
@@ -92,13 +95,13 @@ public class FragmentMainPlannedVacation extends SupportBlurDialogFragment imple
                 return "full";
             } catch (JSONException e) {
                 e.printStackTrace();
-                return FragmentMainPlannedVacation.this.getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException i) {
                 i.printStackTrace();
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return FragmentMainPlannedVacation.this.getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

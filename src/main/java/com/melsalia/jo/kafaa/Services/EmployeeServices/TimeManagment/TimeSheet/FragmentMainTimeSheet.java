@@ -266,6 +266,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
     }
 
     private class getOnlineRequestsOverTimeAsyncTask extends AsyncTask<String, String, String> {
+        private String unknownError;
 
         private final ArrayList<RequestsItem> pageItems = new ArrayList<RequestsItem>();
         private int existingCount;
@@ -273,6 +274,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            unknownError = getActivity().getResources().getString(R.string.unknownError);
             existingCount = requestItemsTimeSheet.size();
             // The full-screen spinner shows only for the first page. Later pages rely on the
             // list's load-more footer.
@@ -320,7 +322,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
                 e1.printStackTrace();
                 // The result is "full", "empty", or an error message that onPostExecute shows in a
                 // dialog.
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             } catch (IllegalStateException e2) {
                 // Gson's getAsJsonObject throws IllegalStateException when an element is not an
                 // object. This case is shown as "no data" rather than as an error.
@@ -328,7 +330,7 @@ public class FragmentMainTimeSheet extends SupportBlurDialogFragment implements 
                 return "empty";
             } catch (Exception e) {
                 e.printStackTrace();
-                return getActivity().getResources().getString(R.string.unknownError);
+                return unknownError;
             }
         }
 

@@ -67,6 +67,7 @@ public class EmployeeFinancialTransactions extends MenaMeFragment implements OnT
     private CustomTextView end_dateTxt;
     public UserData userData;
     private getHRTransactionAsyncTask getHRTransactionAsyncTask;
+    private String transactionsUrl;
     CustomExpandableListView onlineRequestsListView;
     private CustomDatePicker date_picker;
     static final int DATE_DIALOG_ID = 100;
@@ -101,6 +102,11 @@ public class EmployeeFinancialTransactions extends MenaMeFragment implements OnT
     @Override
     public void onResume() {
         super.onResume();
+        // A search cancelled by onPause is started again.
+        if (getHRTransactionAsyncTask != null && getHRTransactionAsyncTask.isCancelled()) {
+            getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+            getHRTransactionAsyncTask.execute(transactionsUrl);
+        }
     }
 
     @Override
@@ -276,6 +282,7 @@ public class EmployeeFinancialTransactions extends MenaMeFragment implements OnT
 
 
                             getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+                            transactionsUrl = theUrl;
                             getHRTransactionAsyncTask.execute(theUrl);
                         } else {
                             enabled = true;
@@ -438,7 +445,7 @@ public class EmployeeFinancialTransactions extends MenaMeFragment implements OnT
     @Override
     public void onPause() {
         super.onPause();
-        if (getHRTransactionAsyncTask != null)
+        if (getHRTransactionAsyncTask != null && getHRTransactionAsyncTask.getStatus() != AsyncTask.Status.FINISHED)
             getHRTransactionAsyncTask.cancel(true);
     }
 

@@ -513,7 +513,7 @@ public class ChangeDirectManager extends MenaMeFragment implements View.OnTouchL
             ((ImageView) root.findViewById(R.id.loadingImageView)).setVisibility(View.VISIBLE);
         }
         protected String doInBackground(String... args) {
-            Log.d("", "Menaitech_2013 " + args[0]);
+            Log.d("", "Menaitech_2013 " + args[0].split("\\?")[0]);
             try {
                 JSONObject json = new JSONParser().getJSONFromUrl(args[0], ChangeDirectManager.this.getActivity());
                 Log.i("result",json.toString());
@@ -554,7 +554,7 @@ public class ChangeDirectManager extends MenaMeFragment implements View.OnTouchL
         }
 
         protected String doInBackground(String... args) {
-            Log.d("", "Menaitech_2013 " + args[0]);
+            Log.d("", "Menaitech_2013 " + args[0].split("\\?")[0]);
             try {
                 JSONObject json = new JSONParser().getJSONFromUrl(args[0], ChangeDirectManager.this.getActivity());
                 Log.i("result",json.toString());
@@ -612,7 +612,7 @@ public class ChangeDirectManager extends MenaMeFragment implements View.OnTouchL
         @Override
         protected String doInBackground(String... args) {
 
-            Log.d("", "Menaitech_2013 " + args[0]);
+            Log.d("", "Menaitech_2013 " + args[0].split("\\?")[0]);
             try {
                 JSONParser jParser = new JSONParser();
                 String json = jParser.getStringFromUrl(args[0], getActivity());

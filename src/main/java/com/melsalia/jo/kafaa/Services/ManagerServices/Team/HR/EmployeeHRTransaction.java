@@ -83,6 +83,7 @@ public class EmployeeHRTransaction extends MenaMeFragment implements View.OnTouc
     private CustomDialogFragmentView cdd;
     private String sharedKey;
     private getHRTransactionAsyncTask getHRTransactionAsyncTask;
+    private String transactionsUrl;
 
     // Sizes the list to five rows of the first group's measured height
     public static void setListViewLayoutParams_2items(BaseExpandableListAdapter adapter,
@@ -108,6 +109,11 @@ public class EmployeeHRTransaction extends MenaMeFragment implements View.OnTouc
     @Override
     public void onResume() {
         super.onResume();
+        // A search cancelled by onPause is started again.
+        if (getHRTransactionAsyncTask != null && getHRTransactionAsyncTask.isCancelled()) {
+            getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+            getHRTransactionAsyncTask.execute(transactionsUrl);
+        }
     }
 
     @Override
@@ -311,6 +317,7 @@ public class EmployeeHRTransaction extends MenaMeFragment implements View.OnTouc
                         // A new task is created on every search because an AsyncTask can run only
                         // once.
                         getHRTransactionAsyncTask = new getHRTransactionAsyncTask();
+                        transactionsUrl = link1;
                         getHRTransactionAsyncTask.execute(link1);
                     }
 
@@ -561,9 +568,9 @@ public class EmployeeHRTransaction extends MenaMeFragment implements View.OnTouc
     public void onPause() {
         super.onPause();
 
-        if ( getHRTransactionAsyncTask != null) {
-            // Canceling here means onPostExecute is skipped for a paused fragment, so the loading
-            // image and button states stay as they were.
+        if ( getHRTransactionAsyncTask != null && getHRTransactionAsyncTask.getStatus() != AsyncTask.Status.FINISHED) {
+            // Canceling here means onPostExecute is skipped for a paused fragment; onResume starts
+            // the search again.
             getHRTransactionAsyncTask.cancel(true);
         }
 

@@ -459,6 +459,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
                 // A flag of 1 shows the check mark. Any other value shows the X with a red tint.
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
@@ -550,6 +551,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
                 // A flag of 1 shows the check mark. Any other value shows the red X.
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
@@ -641,6 +643,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
 
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
@@ -734,6 +737,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
                 holder.value.setText("");
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
@@ -824,6 +828,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
 
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
@@ -914,6 +919,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
 
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
@@ -1025,6 +1031,7 @@ public class PopDateDetails extends DialogFragment implements OnTouchListener {
 
                 if (transactionTypes.get(position).getFlag()==1){
                     holder.status.setImageResource(R.drawable.checkmandotory);
+                    holder.status.clearColorFilter();
                 }
                 else{
                     holder.status.setImageResource(R.drawable.x_career);
