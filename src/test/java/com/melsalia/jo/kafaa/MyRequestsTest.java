@@ -270,6 +270,7 @@ public class MyRequestsTest extends AppTestBase {
                 + sent.get("trainingCourse") + " " + sent.get("trainingSite") + " " + sent.get("image"));
         assertEquals("[{\"type\":1,\"amount\":\"150\"},{\"type\":2,\"amount\":\"80\"}]", sent.get("expenses"));
         JsonObject trip = JsonParser.parseString(sent.get("BusinessTripDetails")).getAsJsonObject();
+        assertEquals("1 1", trip.get("travel_method").getAsString() + " " + trip.get("accommodation_type").getAsString());
         JsonArray legs = JsonParser.parseString(trip.get("destination").getAsString()).getAsJsonArray();
         assertEquals(1, legs.size());
         assertEquals("1 11 2 21", legs.get(0).getAsJsonObject().get("from_country").getAsString() + " "

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +60,12 @@ public class MyTransactionsAndPerformanceTest extends ProfileTestHelpers {
     public void hrTransactionsOfAPeriodShowWithTheirAttachment() throws Exception {
         View screen = openTransactions(R.id.loadHRTransaction, HRTransaction.class);
         setDate(screen, R.id.startDateLinearLayout, "startdate", 2024, 0, 1);
+        CountDownLatch answers = holdAnswers("GetHRTransactionsAPI");
         click(screen.findViewById(R.id.submitButton));
         assertEquals("01/01/2024", last("GetHRTransactionsAPI").get("FromDate"));
+        // the screen is covered for a moment while they load
+        driver.pauseAndResume();
+        answers.countDown();
         assertEquals(List.of(List.of("Transfer", "01/04/2024")), groups(screen));
         View details = child(screen, 0);
         String text = text(details, R.id.childTxt);

@@ -153,13 +153,15 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 
 	private class getApprovalsAsyncTask extends AsyncTask<String, String, String>{
 		private ArrayList<RequestsItem> loadedItems;
+		private int shownCount;
 		private String noVotesText;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Pages are added to a copy of the shown list, which replaces it in onPostExecute.
+			// A page is added to a copy of the shown list; onPostExecute takes it over.
 			loadedItems = new ArrayList<RequestsItem>(requestItems);
+			shownCount = requestItems.size();
 			noVotesText = getActivity().getResources().getString(R.string.noVotes);
 			if(pageNum==1){
 				ImageView imgLoading = (ImageView) root.findViewById(R.id.loadingImageView);
@@ -241,7 +243,12 @@ public class ApprovalsEmployeeFragment extends MenaMeFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			requestItems = loadedItems;
+			// Page 1 replaces the list. A later page is added to the list as it is now, so a
+			// request handled meanwhile stays out.
+			if (pageNum == 1)
+				requestItems = loadedItems;
+			else
+				requestItems.addAll(loadedItems.subList(shownCount, loadedItems.size()));
 			Log.d(tag, "result approval result approval "+result);
 			if(pageNum==1) {
 				ImageView imgLoading = (ImageView) root.findViewById(R.id.loadingImageView);

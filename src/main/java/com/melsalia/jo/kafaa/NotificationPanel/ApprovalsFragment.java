@@ -199,6 +199,7 @@ public class ApprovalsFragment extends MenaMeFragment
 	private class getApprovalsAsyncTask extends AsyncTask<String, String, String>
 	{
 		private ArrayList<RequestsItem> loadedItems;
+		private int shownCount;
 		private String noVotesText;
 
 		@Override
@@ -206,6 +207,7 @@ public class ApprovalsFragment extends MenaMeFragment
 		{
 			super.onPreExecute();
 			loadedItems = new ArrayList<RequestsItem>(requestItems);
+			shownCount = requestItems.size();
 			noVotesText = getActivity().getResources().getString(R.string.noVotes);
 			// The full-screen loading image is shown only for the first page. Later pages rely on
 			// the list's load-more indicator.
@@ -256,8 +258,8 @@ public class ApprovalsFragment extends MenaMeFragment
 						openRow = i;
 					}
 					requestItem.setRequestItems(jsonParser.convertComplexJSONObjectToArrayList(result.getAsJsonObject(requestItem.getKey())));
-					// Each page appends to a copy of the list, which replaces the list on the UI
-					// thread. Later pages therefore rebuild the adapter over the whole list.
+					// Each page appends to a copy of the list, which onPostExecute takes over on the
+					// UI thread. Later pages therefore rebuild the adapter over the whole list.
 					requestItems.add(requestItem);
 				}
 
@@ -318,7 +320,12 @@ public class ApprovalsFragment extends MenaMeFragment
 		protected void onPostExecute(String result)
 		{
 			super.onPostExecute(result);
-			requestItems = loadedItems;
+			// Page 1 replaces the list. A later page is added to the list as it is now, so a
+			// request handled meanwhile stays out.
+			if (pageNum == 1)
+				requestItems = loadedItems;
+			else
+				requestItems.addAll(loadedItems.subList(shownCount, loadedItems.size()));
 			Log.d(tag, "result approval result approval " + result);
 
 			if (pageNum == 1)

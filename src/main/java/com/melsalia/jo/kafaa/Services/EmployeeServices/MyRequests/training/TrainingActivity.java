@@ -698,6 +698,8 @@ public class TrainingActivity extends MenaMeFragment implements OnClickListener,
 			try {
 				jsonObject.put("tripType",businessTrip.getType());
 				jsonObject.put("route",businessTrip.getRoute());
+				jsonObject.put("travel_method",businessTrip.getMethod());
+				jsonObject.put("accommodation_type",businessTrip.getAccomodation());
 				jsonObject.put("reason",StringHelper.convertToBASE64_UTF8(getActivity(), businessTrip.getReason()));
 				jsonObject.put("image",businessTrip.getImage());
 		        jsonObject.put("destination",businessTrip.getJsonDestinations());
