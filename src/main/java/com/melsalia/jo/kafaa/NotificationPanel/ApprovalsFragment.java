@@ -70,7 +70,6 @@ public class ApprovalsFragment extends MenaMeFragment
 			outState.putSerializable("requestItems", requestItems);
 		if (employeeTeam != null)
 			outState.putSerializable("employeeTeam", employeeTeam);
-		outState.putInt("pageNum", pageNum);
 
 	}
 

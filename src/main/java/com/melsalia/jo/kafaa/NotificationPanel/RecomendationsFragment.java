@@ -66,7 +66,6 @@ public class RecomendationsFragment extends MenaMeFragment {
         if (employeeTeam != null) {
             savedInstanceState.putSerializable("employeeTeam", employeeTeam);
         }
-        savedInstanceState.putInt("pageNum", pageNum);
     }
 
     private String tag = "ApprovalsFragment";
